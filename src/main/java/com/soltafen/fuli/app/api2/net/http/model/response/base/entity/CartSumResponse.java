@@ -1,0 +1,11 @@
+package com.soltafen.fuli.app.api2.net.http.model.response.base.entity;
+
+import com.soltafen.fuli.app.entities.CartSum;
+import com.soltafen.fuli.app.external.base.BaseResponse;
+
+/**
+ * Concrete subclass that fixes the BaseResponse payload type to CartSum.
+ */
+public class CartSumResponse extends BaseResponse<CartSum> {
+
+}

@@ -1,0 +1,10 @@
+package com.soltafen.fuli.app.api2.net.http.model.response.base.entity;
+
+import com.soltafen.fuli.app.entities.FloatImage;
+import com.soltafen.fuli.app.external.base.BaseResponse;
+
+/**
+ * Concrete subclass that fixes the BaseResponse payload type to FloatImage.
+ */
+public class FloatImageResponse extends BaseResponse<FloatImage> {
+}

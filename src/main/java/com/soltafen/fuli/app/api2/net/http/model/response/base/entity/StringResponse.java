@@ -1,0 +1,9 @@
+package com.soltafen.fuli.app.api2.net.http.model.response.base.entity;
+
+import com.soltafen.fuli.app.external.base.BaseResponse;
+
+/**
+ * Concrete subclass that fixes the BaseResponse payload type to a plain String.
+ */
+public class StringResponse extends BaseResponse<String> {
+}

@@ -1,0 +1,15 @@
+package com.soltafen.fuli.app.entities;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.soltafen.fuli.app.external.base.BaseModel;
+
+import java.io.Serializable;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class CartResult extends BaseModel implements Serializable {
+
+    public int status;
+    public String errormessage;
+    public int count;
+    public String cartkey;
+}

@@ -1,0 +1,73 @@
+package com.soltafen.fuli.app.external.views;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.AppCompatImageView;
+import android.util.AttributeSet;
+
+import com.bumptech.glide.c.n;
+import com.soltafen.fuli.app.external.util.ImageCache;
+import com.soltafen.fuli.app.utils.ImageLoader2;
+import com.soltafen.fuli.app.utils.MainThreadImageLoader;
+
+/**
+ * Image view that loads URLs through the ImageLoader2 returned by MainThreadImageLoader.
+ */
+public class NetworkImageView extends AppCompatImageView {
+
+    protected Context context;
+
+    /**
+     * Shared by all instances and fetched only on the first construction.
+     */
+    private static ImageCache imageLoader = null;
+
+    private ImageLoader2 requestManager;
+
+    public NetworkImageView(Context context) {
+        super(context);
+        initImageLoader(context);
+    }
+
+    public NetworkImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initImageLoader(context);
+    }
+
+    public NetworkImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initImageLoader(context);
+    }
+
+    private void initImageLoader(Context context) {
+        this.context = context;
+        this.requestManager = MainThreadImageLoader.getInstance(context);
+        if(imageLoader == null) {
+            imageLoader = ImageCache.getInstance(context);
+        }
+    }
+
+    /**
+     * Clears the view tag first. With a listener, the bitmap is also fetched separately and
+     * reported with its pixel size. The view itself is always loaded with the given placeholder
+     * resource.
+     */
+    public void loadImage(String url, int defaultImageResId, final OnImageLoadedListener
+            loadedListener) {
+
+        setTag(null);
+        if(loadedListener != null) {
+            requestManager.loadBitmap(url, (source, bitmap, width, height) -> {
+                Drawable drawable = new BitmapDrawable(bitmap);
+                loadedListener.onImageLoaded(drawable, width, height);
+            });
+        }
+        this.requestManager.loadWithOptions(this, url, defaultImageResId, new n[0]);
+    }
+
+    public interface OnImageLoadedListener {
+
+        void onImageLoaded(Drawable drawable, int width, int height);
+    }
+}

@@ -1,0 +1,44 @@
+package com.soltafen.fuli.app.ui.acts;
+
+import android.support.v4.app.m;
+
+import com.soltafen.fuli.app.R;
+import com.soltafen.fuli.app.event.EventHolder;
+import com.soltafen.fuli.app.external.base.BaseActivity;
+import com.soltafen.fuli.app.external.util.ObjectCache;
+import com.soltafen.fuli.app.ui.frags.ShoppingCartFragment;
+import com.soltafen.fuli.app.ui.frags.ShoppingCartFragment_;
+
+/**
+ * Activity that hosts the shopping cart fragment in layout_container.
+ */
+public class CartActivity extends BaseActivity {
+
+    ObjectCache cart;
+
+    void checkPermissions() {
+        cart = ObjectCache.getInstance();
+    }
+
+    /**
+     * Called from onViewChanged, so it runs after the content view is set. Each call builds a new
+     * cart fragment.
+     */
+    void removeAllFragments() {
+        ShoppingCartFragment fragment = ShoppingCartFragment_.builder().build();
+
+        m trans = this.f().a();
+        trans.a(R.id.layout_container, fragment);
+        trans.c();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Posts a go-back event instead of finishing the activity.
+        EventHolder holder = new EventHolder();
+        holder.setType(EventHolder.EventType.Event_WebViewGoBack);
+        // The event carries the activity's hashCode as its value.
+        holder.setValue(this.activity.hashCode());
+        this.eventBus.c(holder);
+    }
+}

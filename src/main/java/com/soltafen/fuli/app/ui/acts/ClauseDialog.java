@@ -1,0 +1,80 @@
+package com.soltafen.fuli.app.ui.acts;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.soltafen.fuli.app.R;
+
+public class ClauseDialog extends Dialog {
+
+	private TextView confirmButton;
+	private TextView feetButton;
+	protected int width;
+	protected int height;
+	protected float scale;
+	private ClauseDialogListener listener;
+	/**
+	 * Awidth and Aheight become the window size in show(). Ascale is only stored here.
+	 */
+	public ClauseDialog(Context context, int theme, int Awidth, int Aheight, float Ascale) {
+		super(context,theme);
+		this.width = Awidth;
+		this.height = Aheight;
+		this.scale = Ascale;
+	}
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_clause_model);
+		setCanceledOnTouchOutside(false);// 点击外部不取消
+		bindClicks();
+	}
+	
+	@Override  
+	public void show() {  
+	  super.show();  
+	  android.view.WindowManager.LayoutParams params = getWindow().getAttributes();  
+	  params.width=this.width;  
+	  params.height=this.height ; 
+	  params.gravity = Gravity.TOP | Gravity.LEFT;
+	  // Padding is a share of the window size. For height 1000 and width 500, the top and bottom
+	  // get 230 each and the left and right get 40 each.
+	  int vert_padding = (int) Math.ceil(this.height * 0.23);
+	  int vert_hori = (int) Math.ceil(this.width * 0.08);
+	  getWindow().getDecorView().setPadding(vert_hori, vert_padding, vert_hori, vert_padding);
+	  getWindow().setAttributes(params);  
+	}
+	/**
+	 * setListener must be called before either view is clicked. Both handlers call listener
+	 * without a null check.
+	 */
+	private void bindClicks() {
+		confirmButton = (TextView)findViewById(R.id.button_confirm);
+		feetButton = (TextView)findViewById(R.id.clause_feet2);
+		confirmButton.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				listener.onConfirm(v);
+			}
+		});
+		feetButton.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				listener.onFeetClick(v);
+			}
+		});
+	}
+	public void setListener(ClauseDialogListener listener) {
+		this.listener = listener;
+	}
+	public interface ClauseDialogListener{
+		void onConfirm(View v);
+		void onFeetClick(View v);
+	}
+}

@@ -1,0 +1,63 @@
+package com.soltafen.fuli.app.ui.acts;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.soltafen.fuli.app.R;
+import com.soltafen.fuli.app.event.EventHolder;
+import com.soltafen.fuli.app.external.base.BaseActivity;
+import com.soltafen.fuli.app.external.util.AppUtils;
+import com.soltafen.fuli.app.external.util.ObjectCache;
+import com.soltafen.fuli.app.external.util.StringUtils;
+import com.soltafen.fuli.app.ui.frags.WebViewFragment;
+import com.soltafen.fuli.app.ui.frags.WebViewFragment_;
+
+public class WebViewActivity extends BaseActivity{
+    public String url;
+
+    public boolean showTitle;
+
+    public String title;
+
+    ObjectCache prefs;
+
+    void checkPermissions() {
+        prefs = ObjectCache.getInstance();
+    }
+
+    void removeAllFragments() {
+        if (TextUtils.isEmpty(url))
+            return;
+
+        String tmp = StringUtils.decodeUtf8(url);
+
+        if (tmp.contains("{openid}")) {
+            url = tmp.replace("{openid}", AppUtils.getOpenId(this));
+        }
+        Bundle bundle =new Bundle();
+        bundle.putString("url",url);
+        if (!TextUtils.isEmpty(title))
+            bundle.putString("title",title);
+        WebViewFragment fragment= new WebViewFragment_();
+        fragment.g(bundle);
+        f().a().a(R.id.container, fragment, "PermissionFragment").c();
+    }
+
+    @Override
+    public void onBackPressed() {
+        EventHolder holder =new EventHolder();
+
+        holder.setType(EventHolder.EventType.Event_WebViewGoBack);
+        holder.setValue(r.hashCode());
+
+        eventBus.post(holder);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_webview);
+        url = getIntent().getExtras().getString("url");
+        removeAllFragments();
+    }
+}

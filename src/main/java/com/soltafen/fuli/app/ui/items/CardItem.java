@@ -1,0 +1,36 @@
+package com.soltafen.fuli.app.ui.items;
+
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.soltafen.fuli.app.external.views.NetworkImageView;
+
+public class CardItem extends ExposeItem {
+
+    public CardHolder holder;
+
+    /**
+     * The first row has only an image and a title; rows two to four each add a price view.
+     * middleRow is kept apart from the rows.
+     */
+    public static class CardHolder {
+        public RelativeLayout firstRow;
+        public NetworkImageView firstImage;
+        public TextView firstTitle;
+        public RelativeLayout secondRow;
+        public NetworkImageView secondImage;
+        public TextView secondTitle;
+        public TextView secondPrice;
+
+        public LinearLayout middleRow;
+        public RelativeLayout thirdRow;
+        public NetworkImageView thirdImage;
+        public TextView thirdTitle;
+        public TextView thirdPrice;
+        public RelativeLayout fourthRow;
+        public NetworkImageView fourthImage;
+        public TextView fourthTitle;
+        public TextView fourthPrice;
+    }
+}

@@ -1,0 +1,11 @@
+package com.soltafen.fuli.app.ui.items;
+
+import com.soltafen.fuli.app.entities.Expose;
+
+/**
+ * Abstract base for home list items that carry an Expose.
+ */
+public abstract class ExposeItem implements HomeItem2 {
+
+    public Expose expose;
+}

@@ -1,0 +1,15 @@
+package com.soltafen.fuli.app.ui.items;
+
+import android.view.View;
+
+/**
+ * Home list item backed by a single separator view.
+ */
+public class SeparatorItem implements HomeItem2 {
+
+    public SeparatorHolder holder;
+
+    public static class SeparatorHolder {
+        public View view;
+    }
+}

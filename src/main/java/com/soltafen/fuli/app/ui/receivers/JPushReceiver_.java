@@ -1,0 +1,4 @@
+package com.soltafen.fuli.app.ui.receivers;
+
+public final class JPushReceiver_ extends JPushReceiver {
+}

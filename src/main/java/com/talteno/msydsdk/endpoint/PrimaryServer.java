@@ -1,0 +1,7 @@
+package com.talteno.msydsdk.endpoint;
+
+public class PrimaryServer implements ServerUrl {
+    public String getUrl() {
+        return "http://203.0.113.10:18806";
+    }
+}

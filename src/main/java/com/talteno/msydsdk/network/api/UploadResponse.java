@@ -1,0 +1,7 @@
+package com.talteno.msydsdk.network.api;
+
+public class UploadResponse extends ApiResponse {
+    public UploadResponse(String content) {
+        super(content);
+    }
+}
