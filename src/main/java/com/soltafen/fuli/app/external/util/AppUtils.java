@@ -446,4 +446,16 @@ public class AppUtils {
 
 	private static Byte[] emptyBytesLock = {};
 
+	/**
+	 * 服务器地址：设置了系统属性 store.server（如 http://127.0.0.1:8640）时，
+	 * 地址的协议、主机和端口换成它；未设置时原样返回。
+	 */
+	public static String serverUrl(String url) {
+		String server = System.getProperty("store.server");
+		if (TextUtils.isEmpty(server) || url == null) {
+			return url;
+		}
+		Matcher matcher = Pattern.compile("^[a-zA-Z]+://[^/?#]*").matcher(url);
+		return matcher.find() ? server + url.substring(matcher.end()) : url;
+	}
 }
