@@ -88,7 +88,7 @@ public class AppRouter {
             case "product":
                 String productId = uri.getQueryParameter("id");
                 if (!TextUtils.isEmpty(productId))
-                    ProductActivity_.intent(context).productId(productId).start();
+                    ProductActivity_.builder(context).setProductId(productId).start();
                 break;
             case "loan":
                 startRoute(context, "borrow_bill");
@@ -135,19 +135,19 @@ public class AppRouter {
         String path = url.replace("inner://", "").toLowerCase();
         switch (path) {
             case "home":
-                MainActivity_.intent(context).tabIndex(0).start();
+                MainActivity_.builder(context).setOpeningFragment(0).start();
                 break;
             case "category":
-                MainActivity_.intent(context).tabIndex(1).start();
+                MainActivity_.builder(context).setOpeningFragment(1).start();
                 break;
             case "mine":
-                MainActivity_.intent(context).tabIndex(3).start();
+                MainActivity_.builder(context).setOpeningFragment(3).start();
                 break;
             case "setting":
                 SettingActivity_.intent(context).start();
                 break;
             case "shoppingcart":
-                CartActivity_.intent(context).start();
+                CartActivity_.intentBuilder(context).start();
                 break;
             case "login":
                 LoginActivity.OpenMode mode = null;
@@ -157,7 +157,7 @@ public class AppRouter {
                     mode = new LoginActivity.OpenMode();
                     mode.setMode(LoginActivity.OpenMode.LoginMode.Login);
                 }
-                LoginActivity_.intent(context).openMode(mode).start();
+                LoginActivity_.intentBuilder(context).setOpenMode(mode).start();
                 break;
             case "fetchopenid":
                 if (AppUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
@@ -172,27 +172,27 @@ public class AppRouter {
                 break;
             case "weblogin":
                 WebViewLogin webViewLogin = AlipayRequestEncoder.fromJson(param.toString(), WebViewLogin.class);
-                LoginActivity_.intent(context).webViewLogin(webViewLogin).start();
+                LoginActivity_.intentBuilder(context).setLoginParams(webViewLogin).start();
                 break;
             case "webregister":
                 WebRegisterInfo registerInfo = AlipayRequestEncoder.fromJson(param.toString(), WebRegisterInfo.class);
-                RegisterActivity.RegisterParams registerParams = new RegisterActivity.RegisterParams();
+                RegisterActivity.RegisterArgs registerParams = new RegisterActivity.RegisterArgs();
                 if (registerInfo != null && registerInfo.getData() != null) {
                     // callback type 1 means the page wants to be reopened after registration
                     if (registerInfo.getData().getCallbacktype().equals(1)) {
-                        registerParams.setCallbackUrl(registerInfo.getData().getUrl());
+                        registerParams.setUrl(registerInfo.getData().getUrl());
                     }
                     if (registerInfo.getData().getParam() != null) {
-                        registerParams.setParam(registerInfo.getData().getParam());
+                        registerParams.setInviteCode(registerInfo.getData().getParam().getInvitecode());
                     }
                 }
-                RegisterActivity_.intent(context).registerParams(registerParams).start();
+                RegisterActivity_.intentBuilder(context).withParams(registerParams).start();
                 break;
             case "scan":
                 if (AppUtils.hasPermission(context, getPermissionFor(path))) {
                     Collection<String> formats = new ArrayList<>();
                     formats.addAll(IntentIntegrator.ONE_D_CODE_TYPES);
-                    formats.addAll(IntentIntegrator.QR_CODE_TYPES);
+                    formats.add(IntentIntegrator.QR_CODE);
                     IntentIntegrator integrator = new IntentIntegrator((Activity) context);
                     integrator.setDesiredBarcodeFormats(formats);
                     integrator.setPrompt("");
@@ -236,7 +236,7 @@ public class AppRouter {
             case "product":
                 if (param != null) {
                     String productId = (String) param;
-                    ProductActivity_.intent(context).productId(productId).start();
+                    ProductActivity_.builder(context).setProductId(productId).start();
                 }
                 break;
             case "alipay":
@@ -256,16 +256,19 @@ public class AppRouter {
             case "webtitle":
                 WebViewJsonString webtitleJson = AlipayRequestEncoder.fromJson(param.toString(), WebViewJsonString.class);
                 if (webtitleJson != null) {
-                    EventHolder<String> webtitleHolder = new EventHolder<>();
+                    EventHolder<ItemData> webtitleHolder = new EventHolder<>();
+                    ItemData webtitleData = new ItemData();
+                    webtitleData.type = context.hashCode();
+                    webtitleData.data = webtitleJson.data;
                     webtitleHolder.setType(EventHolder.EventType.Event_WebTitle);
-                    webtitleHolder.setValue(webtitleJson.data);
+                    webtitleHolder.setValue(webtitleData);
                     EventBus.getDefault().post(webtitleHolder);
                 }
                 break;
             case "webviewreset":
                 EventHolder<ItemData> resetHolder = new EventHolder<>();
                 ItemData resetData = new ItemData();
-                resetData.contextHash = context.hashCode();
+                resetData.type = context.hashCode();
                 resetHolder.setType(EventHolder.EventType.Event_WebViewReset);
                 resetHolder.setValue(resetData);
                 EventBus.getDefault().post(resetHolder);
@@ -321,7 +324,7 @@ public class AppRouter {
                     }
                 }
                 if (value != null) {
-                    ShareActivity_.intent(context).shareValue(value).start();
+                    ShareActivity_.intent(context).setShareInfo(value).start();
                 }
                 break;
             case "mqsdk":
@@ -373,12 +376,12 @@ public class AppRouter {
                 break;
             case "resetpassword":
                 boolean isBind = param instanceof Boolean ? (boolean) param : false;
-                ResetPasswordActivity_.intent(context).isBind(isBind).start();
+                ResetPasswordActivity_.intentBuilder(context).withSuccessToLogin(isBind).start();
                 break;
             case "pay":
                 break;
             case "feedback":
-                FeedBackActivity_.intent(context).start();
+                FeedBackActivity_.intentBuilder(context).start();
                 break;
             case "location":
                 EventHolder<Object> locationHolder = new EventHolder<>();
@@ -421,7 +424,7 @@ public class AppRouter {
         if (userSession.checkLoginStatusLegacy()) {
             doStartIntent(context, intent, finish);
         } else {
-            doStartIntent(context, LoginActivity_.intent(context).get(), finish);
+            doStartIntent(context, LoginActivity_.intentBuilder(context).flags(intent.getFlags()).get(), finish);
         }
     }
 
@@ -455,7 +458,7 @@ public class AppRouter {
                     @Override
                     public void onBusinessEnd(String code, String pageID) {
                         if (context instanceof BaseActivity) {
-                            ((BaseActivity) context).showMessage(code + ";" + pageID);
+                            ((BaseActivity) context).showShortToast(code + ";" + pageID);
                         }
                     }
                 });

@@ -153,12 +153,12 @@ public class KeyboardHelper {
 
         try {
             String setSoftInputOnFocus = "setSoftInputOnFocus";
-            // Above API 16 the method is setSoftInputOnFocus, otherwise setShowSoftInputOnFocus.
+            // Above API 16 the method is setShowSoftInputOnFocus, otherwise setSoftInputOnFocus.
             // getMethod finds public methods only.
             if (Build.VERSION.SDK_INT > 16) {
-                setSoftInputOnFocus = "setSoftInputOnFocus";
-            } else {
                 setSoftInputOnFocus = "setShowSoftInputOnFocus";
+            } else {
+                setSoftInputOnFocus = "setSoftInputOnFocus";
             }
             Method method = EditText.class.getMethod(setSoftInputOnFocus, boolean.class);
             method.setAccessible(false);

@@ -7,9 +7,9 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.e;
-import android.support.v4.app.h;
-import android.support.v4.app.m;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -21,6 +21,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.soltafen.fuli.app.R;
 import com.soltafen.fuli.app.event.EventHolder;
 import com.soltafen.fuli.app.event.EventHolder.EventType;
@@ -29,7 +30,6 @@ import com.soltafen.fuli.app.external.manager.ActivityStack;
 import com.soltafen.fuli.app.external.util.AppUtils;
 import com.soltafen.fuli.app.external.util.Logger;
 import com.soltafen.fuli.app.external.views.LoadingDialog;
-import com.soltafen.fuli.app.ui.dialog.ConfirmDialog;
 import com.soltafen.fuli.app.ui.frags.NetworkErrorFragment_;
 import com.soltafen.fuli.app.ui.items.ItemData;
 
@@ -138,17 +138,17 @@ public class BaseActivity extends FragmentActivity implements GestureDetector.On
         }
     }
 
-    protected void showFragment(e newFragment, String previousFragmentTag,
+    protected void showFragment(Fragment newFragment, String previousFragmentTag,
                                 String newFragmentTag) {
         showFragmentWithBackStack(newFragment, previousFragmentTag, newFragmentTag, false);
     }
 
-    protected void showFragmentAt(int containerId, e newFragment, String previousFragmentTag,
+    protected void showFragmentAt(int containerId, Fragment newFragment, String previousFragmentTag,
                                   String newFragmentTag) {
         showFragmentAtWithBackStack(containerId, newFragment, previousFragmentTag, newFragmentTag, false);
     }
 
-    protected void showFragmentWithBackStack(e newFragment, String previousFragmentTag,
+    protected void showFragmentWithBackStack(Fragment newFragment, String previousFragmentTag,
                                              String newFragmentTag, boolean addToBackstack) {
         showFragmentAtWithBackStack(R.id.layout_container, newFragment, previousFragmentTag, newFragmentTag, addToBackstack);
     }
@@ -164,7 +164,7 @@ public class BaseActivity extends FragmentActivity implements GestureDetector.On
      */
     protected void showFragmentAtWithBackStack(
             int containerId,
-            e newFragment,
+            Fragment newFragment,
             String previousFragmentTag,
             String newFragmentTag,
             boolean needAddToBackStack) {
@@ -174,45 +174,45 @@ public class BaseActivity extends FragmentActivity implements GestureDetector.On
         }
         // Any exception in these steps is caught here and not rethrown.
         try {
-            h fragmentManager = f();
-            m ft = fragmentManager.a();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             // 隐藏上一个
-            e previousFrag = fragmentManager
-                    .a(previousFragmentTag);
+            Fragment previousFrag = fragmentManager
+                    .findFragmentByTag(previousFragmentTag);
             if (previousFrag != null) {
-                ft.b(previousFrag);
+                ft.hide(previousFrag);
             }
-            // The add step under newFragmentTag is skipped when newFragment.t() returns true; c()
+            // The add step under newFragmentTag is skipped when newFragment is already added; show
             // is called on it either way.
-            if (!newFragment.t()) {
-                ft.a(containerId,
+            if (!newFragment.isAdded()) {
+                ft.add(containerId,
                         newFragment,
                         newFragmentTag);
             }
-            ft.c(newFragment);
+            ft.show(newFragment);
             if (needAddToBackStack) {
-                ft.a((String) null);
+                ft.addToBackStack((String) null);
             }
-            ft.c();
+            ft.commit();
         } catch (Exception ex) {
-            com.google.a.a.a.a.a.a_2.a(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
     }
 
-    protected e findFragment(String tag) {
-        return f().a(tag);
+    protected Fragment findFragment(String tag) {
+        return getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     private void removeAllFragments() {
-        h fragmentManager = f();
-        m ft = fragmentManager.a();
-        List<e> fragments = fragmentManager.d();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        List<Fragment> fragments = fragmentManager.getFragments();
         if (fragments != null) {
-            for (e fragment : fragments) {
-                ft.a(fragment);
+            for (Fragment fragment : fragments) {
+                ft.remove(fragment);
             }
         }
-        ft.d();
+        ft.commitAllowingStateLoss();
     }
 
     public float getDensity() {
@@ -244,9 +244,9 @@ public class BaseActivity extends FragmentActivity implements GestureDetector.On
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        e fragment = f().a(PERMISSIONFRAGMENTTAG);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(PERMISSIONFRAGMENTTAG);
         if (fragment != null) {
-            fragment.a(requestCode, permissions, grantResults);
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else {
             if (grantResults.length > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -289,7 +289,7 @@ public class BaseActivity extends FragmentActivity implements GestureDetector.On
             gestureDetector.onTouchEvent(event);
             return super.dispatchTouchEvent(event);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             return false;
         }
     }
@@ -472,12 +472,12 @@ public class BaseActivity extends FragmentActivity implements GestureDetector.On
         return false;
     }
 
-    public e createNetworkErrorFragment(int type){
-        return NetworkErrorFragment_.builder().type(type).build();
+    public Fragment createNetworkErrorFragment(int type){
+        return NetworkErrorFragment_.builder().targetHashcode(type).build();
     }
 
-    public void showErrorFragment(int errorId, e errorFragment) {
-        showErrorFragmentIn(errorId, errorFragment, f());
+    public void showErrorFragment(int errorId, Fragment errorFragment) {
+        showErrorFragmentIn(errorId, errorFragment, getSupportFragmentManager());
     }
     @Override
     protected void onResume() {
@@ -493,23 +493,23 @@ public class BaseActivity extends FragmentActivity implements GestureDetector.On
      * The fixed ERRORFRAGMENTTAG means the fragment already under that tag is acted on before
      * errorFragment is shown. Exceptions are caught and not rethrown.
      */
-    public void showErrorFragmentIn(int errorId, e errorFragment, h fragmentManager) {
+    public void showErrorFragmentIn(int errorId, Fragment errorFragment, FragmentManager fragmentManager) {
         try {
-            m ft = fragmentManager.a();
-            e previousFrag = fragmentManager
-                    .a(ERRORFRAGMENTTAG);
-            if (previousFrag != null && previousFrag.t()) {
-                ft.a(previousFrag);
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            Fragment previousFrag = fragmentManager
+                    .findFragmentByTag(ERRORFRAGMENTTAG);
+            if (previousFrag != null && previousFrag.isAdded()) {
+                ft.remove(previousFrag);
             }
-            if (!errorFragment.t()) {
-                ft.a(errorId,
+            if (!errorFragment.isAdded()) {
+                ft.add(errorId,
                         errorFragment,
                         ERRORFRAGMENTTAG);
             }
-            ft.c(errorFragment);
-            ft.d();
+            ft.show(errorFragment);
+            ft.commitAllowingStateLoss();
         } catch (Exception ex) {
-            com.google.a.a.a.a.a.a_2.a(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
     }
     protected static final String ERRORFRAGMENTTAG = "ERRORFRAGMENTTAG";
@@ -539,15 +539,15 @@ public class BaseActivity extends FragmentActivity implements GestureDetector.On
     /**
      * The defaults are a loading indicator shown and a dialog that cannot be cancelled.
      */
-    protected ConfirmDialog createConfirmDialog(String msg, String title) {
+    protected com.soltafen.fuli.app.ui.dialog.LoadingDialog createConfirmDialog(String msg, String title) {
         return createConfirmDialogWithOptions(msg, title, true, false);
     }
 
     /**
      * Size follows the screen: on a 1080x1920 screen the dialog is 720 wide and 384 high.
      */
-    protected ConfirmDialog createConfirmDialogWithOptions(String msg, String title, boolean isloading, boolean cancelable) {
-        return new ConfirmDialog.Builder(this)
+    protected com.soltafen.fuli.app.ui.dialog.LoadingDialog createConfirmDialogWithOptions(String msg, String title, boolean isloading, boolean cancelable) {
+        return new com.soltafen.fuli.app.ui.dialog.LoadingDialog.Builder(this)
                 .setMessage(msg)
                 .setTitle(title)
                 .setShowLoading(isloading)

@@ -3,7 +3,7 @@ package com.soltafen.fuli.app.external.base;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.app.e;
+import android.support.v4.app.Fragment;
 
 import com.baidu.mobstat.StatService;
 import com.soltafen.fuli.app.event.EventHolder;
@@ -13,9 +13,10 @@ import com.soltafen.fuli.app.external.util.AppUtils;
 import com.soltafen.fuli.app.external.util.Logger;
 
 /**
- * n() must return a BaseActivity, or the cast in d() throws ClassCastException.
+ * getActivity() must return a BaseActivity, or the cast in onActivityCreated throws
+ * ClassCastException.
  */
-public class BaseFragment extends e {
+public class BaseFragment extends Fragment {
     protected Logger logger;
     protected BaseActivity activity;
     protected LoadState loadState;
@@ -26,23 +27,23 @@ public class BaseFragment extends e {
      * them. loadState starts at Loading.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         eventBus = EventBus.getDefault();
-        activity = (BaseActivity) n();
+        activity = (BaseActivity) getActivity();
         // 注册EventBus
         registerEventBus();
         initViews();
         setLoadingState();
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**
-     * Undoes the registration made in d(), so onEvent stops being called on this instance.
+     * Undoes the registration made in onActivityCreated, so onEvent stops being called on this instance.
      */
     @Override
-    public void h() {
+    public void onDestroyView() {
         unregisterEventBus();
-        super.h();
+        super.onDestroyView();
     }
 
     protected void registerEventBus() {
@@ -63,7 +64,7 @@ public class BaseFragment extends e {
      * PERMISSIONFRAGMENTTAG.
      */
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 onPermissionGranted(requestCode);
@@ -97,26 +98,26 @@ public class BaseFragment extends e {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void a(Bundle outState) {
-        super.a(outState);
+    public void onCreate(Bundle outState) {
+        super.onCreate(outState);
     }
 
     @Override
-    public void y() {
-        super.y();
-        // Pairs with StatService.onResume in x(), both reported against n().
-        StatService.onPause(n());
+    public void onPause() {
+        super.onPause();
+        // Pairs with StatService.onResume in onResume, both reported against getActivity().
+        StatService.onPause(getActivity());
     }
 
     @Override
-    public void x() {
-        super.x();
-        StatService.onResume(n());
+    public void onResume() {
+        super.onResume();
+        StatService.onResume(getActivity());
     }
 
     /**
@@ -152,8 +153,8 @@ public class BaseFragment extends e {
     }
 
     @Override
-    public void a(Activity act) {
-        super.a(act);
+    public void onAttach(Activity act) {
+        super.onAttach(act);
         logger = Logger.forTag(this.getClass().getName());
     }
 }

@@ -138,7 +138,7 @@ public class AddressActivity extends BaseActivity implements RepositoryLoader.It
      * Registers this activity as the loader's callback. service must already be assigned.
      */
     void checkPermissions() {
-        service.setCallback(this);
+        service.setItemCallback(this);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.soltafen.fuli.app.ui.acts;
 
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentTransaction;
 
 import com.soltafen.fuli.app.R;
 import com.soltafen.fuli.app.event.EventHolder;
@@ -25,11 +25,11 @@ public class CartActivity extends BaseActivity {
      * cart fragment.
      */
     void removeAllFragments() {
-        ShoppingCartFragment fragment = ShoppingCartFragment_.builder().build();
+        ShoppingCartFragment fragment = ShoppingCartFragment_.newBuilder().build();
 
-        m trans = this.f().a();
-        trans.a(R.id.layout_container, fragment);
-        trans.c();
+        FragmentTransaction trans = this.getSupportFragmentManager().beginTransaction();
+        trans.add(R.id.layout_container, fragment);
+        trans.commit();
     }
 
     @Override
@@ -39,6 +39,6 @@ public class CartActivity extends BaseActivity {
         holder.setType(EventHolder.EventType.Event_WebViewGoBack);
         // The event carries the activity's hashCode as its value.
         holder.setValue(this.activity.hashCode());
-        this.eventBus.c(holder);
+        this.eventBus.post(holder);
     }
 }

@@ -88,7 +88,7 @@ public class JPushOpenClickActivity extends Activity {
             // Saves the push uri for the main screen to read once it starts.
             AppUtils.saveSecurePrefFile(this, "push_uri", jPushMessage.uri);
             // FLAG_ACTIVITY_NEW_TASK is set on the intent for the main screen.
-            Intent intent = MainActivity_.intentBuilder(this).flags(Intent.FLAG_ACTIVITY_NEW_TASK).get();
+            Intent intent = MainActivity_.builder(this).flags(Intent.FLAG_ACTIVITY_NEW_TASK).get();
             urlRouter.startIntent(this, intent, false);
         } catch (Exception e) {
             e.printStackTrace();

@@ -38,7 +38,7 @@ public class LoginActivity extends BaseActivity implements EventCallback {
     void removeAllFragments() {
         // This runs once the layout is set. The login fragment exists only from here on, and
         // handleEvent and showLoginFragment rely on that.
-        this.loginFragment = LoginFragment_.hideKeyboard().a();
+        this.loginFragment = LoginFragment_.builder().build();
         showLoginFragment();
     }
 
@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity implements EventCallback {
             }
 
             if (type == EventHolder.EventType.Event_JumpToResetPassword) {
-                ResetPasswordActivity_.intentBuilder(activity).a();
+                ResetPasswordActivity_.intentBuilder(activity).start();
             }
 
             if (type == EventHolder.EventType.Event_LoginSuccess) {
@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity implements EventCallback {
                     EventHolder eventHolder1 = new EventHolder();
                     eventHolder1.setType(EventHolder.EventType.Event_WebLoginSuccess);
                     eventHolder1.setValue(loginParams);
-                    eventBus.c(eventHolder1);
+                    eventBus.post(eventHolder1);
                 }
 
                 finish();
@@ -121,19 +121,19 @@ public class LoginActivity extends BaseActivity implements EventCallback {
     private void cancelWebLogin() {
         EventHolder eventHolder = new EventHolder();
         eventHolder.setType(EventHolder.EventType.Event_WebviewLoginCancel);
-        eventBus.c(eventHolder);
+        eventBus.post(eventHolder);
 
         finish();
     }
 
     @Override
-    public void onEvent2(Object... args) {
+    public void onLoginSuccess() {
         //是否有折叠图片
         Roll roll = (Roll) prefs.getTyped("RollImage");
         if (roll != null) {
-            RollActivity_.intentBuilder(this).a();
+            RollActivity_.intentBuilder(this).start();
         } else {
-            MainActivity_.intentBuilder(this).a();
+            MainActivity_.builder(this).start();
         }
 
         finish();

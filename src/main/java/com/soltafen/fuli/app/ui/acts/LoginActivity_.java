@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.e;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,24 +12,29 @@ import com.soltafen.fuli.app.entities.WebViewLogin;
 import com.soltafen.fuli.app.event.EventHolder;
 import com.soltafen.fuli.app.utils.ContextSingleton;
 
-import org.androidannotations.api.b.c;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class LoginActivity_
     extends LoginActivity
-    implements org.androidannotations.api.b.a_2, org.androidannotations.api.b.b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final c onViewChangedNotifier_ = new c();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The notifier is swapped in only around init_ and super.onCreate, then the previous one
         // is restored. setContentView comes afterwards and fires the view-changed callback that
         // builds the login fragment.
-        c previousNotifier = c.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.act_login);
     }
 
@@ -41,7 +45,7 @@ public final class LoginActivity_
     private void init_(Bundle savedInstanceState) {
         navigator = ContextSingleton.getInstance(this);
         injectExtras();
-        c.a((org.androidannotations.api.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         checkPermissions();
     }
 
@@ -52,19 +56,19 @@ public final class LoginActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.a((org.androidannotations.api.b.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a((org.androidannotations.api.b.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((org.androidannotations.api.b.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static LoginActivity_.LoginIntentBuilder intentBuilder(Context context) {
@@ -96,19 +100,19 @@ public final class LoginActivity_
     }
 
     @Override
-    public void a(org.androidannotations.api.b.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         removeAllFragments();
     }
 
     @Override
-    public <T extends View> T h(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 
     @Override
     protected void handleEvent(final EventHolder eventHolder) {
         // The parent handler runs inside this Runnable rather than directly in this call.
-        org.androidannotations.api.b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 LoginActivity_.super.handleEvent(eventHolder);
@@ -117,10 +121,10 @@ public final class LoginActivity_
     }
 
     public static class LoginIntentBuilder
-        extends org.androidannotations.api.a.a_2<LoginIntentBuilder>
+        extends ActivityIntentBuilder<LoginIntentBuilder>
     {
 
-        private e supportFragment;
+        private android.support.v4.app.Fragment supportFragment;
         private android.app.Fragment fragment;
 
         public LoginIntentBuilder(Context context) {
@@ -128,34 +132,34 @@ public final class LoginActivity_
         }
 
         @Override
-        public org.androidannotations.api.a.e a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // Launch order is support fragment, then platform fragment, then an Activity. Any
             // other context falls back to startActivity, which takes no request code.
             if (supportFragment!= null) {
-                supportFragment.a(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof android.app.Activity) {
-                        ActivityCompat.a(((android.app.Activity) b), c, requestCode, a);
+                    if (context instanceof android.app.Activity) {
+                        ActivityCompat.startActivityForResult(((android.app.Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new org.androidannotations.api.a.e(b);
+            return new PostActivityStarter(context);
         }
 
         /**
          * The key must match the one injectExtras reads.
          */
         public LoginActivity_.LoginIntentBuilder setOpenMode(OpenMode openMode) {
-            return super.a("mOpenMode", openMode);
+            return super.extra("mOpenMode", openMode);
         }
 
         public LoginActivity_.LoginIntentBuilder setLoginParams(WebViewLogin loginParams) {
-            return super.a("mLoginParams", loginParams);
+            return super.extra("mLoginParams", loginParams);
         }
 
     }

@@ -11,7 +11,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.app.e;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -51,6 +52,8 @@ import com.soltafen.fuli.app.ui.receivers.NetworkReceiver_;
 import com.soltafen.fuli.app.ui.services.UpdateService_;
 import com.soltafen.fuli.app.utils.AppRouter;
 import com.soltafen.fuli.app.utils.ImageLoader3;
+
+import org.androidannotations.api.BackgroundExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,13 +111,13 @@ public class MainActivity extends BaseActivity implements RepositoryLoader.ItemC
             unregisterReceiver(networkReceiver);
         }
 
-        org.androidannotations.api.a_2.a("MainActivity", true);
+        BackgroundExecutor.cancelAll("MainActivity", true);
     }
 
     void checkPermissions() {
-        accountManager.attach(this);
-        updateManager.attach(this);
-        appConfig.attach(this);
+        accountManager.setItemCallback(this);
+        updateManager.setItemCallback(this);
+        appConfig.setItemCallback(this);
         // The tab list must exist before removeAllFragments, whose setupTabs fills it.
         this.tabs = new ArrayList<>();
     }
@@ -126,9 +129,9 @@ public class MainActivity extends BaseActivity implements RepositoryLoader.ItemC
 
         checkUpdate();
 
-        appConfig.loadConfig();
+        appConfig.loadCategory();
 
-        appConfig.loadSpread();
+        appConfig.refreshBaseUrl();
 
         checkPhonePermission();
 
@@ -210,7 +213,7 @@ public class MainActivity extends BaseActivity implements RepositoryLoader.ItemC
         HomeItem home = new HomeItem();
         home.setApi("fuli_app_home");
         home.setName("Home");
-        Home29b1Fragment fragment = Home29b1Fragment_.builder().a();
+        Home29b1Fragment fragment = Home29b1Fragment_.builder().homeItem(home).build();
         homeTab.setTag(fragment);
         homeTab.setOnClickListener(listener);
         tabs.add(homeTab);
@@ -238,12 +241,12 @@ public class MainActivity extends BaseActivity implements RepositoryLoader.ItemC
                         R.mipmap.travel29_black, R.mipmap.travel29_green));
         tv.setText(R.string.travel);
 
-        WebViewFragment_.goBack()
-                .a("url", "https://res.shop.example/page/kwZR8zNCNn1x#openeid={openid}")
-                .a("backvisible", false)
-                .a("titlechange", false)
-                .a("headvisible", false)
-                .a("title", getString(R.string.travel)).a();
+        WebViewFragment_.builder()
+                .arg("url", "https://res.shop.example/page/kwZR8zNCNn1x#openeid={openid}")
+                .arg("backvisible", false)
+                .arg("titlechange", false)
+                .arg("headvisible", false)
+                .arg("title", getString(R.string.travel)).build();
         // The travel and cart tabs carry no fragment tag; switchTab opens separate activities for
         // them.
         travelTab.setOnClickListener(listener);
@@ -259,7 +262,7 @@ public class MainActivity extends BaseActivity implements RepositoryLoader.ItemC
                         R.mipmap.cart29_black, R.mipmap.cart29_green));
         tv.setText(R.string.shoppingcart);
 
-        ShoppingCartFragment_.newBuilder().a();
+        ShoppingCartFragment_.newBuilder().build();
         cartTab.setOnClickListener(listener);
         tabs.add(cartTab);
         //endregion
@@ -316,16 +319,16 @@ public class MainActivity extends BaseActivity implements RepositoryLoader.ItemC
     private void showFragments(List<FrameLayout> tabs) {
         if (tabs == null) return;
 
-        android.support.v4.app.m trans = f().a();
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         for (FrameLayout tab : tabs) {
             // Only tags that pass this check are added, so cart and travel add nothing.
-            if (tab.getTag() instanceof e) {
+            if (tab.getTag() instanceof Fragment) {
                 //必须add到Activity里面，
                 //才能在之后通过hide方法来隐藏
-                trans.a(R.id.container, (e) tab.getTag());
+                trans.add(R.id.container, (Fragment) tab.getTag());
             }
         }
-        trans.c();
+        trans.commit();
     }
 
     private synchronized void switchTab(View view) {
@@ -334,42 +337,42 @@ public class MainActivity extends BaseActivity implements RepositoryLoader.ItemC
         // Cart and travel open their own activities and return before any fragment change, leaving
         // the current tab shown.
         if (view.equals(cartTab)) {
-            CartActivity_.intentBuilder(activity).a();
+            CartActivity_.intentBuilder(activity).start();
             return;
         }
 
         if (view.equals(travelTab)) {
             WebViewActivity_.intent(this).url("https://res.shop.example/page/kwZR8zNCNn1x#openeid={openid}")
-                    .title(getString(R.string.title)).a();
+                    .title(getString(R.string.title)).start();
             return;
         }
 
-        android.support.v4.app.m trans = f().a();
-        e fragment = null;
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+        Fragment fragment = null;
 
         if (tabs != null) {
             for (FrameLayout tab : tabs) {
-                if (tab.getTag() instanceof e) {
-                    fragment = (e) tab.getTag();
+                if (tab.getTag() instanceof Fragment) {
+                    fragment = (Fragment) tab.getTag();
                 }
 
                 if (fragment != null) {
                     //切换
                     if (view.getTag().equals(fragment)) {
                         // A lastTabHash of 0 means nothing has been shown yet. Tapping the tab
-                        // already recorded skips the c call, while every other tagged fragment
-                        // still goes through b.
+                        // already recorded skips the show call, while every other tagged fragment
+                        // still goes through hide.
                         if (lastTabHash == 0 || fragment.hashCode() != lastTabHash) {
                             lastTabHash = fragment.hashCode();
-                            trans.c(fragment);
+                            trans.show(fragment);
                         }
                     } else {
-                        trans.b(fragment);
+                        trans.hide(fragment);
                     }
                 }
             }
 
-            trans.c();
+            trans.commit();
         }
     }
 
@@ -400,7 +403,7 @@ public class MainActivity extends BaseActivity implements RepositoryLoader.ItemC
         // Request code 4000 brings a grant back here through onPermissionGranted, which then
         // refreshes the account.
         if (AppUtils.hasPermission(activity,Manifest.permission.READ_PHONE_STATE)) {
-            accountManager.refreshAccount();
+            accountManager.postCartSum();
         } else {
             AppUtils.requestPermission(activity,
                 Manifest.permission.READ_PHONE_STATE,
@@ -512,7 +515,7 @@ public class MainActivity extends BaseActivity implements RepositoryLoader.ItemC
                 || eventType == EventHolder.EventType.Event_LoginSuccess
                 || eventType == EventHolder.EventType.Event_WebLoginSuccess) {
             // These events all change account state, so the account is refreshed.
-            accountManager.refreshAccount();
+            accountManager.postCartSum();
         }
     }
 
@@ -545,7 +548,7 @@ public class MainActivity extends BaseActivity implements RepositoryLoader.ItemC
     protected void showFloatActivity(FloatImage floatImage) {
         // overridePendingTransition must follow this start call for the no-animation setting to
         // apply to it.
-        FloatActivity_.intentBuilder(this).floatImage(floatImage).a();
+        FloatActivity_.intentBuilder(this).withFloatImage(floatImage).start();
         //关闭页面切换动画
         overridePendingTransition(-1, -1);
     }
@@ -553,7 +556,7 @@ public class MainActivity extends BaseActivity implements RepositoryLoader.ItemC
 
     //region 版本更新
     protected void checkUpdate() {
-        updateInfo = updateManager.getUpdateInfo();
+        updateInfo = updateManager.loadUpdateInfo();
 
         promptUpdate();
     }
@@ -618,7 +621,7 @@ public class MainActivity extends BaseActivity implements RepositoryLoader.ItemC
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && updateInfo != null) {
                 boolean b = getPackageManager().canRequestPackageInstalls();
                 if (b) {
-                    UpdateService_.builderFor(this).link(updateInfo.Link).a();
+                    UpdateService_.builderFor(this).setUrl(updateInfo.Link).start();
                 } else {
                     if (updateInfo.Force) {
                         finish();
@@ -634,7 +637,7 @@ public class MainActivity extends BaseActivity implements RepositoryLoader.ItemC
                 EventHolder eventHolder = new EventHolder();
                 eventHolder.setType(EventHolder.EventType.Event_ScanResult);
                 eventHolder.setValue(result.getContents());
-                eventBus.c(eventHolder);
+                eventBus.post(eventHolder);
             }
         } else{
             super.onActivityResult(requestCode, resultCode, data);
@@ -688,7 +691,7 @@ public class MainActivity extends BaseActivity implements RepositoryLoader.ItemC
         if (updateInfo != null) {
             //region 动态授权
             if (AppUtils.hasPermission(activity,Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                UpdateService_.builderFor(activity).link(updateInfo.Link).a();
+                UpdateService_.builderFor(activity).setUrl(updateInfo.Link).start();
             } else {
                 AppUtils.requestPermission(activity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -12,14 +12,14 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.soltafen.fuli.app.R;
-import com.soltafen.fuli.app.api.AsyncShopClient_;
-import com.soltafen.fuli.app.api.BackgroundAppDataLoader_;
-import com.soltafen.fuli.app.api.BackgroundUpdateLoader_;
+import com.soltafen.fuli.app.api.AsyncShopClient;
+import com.soltafen.fuli.app.api.BackgroundAppDataLoader;
+import com.soltafen.fuli.app.api.BackgroundUpdateLoader;
 import com.soltafen.fuli.app.entities.FloatImage;
 import com.soltafen.fuli.app.event.EventHolder;
 import com.soltafen.fuli.app.external.base.BaseModel;
-import com.soltafen.fuli.app.utils.AsyncAppRouter_;
-import com.soltafen.fuli.app.utils.ContextSingleton_;
+import com.soltafen.fuli.app.utils.AsyncAppRouter;
+import com.soltafen.fuli.app.utils.ContextSingleton;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
@@ -64,11 +64,11 @@ public final class MainActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Services are assigned before super.onCreate, so MainActivity's onCreate can use them,
         // but not the views.
-        pushRouter = AsyncAppRouter_.getInstance_(this);
-        appConfig = BackgroundAppDataLoader_.getInstance_(this);
-        accountManager = AsyncShopClient_.getInstance_(this);
-        updateManager = BackgroundUpdateLoader_.getInstance_(this);
-        iconSelector = ContextSingleton_.getInstance_(this);
+        pushRouter = AsyncAppRouter.getInstance(this);
+        appConfig = BackgroundAppDataLoader.create(this);
+        accountManager = AsyncShopClient.create(this);
+        updateManager = BackgroundUpdateLoader.create(this);
+        iconSelector = ContextSingleton.getInstance(this);
         // Reads the intent extras before super.onCreate, so currentTab is already set when
         // MainActivity's onCreate runs.
         showFirstOpenDialog();

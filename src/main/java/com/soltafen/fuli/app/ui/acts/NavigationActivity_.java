@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.soltafen.fuli.app.R;
-import com.soltafen.fuli.app.utils.AsyncAppRouter_;
+import com.soltafen.fuli.app.utils.AsyncAppRouter;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -38,7 +38,7 @@ public final class NavigationActivity_ extends NavigationActivity implements Has
 
     private void initNavigator(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        this.navigator = AsyncAppRouter_.getInstance_(this);
+        this.navigator = AsyncAppRouter.getInstance(this);
     }
 
     @Override

@@ -38,7 +38,12 @@ import android.widget.TextView;
 import cn.bingoogolapple.bgabanner.BGABanner;
 
 import com.bumptech.glide.Glide;
+import com.dueeeke.videocontroller.component.CompleteView;
+import com.dueeeke.videocontroller.component.ErrorView;
+import com.dueeeke.videocontroller.component.GestureView;
 import com.dueeeke.videocontroller.component.PrepareView;
+import com.dueeeke.videocontroller.component.TitleView;
+import com.dueeeke.videocontroller.component.VodControlView;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.dueeeke.videoplayer.util.PlayerUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -64,7 +69,7 @@ import com.soltafen.fuli.app.external.util.AppUtils;
 import com.soltafen.fuli.app.external.util.ObjectCache;
 import com.soltafen.fuli.app.external.util.StringUtils;
 import com.soltafen.fuli.app.external.views.EnhancedScrollView;
-import com.soltafen.fuli.app.external.views.ScrollViewListener;
+import com.soltafen.fuli.app.external.views.ScrollListener;
 import com.soltafen.fuli.app.ui.frags.WebViewFragment;
 import com.soltafen.fuli.app.ui.frags.WebViewFragment_;
 import com.soltafen.fuli.app.ui.items.ItemData;
@@ -139,7 +144,7 @@ public class ProductActivity extends BaseActivity implements RepositoryLoader.It
 
     private VideoView videoView;
     private PlayerController videoController;
-    private com.dueeeke.videocontroller.component.d errorView;
+    private TitleView errorView;
     FrameLayout playerContainer;
     PrepareView prepareView;
 
@@ -246,7 +251,7 @@ public class ProductActivity extends BaseActivity implements RepositoryLoader.It
         text_marketprice.getPaint().setAntiAlias(true);
         text_marketprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
-        layout_scroll.setScrollViewListener(new ScrollViewListener() {
+        layout_scroll.setScrollViewListener(new ScrollListener() {
             @Override
             public void onScrollChanged(EnhancedScrollView scrollView, int x, int y, int oldx, int oldy) {
                 Log.w("Product", "Current Y:" + y);
@@ -356,13 +361,13 @@ public class ProductActivity extends BaseActivity implements RepositoryLoader.It
      * 初始化播放器控制组件
      */
     private void initVideoControls() {
-        com.dueeeke.videocontroller.component.a_2 controller = new com.dueeeke.videocontroller.component.a_2(this);
-        com.dueeeke.videocontroller.component.b_2 completeView = new com.dueeeke.videocontroller.component.b_2(this);
-        errorView = new com.dueeeke.videocontroller.component.d(this);
+        CompleteView controller = new CompleteView(this);
+        ErrorView completeView = new ErrorView(this);
+        errorView = new TitleView(this);
 
         videoController.addControlComponent(controller, completeView, errorView);
-        videoController.addControlComponent(new com.dueeeke.videocontroller.component.e(this));
-        videoController.addControlComponent(new com.dueeeke.videocontroller.component.c(this));
+        videoController.addControlComponent(new VodControlView(this));
+        videoController.addControlComponent(new GestureView(this));
     }
 
     /**
@@ -370,10 +375,10 @@ public class ProductActivity extends BaseActivity implements RepositoryLoader.It
      * It also fetches the cache that layout_favorite reads. Must run before any request is made.
      */
     void removeAllFragments() {
-        productApi.setCallback(this);
-        addressApi.setCallback(this);
-        cartApi.setCallback(this);
-        sessionApi.setCallback(this);
+        productApi.setItemCallback(this);
+        addressApi.setItemCallback(this);
+        cartApi.setItemCallback(this);
+        sessionApi.setItemCallback(this);
         settingStore = ObjectCache.getInstance();
     }
 
@@ -408,7 +413,7 @@ public class ProductActivity extends BaseActivity implements RepositoryLoader.It
 
         webViewFragment = WebViewFragment_.builder()
                 .build();
-        webViewFragment.g(args);
+        webViewFragment.setArguments(args);
         showFragmentAt(R.id.layout_hidden, webViewFragment, tag, webViewFragment.toString());
     }
 
@@ -573,7 +578,7 @@ public class ProductActivity extends BaseActivity implements RepositoryLoader.It
                 this.loadState = LoadState.LoadSuccess;
             } else {
                 onReload();
-                android.support.v4.app.e fragment = activity.createNetworkErrorFragment(hashCode());
+                android.support.v4.app.Fragment fragment = activity.createNetworkErrorFragment(hashCode());
                 activity.showErrorFragment(R.id.layout_networkerror, fragment);
                 activity.toggleVisibility(contentLayout, errorLayout);
                 this.loadState = LoadState.LoadFail;
@@ -1145,7 +1150,7 @@ public class ProductActivity extends BaseActivity implements RepositoryLoader.It
         countdown.setTotalTime(countTime);
         countdown.setIntervalTime(1000L);
 
-        countdown.setListener(new CountdownTimer.TickListener() {
+        countdown.setTickListener(new CountdownTimer.TickListener() {
             // Advances the phase and rebuilds. Status 2 becomes 3 and starts the end countdown;
             // status 3 becomes 4 and shows the normal layout.
             @Override
@@ -1241,7 +1246,7 @@ public class ProductActivity extends BaseActivity implements RepositoryLoader.It
         Date networkDate = null;
 
         try {
-            URL url = new URL("http://www.ntsc.ac.cn");//取得资源对象
+            URL url = new URL(AppUtils.serverUrl("http://www.ntsc.ac.cn"));//取得资源对象
             URLConnection uc = url.openConnection();//生成连接对象
             uc.setReadTimeout(5000);
             uc.setConnectTimeout(5000);
@@ -1311,7 +1316,7 @@ public class ProductActivity extends BaseActivity implements RepositoryLoader.It
     }
 
     void layout_area_1(){
-        AddressActivity_.intent(activity).area(area).startForResult(1);
+        AddressActivity_.intentBuilder(activity).withArea(area).startForResult(1);
         overridePendingTransition(View.NO_ID, R.anim.fade_out);
     }
 
@@ -1328,7 +1333,7 @@ public class ProductActivity extends BaseActivity implements RepositoryLoader.It
     }
 
     private void openSpecActivity() {
-        ProductSpecActivity_.intent(activity).product(product).area(area).startForResult(0);
+        ProductSpecActivity_.builder(activity).withProduct(product).withArea(area).startForResult(0);
         overridePendingTransition(View.NO_ID, R.anim.fade_out);
     }
 

@@ -19,17 +19,17 @@ import android.widget.TextView;
 import cn.bingoogolapple.bgabanner.BGABanner;
 
 import com.soltafen.fuli.app.R;
-import com.soltafen.fuli.app.api.AsyncShopClient_;
-import com.soltafen.fuli.app.api.BackgroundAppDataLoader_;
-import com.soltafen.fuli.app.api.BackgroundHomeDataLoader_;
-import com.soltafen.fuli.app.api.BackgroundProductDetailLoader_;
+import com.soltafen.fuli.app.api.AsyncShopClient;
+import com.soltafen.fuli.app.api.BackgroundAppDataLoader;
+import com.soltafen.fuli.app.api.BackgroundHomeDataLoader;
+import com.soltafen.fuli.app.api.BackgroundProductDetailLoader;
 import com.soltafen.fuli.app.event.EventHolder;
 import com.soltafen.fuli.app.external.base.BaseModel;
 import com.soltafen.fuli.app.external.views.EnhancedScrollView;
 import com.soltafen.fuli.app.ui.views.DragView;
 import com.soltafen.fuli.app.ui.views.MyConstrainLayout;
-import com.soltafen.fuli.app.utils.AsyncAppRouter_;
-import com.soltafen.fuli.app.utils.ContextSingleton_;
+import com.soltafen.fuli.app.utils.AsyncAppRouter;
+import com.soltafen.fuli.app.utils.PromotionViewFactory;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
@@ -69,12 +69,12 @@ public final class ProductActivity_
     private void initServices(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Services are assigned before super.onCreate, so ProductActivity's onCreate can use them.
-        appService = ContextSingleton_.getInstance_(this);
-        productApi = BackgroundProductDetailLoader_.getInstance_(this);
-        addressApi = BackgroundAppDataLoader_.getInstance_(this);
-        cartApi = AsyncShopClient_.getInstance_(this);
-        sessionApi = BackgroundHomeDataLoader_.getInstance_(this);
-        router = AsyncAppRouter_.getInstance_(this);
+        promotionViewFactory = new PromotionViewFactory();
+        productApi = BackgroundProductDetailLoader.create(this);
+        addressApi = BackgroundAppDataLoader.create(this);
+        cartApi = AsyncShopClient.create(this);
+        sessionApi = BackgroundHomeDataLoader.getInstance(this);
+        router = AsyncAppRouter.getInstance(this);
         // initVideoControls reads productId, then removeAllFragments runs. Both run before
         // super.onCreate and before any view is bound.
         initVideoControls();
@@ -120,37 +120,37 @@ public final class ProductActivity_
         specLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout_spec));
         contentLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.layout_content));
         groupPriceLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.pre_group_layout));
-        backgroundErrorLayout = ((FrameLayout) hasViews.internalFindViewById(R.id.layout_networkerror));
+        errorLayout = ((FrameLayout) hasViews.internalFindViewById(R.id.layout_networkerror));
         buyButton = ((Button) hasViews.internalFindViewById(R.id.btn_buy));
-        shareButton = ((ImageView) hasViews.internalFindViewById(R.id.image_share));
+        button_share = ((ImageView) hasViews.internalFindViewById(R.id.image_share));
         menuButton = ((ImageView) hasViews.internalFindViewById(R.id.image_menu));
-        backButton = ((ImageView) hasViews.internalFindViewById(R.id.image_back));
-        favoriteButton = ((ImageView) hasViews.internalFindViewById(R.id.image_favorite));
+        button_back = ((ImageView) hasViews.internalFindViewById(R.id.image_back));
+        button_favorite = ((ImageView) hasViews.internalFindViewById(R.id.image_favorite));
         groupBannerImage = ((ImageView) hasViews.internalFindViewById(R.id.group_recommendation));
         bannerView = ((BGABanner) hasViews.internalFindViewById(R.id.product_banner));
         dragView = ((DragView) hasViews.internalFindViewById(R.id.float_view));
         floatContainer = ((MyConstrainLayout) hasViews.internalFindViewById(R.id.float_container_view));
         closeVideoButton = ((ImageView) hasViews.internalFindViewById(R.id.close_tiny_img));
-        nameText = ((TextView) hasViews.internalFindViewById(R.id.tv_productname));
-        priceText = ((TextView) hasViews.internalFindViewById(R.id.tv_price));
-        marketPriceText = ((TextView) hasViews.internalFindViewById(R.id.tv_marketprice));
-        supplierText = ((TextView) hasViews.internalFindViewById(R.id.tv_supplier));
-        deliverMemoText = ((TextView) hasViews.internalFindViewById(R.id.tv_delivermemo));
-        memoText = ((TextView) hasViews.internalFindViewById(R.id.tv_memo));
-        favoriteText = ((TextView) hasViews.internalFindViewById(R.id.tv_favorite));
-        specText = ((TextView) hasViews.internalFindViewById(R.id.tv_spec));
-        areaText = ((TextView) hasViews.internalFindViewById(R.id.tv_delivery));
-        outAreaText = ((TextView) hasViews.internalFindViewById(R.id.tv_arearestrict));
-        cartCountText = ((TextView) hasViews.internalFindViewById(R.id.tv_tag));
-        subtitleText = ((TextView) hasViews.internalFindViewById(R.id.tv_subtitle));
-        // promotionDivider and specDivider are kept as plain View, so no cast can fail there.
-        promotionDivider = hasViews.internalFindViewById(R.id.view_line_memo);
-        specDivider = hasViews.internalFindViewById(R.id.view_line_spec);
+        text_name = ((TextView) hasViews.internalFindViewById(R.id.tv_productname));
+        text_price = ((TextView) hasViews.internalFindViewById(R.id.tv_price));
+        text_marketprice = ((TextView) hasViews.internalFindViewById(R.id.tv_marketprice));
+        text_supplier = ((TextView) hasViews.internalFindViewById(R.id.tv_supplier));
+        text_delivermemo = ((TextView) hasViews.internalFindViewById(R.id.tv_delivermemo));
+        text_memo = ((TextView) hasViews.internalFindViewById(R.id.tv_memo));
+        text_favorite = ((TextView) hasViews.internalFindViewById(R.id.tv_favorite));
+        text_spec = ((TextView) hasViews.internalFindViewById(R.id.tv_spec));
+        text_area = ((TextView) hasViews.internalFindViewById(R.id.tv_delivery));
+        text_outarea = ((TextView) hasViews.internalFindViewById(R.id.tv_arearestrict));
+        text_cartcount = ((TextView) hasViews.internalFindViewById(R.id.tv_tag));
+        subtitle_text = ((TextView) hasViews.internalFindViewById(R.id.tv_subtitle));
+        // view_promotion and view_spec are kept as plain View, so no cast can fail there.
+        view_promotion = hasViews.internalFindViewById(R.id.view_line_memo);
+        view_spec = hasViews.internalFindViewById(R.id.view_line_spec);
         webView = ((WebView) hasViews.internalFindViewById(R.id.webview_detail));
-        scrollView = ((EnhancedScrollView) hasViews.internalFindViewById(R.id.scrollview_product));
+        layout_scroll = ((EnhancedScrollView) hasViews.internalFindViewById(R.id.scrollview_product));
         // Kept only as a local for its click listener; no field holds it.
         View layout_delivery = hasViews.internalFindViewById(R.id.layout_delivery);
-        // Null checks skip listeners for views the layout lacks. backButton, favoriteButton and
+        // Null checks skip listeners for views the layout lacks. button_back, button_favorite and
         // closeVideoButton get no listener here.
         if (groupLayout!= null) {
             groupLayout.setOnClickListener(new android.view.View.OnClickListener() {
@@ -170,7 +170,7 @@ public final class ProductActivity_
 
                 @Override
                 public void onClick(View view) {
-                    ProductActivity_.this.toggleFavorite();
+                    ProductActivity_.this.layout_favorite();
                 }
 
             }
@@ -183,7 +183,7 @@ public final class ProductActivity_
 
                 @Override
                 public void onClick(View view) {
-                    ProductActivity_.this.openCart();
+                    ProductActivity_.this.button_cart();
                 }
 
             }
@@ -195,7 +195,7 @@ public final class ProductActivity_
 
                 @Override
                 public void onClick(View view) {
-                    ProductActivity_.this.onSpecCartClick();
+                    ProductActivity_.this.button_spec_cart();
                 }
 
             }
@@ -207,7 +207,7 @@ public final class ProductActivity_
 
                 @Override
                 public void onClick(View view) {
-                    ProductActivity_.this.openAddressSelect();
+                    ProductActivity_.this.layout_area_1();
                 }
 
             }
@@ -219,14 +219,14 @@ public final class ProductActivity_
 
                 @Override
                 public void onClick(View view) {
-                    ProductActivity_.this.onSpecBuyClick();
+                    ProductActivity_.this.buttonSpecBuy();
                 }
 
             }
             );
         }
-        if (shareButton!= null) {
-            shareButton.setOnClickListener(new android.view.View.OnClickListener() {
+        if (button_share!= null) {
+            button_share.setOnClickListener(new android.view.View.OnClickListener() {
 
 
                 @Override

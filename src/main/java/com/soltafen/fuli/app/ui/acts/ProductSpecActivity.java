@@ -216,7 +216,7 @@ public class ProductSpecActivity extends BaseActivity implements RepositoryLoade
             EventHolder<Object> event = new EventHolder<>();
             event.setType(EventHolder.EventType.Event_RestartGroupCountDown);
             event.setValue(true);
-            EventBus.getInstance().post(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -232,8 +232,8 @@ public class ProductSpecActivity extends BaseActivity implements RepositoryLoade
     }
 
     void attachPresenters() {
-        productPresenter.attach(this);
-        cartPresenter.attach(this);
+        productPresenter.setItemCallback(this);
+        cartPresenter.setItemCallback(this);
     }
 
     /**
@@ -416,7 +416,7 @@ public class ProductSpecActivity extends BaseActivity implements RepositoryLoade
             EventHolder<Product> eventHolder = new EventHolder<>();
             eventHolder.setType(EventHolder.EventType.Event_ChooseProductItem);
             eventHolder.setValue(product);
-            EventBus.getInstance().post(eventHolder);
+            EventBus.getDefault().post(eventHolder);
         }
         if (code == 20010) {
             // For 20010 the model is a BaseResponse whose result is a CartResult. A null response

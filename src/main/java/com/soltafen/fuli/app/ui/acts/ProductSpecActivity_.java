@@ -16,14 +16,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.soltafen.fuli.app.R;
-import com.soltafen.fuli.app.api.AsyncShopClient_;
-import com.soltafen.fuli.app.api.BackgroundProductDetailLoader_;
+import com.soltafen.fuli.app.api.AsyncShopClient;
+import com.soltafen.fuli.app.api.BackgroundProductDetailLoader;
 import com.soltafen.fuli.app.entities.Area;
 import com.soltafen.fuli.app.entities.Product;
 import com.soltafen.fuli.app.external.base.BaseModel;
 import com.soltafen.fuli.app.external.views.NetworkImageView;
-import com.soltafen.fuli.app.utils.AsyncAppRouter_;
-import com.soltafen.fuli.app.utils.ContextSingleton_;
+import com.soltafen.fuli.app.utils.AsyncAppRouter;
+import com.soltafen.fuli.app.utils.ContextSingleton;
 
 import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
@@ -64,10 +64,10 @@ public final class ProductSpecActivity_
 
     private void injectServices(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
-        urlRouter = AsyncAppRouter_.getInstance_(this);
-        productPresenter = BackgroundProductDetailLoader_.getInstance_(this);
-        cartPresenter = AsyncShopClient_.getInstance_(this);
-        imageLoader = ContextSingleton_.getInstance_(this);
+        urlRouter = AsyncAppRouter.getInstance(this);
+        productPresenter = BackgroundProductDetailLoader.create(this);
+        cartPresenter = AsyncShopClient.create(this);
+        imageLoader = ContextSingleton.getInstance(this);
         injectExtras();
         attachPresenters();
     }

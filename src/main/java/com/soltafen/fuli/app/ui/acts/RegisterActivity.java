@@ -52,14 +52,14 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	/**
-	 * Called from RegisterActivity_.a. params must be non-null by now, which means the launching
+	 * Called from RegisterActivity_.onViewChanged. params must be non-null by now, which means the launching
 	 * intent must carry "mMode", or this throws.
 	 */
 	void checkPermissions() {
 		fragment = RegisterFragment_.builder()
-				.a("url", params.getUrl())
-				.a("inviteCode", params.getInviteCode())
-				.a();
+				.arg("url", params.getUrl())
+				.arg("inviteCode", params.getInviteCode())
+				.build();
 		// The fragment's own hash code is used as its tag.
 		showFragment(fragment, null, "" + fragment.hashCode());
 	}

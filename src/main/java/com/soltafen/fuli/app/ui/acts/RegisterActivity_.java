@@ -6,57 +6,60 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.e;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.soltafen.fuli.app.R;
 
-import org.androidannotations.api.b.c;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Adds extra reading and layout setup to RegisterActivity. Launch it through intentBuilder so
  * params arrives under "mMode".
  */
 public final class RegisterActivity_ extends RegisterActivity
-        implements org.androidannotations.api.b.a_2, org.androidannotations.api.b.b_2
+        implements HasViews, OnViewChangedListener
 {
-    private final c annotationHelper = new c();
+    private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c contextAwareHelper = c.a(annotationHelper);
+        OnViewChangedNotifier contextAwareHelper = OnViewChangedNotifier.replaceNotifier(annotationHelper);
         // Extras are read before super.onCreate and before setContentView, so params is already
         // set when checkPermissions builds the fragment.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(contextAwareHelper);
+        OnViewChangedNotifier.replaceNotifier(contextAwareHelper);
         // The layout is set last. Every setContentView overload then passes this activity to
         // annotationHelper.
         setContentView(R.layout.act_register);
     }
 
     @Override
-    public <T extends View> T h(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        annotationHelper.a((org.androidannotations.api.b.a_2) this);
+        annotationHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        annotationHelper.a((org.androidannotations.api.b.a_2) this);
+        annotationHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        annotationHelper.a((org.androidannotations.api.b.a_2) this);
+        annotationHelper.notifyViewChanged(this);
     }
 
     public static RegisterActivity_.RegisterActivityBuilder intentBuilder(Context context) {
@@ -67,13 +70,13 @@ public final class RegisterActivity_ extends RegisterActivity
      * Builds and shows the registration fragment from params. No views are looked up here.
      */
     @Override
-    public void a(org.androidannotations.api.b.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         checkPermissions();
     }
 
     private void init_(Bundle savedInstanceState) {
         readExtras();
-        c.a((org.androidannotations.api.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     /**
@@ -98,10 +101,10 @@ public final class RegisterActivity_ extends RegisterActivity
     }
 
     public static class RegisterActivityBuilder
-            extends org.androidannotations.api.a.a_2<RegisterActivity_.RegisterActivityBuilder>
+            extends ActivityIntentBuilder<RegisterActivity_.RegisterActivityBuilder>
     {
         private Fragment fragment;
-        private e supportFragment;
+        private android.support.v4.app.Fragment supportFragment;
 
         public RegisterActivityBuilder(Context context) {
             super(context, RegisterActivity_.class);
@@ -111,7 +114,7 @@ public final class RegisterActivity_ extends RegisterActivity
          * Uses "mMode", the key that readExtras looks for.
          */
         public RegisterActivity_.RegisterActivityBuilder withParams(RegisterActivity.RegisterArgs value) {
-            return super.a("mMode", value);
+            return super.extra("mMode", value);
         }
 
         /**
@@ -120,17 +123,17 @@ public final class RegisterActivity_ extends RegisterActivity
          * not used.
          */
         @Override
-        public org.androidannotations.api.a.e a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (supportFragment != null) {
-                supportFragment.a(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else if (fragment != null) {
-                fragment.startActivityForResult(c, requestCode, a);
-            } else if (b instanceof Activity) {
-                ActivityCompat.startActivityForResult((Activity) b, c, requestCode, a);
+                fragment.startActivityForResult(intent, requestCode, lastOptions);
+            } else if (context instanceof Activity) {
+                ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
             } else {
-                b.startActivity(c, a);
+                context.startActivity(intent, lastOptions);
             }
-            return new org.androidannotations.api.a.e(b);
+            return new PostActivityStarter(context);
         }
 
     }

@@ -59,7 +59,7 @@ public class ResetPasswordActivity extends BaseActivity {
 		mainTitle.setText(R.string.resetpassword);
 		tipText.setVisibility(View.GONE);
 
-		mobileFragment = ResetPasswordMobileRequireFragment_.builder().a();
+		mobileFragment = ResetPasswordMobileRequireFragment_.builder().build();
 		// The hash-code tag is rebuilt from mobileFragment in handleEvent and onBackPressed, so
 		// this field must keep pointing at the shown fragment.
 		showFragment(mobileFragment, null, "" + mobileFragment.hashCode());
@@ -77,7 +77,7 @@ public class ResetPasswordActivity extends BaseActivity {
 
 					// The event value must be a StringPair. Its key is shown as the mobile number,
 					// and the whole pair goes to the next step.
-					ResetPasswordSetFragment frag = ResetPasswordSetFragment_.builder().withMobile((StringPair)evt.getValue()).a();
+					ResetPasswordSetFragment frag = ResetPasswordSetFragment_.newBuilder().mobile((StringPair)evt.getValue()).build();
 					// Added on the back stack so Back returns to the mobile step.
 					showFragmentWithBackStack(frag, "" + mobileFragment.hashCode(), "" + frag.hashCode(), true);
 				}
@@ -86,7 +86,7 @@ public class ResetPasswordActivity extends BaseActivity {
 				// successToLogin comes from the launching intent. When it is false, the activity
 				// just closes.
 				if (successToLogin) {
-					LoginActivity_.intentBuilder(activity).a();
+					LoginActivity_.intentBuilder(activity).start();
 				}
 				finish();
 			}

@@ -6,56 +6,59 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.e;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.soltafen.fuli.app.R;
 
-import org.androidannotations.api.b.c;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds views and the "successToLogin" extra for ResetPasswordActivity.
  */
 public final class ResetPasswordActivity_ extends ResetPasswordActivity
-        implements org.androidannotations.api.b.a_2, org.androidannotations.api.b.b_2
+        implements HasViews, OnViewChangedListener
 {
-    private final c annotationHelper = new c();
+    private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c contextAwareHelper = c.a(annotationHelper);
+        OnViewChangedNotifier contextAwareHelper = OnViewChangedNotifier.replaceNotifier(annotationHelper);
         // Extras are read before super.onCreate and the layout, so successToLogin is set before
         // any event can arrive.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(contextAwareHelper);
+        OnViewChangedNotifier.replaceNotifier(contextAwareHelper);
         // The layout is set last. Each setContentView overload then passes this activity to
         // annotationHelper.
         setContentView(R.layout.act_resetpassword);
     }
 
     @Override
-    public <T extends View> T h(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        annotationHelper.a((org.androidannotations.api.b.a_2) this);
+        annotationHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        annotationHelper.a((org.androidannotations.api.b.a_2) this);
+        annotationHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        annotationHelper.a((org.androidannotations.api.b.a_2) this);
+        annotationHelper.notifyViewChanged(this);
     }
 
     public static ResetPasswordActivity_ .ResetPasswordActivityBuilder intentBuilder(Context context) {
@@ -63,20 +66,20 @@ public final class ResetPasswordActivity_ extends ResetPasswordActivity
     }
 
     @Override
-    public void a(org.androidannotations.api.b.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // Every id must exist in act_resetpassword. A missing one leaves its field null, and
         // checkPermissions or handleEvent throws.
-        headerLayout = hasViews.h(R.id.layout_header);
-        mainTitle = hasViews.h(R.id.tv_maintitle);
-        tipText = hasViews.h(R.id.tv_tip);
-        mobileText = hasViews.h(R.id.tv_mobile);
-        imageLeft = hasViews.h(R.id.image_left);
-        backLayout = hasViews.h(R.id.layout_back);
+        headerLayout = hasViews.internalFindViewById(R.id.layout_header);
+        mainTitle = hasViews.internalFindViewById(R.id.tv_maintitle);
+        tipText = hasViews.internalFindViewById(R.id.tv_tip);
+        mobileText = hasViews.internalFindViewById(R.id.tv_mobile);
+        imageLeft = hasViews.internalFindViewById(R.id.image_left);
+        backLayout = hasViews.internalFindViewById(R.id.layout_back);
         checkPermissions();
     }
 
     private void init_(Bundle savedInstanceState) {
-        c.a((org.androidannotations.api.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Despite its name, removeAllFragments only reads the successToLogin extra.
         removeAllFragments();
     }
@@ -100,10 +103,10 @@ public final class ResetPasswordActivity_ extends ResetPasswordActivity
     }
 
     public static class ResetPasswordActivityBuilder
-            extends org.androidannotations.api.a.a_2<ResetPasswordActivity_ .ResetPasswordActivityBuilder>
+            extends ActivityIntentBuilder<ResetPasswordActivity_ .ResetPasswordActivityBuilder>
     {
         private Fragment fragment;
-        private e supportFragment;
+        private android.support.v4.app.Fragment supportFragment;
 
         public ResetPasswordActivityBuilder(Context context) {
             super(context, ResetPasswordActivity_ .class);
@@ -111,7 +114,7 @@ public final class ResetPasswordActivity_ extends ResetPasswordActivity
 
         public ResetPasswordActivity_ .ResetPasswordActivityBuilder withSuccessToLogin(boolean value) {
             // Must match the key checked in removeAllFragments.
-            return super.a("successToLogin", value);
+            return super.extra("successToLogin", value);
         }
 
         /**
@@ -119,17 +122,17 @@ public final class ResetPasswordActivity_ extends ResetPasswordActivity
          * context, or else plain startActivity where requestCode is not used.
          */
         @Override
-        public org.androidannotations.api.a.e a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (supportFragment != null) {
-                supportFragment.a(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else if (fragment != null) {
-                fragment.startActivityForResult(c, requestCode, a);
-            } else if (b instanceof Activity) {
-                ActivityCompat.startActivityForResult((Activity) b, c, requestCode, a);
+                fragment.startActivityForResult(intent, requestCode, lastOptions);
+            } else if (context instanceof Activity) {
+                ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
             } else {
-                b.startActivity(c, a);
+                context.startActivity(intent, lastOptions);
             }
-            return new org.androidannotations.api.a.e(b);
+            return new PostActivityStarter(context);
         }
 
     }

@@ -158,7 +158,7 @@ public class RollActivity extends BaseActivity {
 			String uri = imageUrls.get(position);
 			// The tapped URI is saved under "push_uri" before MainActivity starts.
 			AppUtils.saveSecurePrefFile(RollActivity.this, "push_uri", uri);
-			MainActivity_.intentBuilder(RollActivity.this).a();
+			MainActivity_.builder(RollActivity.this).start();
 			finish();
 		}
 	}
@@ -169,7 +169,7 @@ public class RollActivity extends BaseActivity {
 
 
 	void openMainActivity() {
-		MainActivity_.intentBuilder(this).a();
+		MainActivity_.builder(this).start();
 		finish();
 	}
 

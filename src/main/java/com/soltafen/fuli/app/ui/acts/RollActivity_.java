@@ -5,58 +5,62 @@ import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.e;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.soltafen.fuli.app.R;
 
-import org.androidannotations.api.b.c;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds views, the click handler and the data cache for RollActivity, and overrides the two
  * methods the timer calls.
  */
 public final class RollActivity_ extends RollActivity
-        implements org.androidannotations.api.b.a_2, org.androidannotations.api.b.b_2
+        implements HasViews, OnViewChangedListener
 {
-    private final c annotationHelper = new c();
+    private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c contextAwareHelper = c.a(annotationHelper);
-        // init_ sets dataCache before super.onCreate, ahead of loadRollData, which a() calls after
-        // the views are bound.
+        OnViewChangedNotifier contextAwareHelper = OnViewChangedNotifier.replaceNotifier(annotationHelper);
+        // init_ sets dataCache before super.onCreate, ahead of loadRollData, which onViewChanged
+        // calls after the views are bound.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(contextAwareHelper);
+        OnViewChangedNotifier.replaceNotifier(contextAwareHelper);
         // The layout is set last. Each setContentView overload then passes this activity to
         // annotationHelper.
         setContentView(R.layout.act_roll);
     }
 
     @Override
-    public <T extends View> T h(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        annotationHelper.a((org.androidannotations.api.b.a_2) this);
+        annotationHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        annotationHelper.a((org.androidannotations.api.b.a_2) this);
+        annotationHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        annotationHelper.a((org.androidannotations.api.b.a_2) this);
+        annotationHelper.notifyViewChanged(this);
     }
 
     public static RollActivity_.RollActivityBuilder intentBuilder(Context context) {
@@ -64,10 +68,10 @@ public final class RollActivity_ extends RollActivity
     }
 
     @Override
-    public void a(org.androidannotations.api.b.a_2 hasViews) {
-        gallery = hasViews.h(R.id.galleryview_image);
-        timeText = hasViews.h(R.id.tv_time);
-        controlsLayout = hasViews.h(R.id.layout_controls);
+    public void onViewChanged(HasViews hasViews) {
+        gallery = hasViews.internalFindViewById(R.id.galleryview_image);
+        timeText = hasViews.internalFindViewById(R.id.tv_time);
+        controlsLayout = hasViews.internalFindViewById(R.id.layout_controls);
         // Without layout_controls, no click handler is set, so only the countdown or an image tap
         // leaves the screen.
         if (controlsLayout != null) {
@@ -87,7 +91,7 @@ public final class RollActivity_ extends RollActivity
     }
 
     private void init_(Bundle savedInstanceState) {
-        c.a((org.androidannotations.api.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         initDataCache();
     }
 
@@ -97,7 +101,7 @@ public final class RollActivity_ extends RollActivity
      */
     @Override
     void setTimerText(final TextView text, final String s) {
-        org.androidannotations.api.b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
@@ -114,7 +118,7 @@ public final class RollActivity_ extends RollActivity
      */
     @Override
     void openMainActivity() {
-        org.androidannotations.api.b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
@@ -126,10 +130,10 @@ public final class RollActivity_ extends RollActivity
     }
 
     public static class RollActivityBuilder
-            extends org.androidannotations.api.a.a_2<RollActivity_.RollActivityBuilder>
+            extends ActivityIntentBuilder<RollActivity_.RollActivityBuilder>
     {
         private Fragment fragment;
-        private e supportFragment;
+        private android.support.v4.app.Fragment supportFragment;
 
         public RollActivityBuilder(Context context) {
             super(context, RollActivity_.class);
@@ -140,17 +144,17 @@ public final class RollActivity_ extends RollActivity
          * context, or else plain startActivity where requestCode is not used.
          */
         @Override
-        public org.androidannotations.api.a.e a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (supportFragment != null) {
-                supportFragment.a(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else if (fragment != null) {
-                fragment.startActivityForResult(c, requestCode, a);
-            } else if (b instanceof Activity) {
-                ActivityCompat.startActivityForResult((Activity) b, c, requestCode, a);
+                fragment.startActivityForResult(intent, requestCode, lastOptions);
+            } else if (context instanceof Activity) {
+                ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
             } else {
-                b.startActivity(c, a);
+                context.startActivity(intent, lastOptions);
             }
-            return new org.androidannotations.api.a.e(b);
+            return new PostActivityStarter(context);
         }
 
     }

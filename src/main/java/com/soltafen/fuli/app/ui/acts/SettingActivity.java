@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.soltafen.fuli.app.R;
 import com.soltafen.fuli.app.api.AppDataLoader;
 import com.soltafen.fuli.app.api.ShopClient;
@@ -18,6 +19,7 @@ import com.soltafen.fuli.app.external.base.BaseActivity;
 import com.soltafen.fuli.app.external.base.BaseModel;
 import com.soltafen.fuli.app.external.base.BaseResponse;
 import com.soltafen.fuli.app.external.base.RepositoryLoader;
+import com.soltafen.fuli.app.external.json.AlipayRequestEncoder;
 import com.soltafen.fuli.app.external.util.AppUtils;
 import com.soltafen.fuli.app.external.util.ObjectCache;
 import com.soltafen.fuli.app.utils.AppRouter;
@@ -114,7 +116,7 @@ public class SettingActivity extends BaseActivity
 					ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 					clipboard.setPrimaryClip(ClipData.newPlainText("Setting", content));
 				} catch (Exception e) {
-					com.google.a.a.a.a.a.a_2.a(e);
+					ThrowableExtension.printStackTrace(e);
 				}
 				clickCount = 0;
 				lastClickTime = 0;
@@ -124,7 +126,7 @@ public class SettingActivity extends BaseActivity
 
 	void openBaseUrl() {
 		BaseUrl url = configService.getBaseUrl();
-		System.out.println("BaseUrl地址列表===> " + com.b.a.a_2.a(url));
+		System.out.println("BaseUrl地址列表===> " + AlipayRequestEncoder.toJson(url));
 		// Nothing opens when no base URL is configured.
 		if (null != url) {
 			browser.route(activity, url.anensturl, null);
@@ -184,7 +186,7 @@ public class SettingActivity extends BaseActivity
 					accountService.setCartKey("");
 					AppUtils.saveSecurePrefFile(activity, "OpenId", "" );
 					AppUtils.clearCookies(activity);
-					LoginActivity_.intentBuilder(this).c(Intent.FLAG_ACTIVITY_CLEAR_TASK).a();
+					LoginActivity_.intentBuilder(this).flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).start();
 				}
 				else {
 					showLongToastRes(R.string.fail_logout);

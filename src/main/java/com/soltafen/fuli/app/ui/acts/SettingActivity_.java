@@ -174,13 +174,13 @@ public final class SettingActivity_
     }
 
     @Override
-    public void onTaskResult(final int code, final BaseModel response) {
+    public void onItemLoaded(final int code, final BaseModel response) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                SettingActivity_.super.onTaskResult(code,response);
+                SettingActivity_.super.onItemLoaded(code,response);
             }
         }, 0);
     }

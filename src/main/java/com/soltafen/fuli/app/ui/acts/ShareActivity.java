@@ -41,10 +41,10 @@ public class ShareActivity extends BaseActivity {
         }
 
         removeAllFragments();
-        wxApi = WXAPIFactory.createWXAPI(r, "YOUR_WECHAT_APP_ID", true);
+        wxApi = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID", true);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
 
-        tencent = Tencent.createInstance("YOUR_QQ_APP_ID", r);
+        tencent = Tencent.createInstance("YOUR_QQ_APP_ID", activity);
 
         uiListener = new IUiListener() {
             EventHolder<Boolean> holder = new EventHolder<>();
@@ -128,7 +128,7 @@ public class ShareActivity extends BaseActivity {
 
             b.putStringArrayList("imageUrl", imageUrls);
 
-            tencent.shareToQzone(r, b, uiListener);
+            tencent.shareToQzone(activity, b, uiListener);
         } catch (Exception ex) {
             ThrowableExtension.printStackTrace(ex);
 
@@ -168,7 +168,7 @@ public class ShareActivity extends BaseActivity {
             }
 
             if (resizedImg == null)
-                resizedImg = BitmapFactory.decodeResource(r.getResources(), R.mipmap.icon);
+                resizedImg = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.icon);
 
             msg.setThumbImage(resizedImg);
 

@@ -105,7 +105,7 @@ public class SplashActivity extends FragmentActivity {
                 count = Integer.parseInt(str);
 
             if (count > rollImage.shownum) {    /** 超过设置展现广告页的次数 */
-                intent = MainActivity_.intentBuilder(this).get();
+                intent = MainActivity_.builder(this).get();
                 shownRoll = false;
             } else {
                 cache.put("RollImage", rollImage);
@@ -114,7 +114,7 @@ public class SplashActivity extends FragmentActivity {
                 shownRoll = true;
             }
         } else {
-            intent = MainActivity_.intentBuilder(this).get();
+            intent = MainActivity_.builder(this).get();
             shownRoll = false;
         }
 
@@ -124,7 +124,7 @@ public class SplashActivity extends FragmentActivity {
         }
 
         if (uri != null) {
-            intent = MainActivity_.intentBuilder(this).get();
+            intent = MainActivity_.builder(this).get();
         }
 
         startAndFinish(intent, shownRoll);
@@ -140,7 +140,7 @@ public class SplashActivity extends FragmentActivity {
     }
 
     void handleDeepLink() {
-        MainActivity_.intentBuilder(this).setOpeningFragment(-1).start();
+        MainActivity_.builder(this).setOpeningFragment(-1).start();
         finish();
 
         Uri productUri = uri;
@@ -162,7 +162,7 @@ public class SplashActivity extends FragmentActivity {
 
                     Toast.makeText(SplashActivity.this, productUri.getQueryParameter("productId"), Toast.LENGTH_LONG).show();
 
-                    ProductActivity_.intentBuilder(SplashActivity.this).productId(productId).start();
+                    ProductActivity_.builder(SplashActivity.this).setProductId(productId).start();
                     return;
                 }
 

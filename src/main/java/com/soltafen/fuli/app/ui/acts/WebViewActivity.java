@@ -17,6 +17,8 @@ public class WebViewActivity extends BaseActivity{
 
     public boolean showTitle;
 
+    public boolean sessionRequired;
+
     public String title;
 
     ObjectCache prefs;
@@ -39,8 +41,8 @@ public class WebViewActivity extends BaseActivity{
         if (!TextUtils.isEmpty(title))
             bundle.putString("title",title);
         WebViewFragment fragment= new WebViewFragment_();
-        fragment.g(bundle);
-        f().a().a(R.id.container, fragment, "PermissionFragment").c();
+        fragment.setArguments(bundle);
+        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, "PermissionFragment").commit();
     }
 
     @Override
@@ -48,7 +50,7 @@ public class WebViewActivity extends BaseActivity{
         EventHolder holder =new EventHolder();
 
         holder.setType(EventHolder.EventType.Event_WebViewGoBack);
-        holder.setValue(r.hashCode());
+        holder.setValue(activity.hashCode());
 
         eventBus.post(holder);
     }
@@ -56,8 +58,5 @@ public class WebViewActivity extends BaseActivity{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.act_webview);
-        url = getIntent().getExtras().getString("url");
-        removeAllFragments();
     }
 }

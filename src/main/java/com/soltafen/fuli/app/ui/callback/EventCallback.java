@@ -3,8 +3,7 @@ package com.soltafen.fuli.app.ui.callback;
 public interface EventCallback
 {
     /**
-     * Takes any number of values; what each one means is agreed between the caller and the
-     * receiver.
+     * Called by the login fragment once the login has succeeded.
      */
-    void onEvent2(Object... data);
+    void onLoginSuccess();
 }

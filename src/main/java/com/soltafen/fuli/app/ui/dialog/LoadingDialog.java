@@ -134,7 +134,7 @@ public class LoadingDialog extends Dialog
                     byte[] bytes = AppUtils.readRawResource(context, R.raw.loading);
                     if(bytes != null)
                     {
-                        GlideHelper.getRequests(context).k().b(bytes).a(loadingView);
+                        GlideHelper.getRequests(context).asGif().load(bytes).into(loadingView);
                     }
                 }
             }

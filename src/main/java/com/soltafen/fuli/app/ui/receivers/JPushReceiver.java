@@ -41,7 +41,7 @@ public class JPushReceiver extends JPushMessageReceiver {
 			}
 			AppUtils.saveSecurePrefFile(context, "push_uri", jm.uri);
 			launcher.startIntent(context,
-					MainActivity_.intent(context)
+					MainActivity_.builder(context)
 							.flags(Intent.FLAG_ACTIVITY_NEW_TASK)
 							.get(),
 					false);
