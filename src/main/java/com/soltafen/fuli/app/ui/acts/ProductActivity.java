@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.StrictMode;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -390,6 +391,8 @@ public class ProductActivity extends BaseActivity implements RepositoryLoader.It
             if (baseUrl != null) {
                 break;
             }
+            // getBaseUrl queues a refresh on every miss, so wait for it instead of spinning
+            SystemClock.sleep(200);
         }
         openWebFragment(baseUrl.cartkeyurl + AppUtils.getOpenId(activity));
     }
