@@ -1,0 +1,15 @@
+// Stand-in for the old WeChat SDK's PayReq (com.tencent.mm.sdk; not on Maven Central): the signed
+// prepay order handed to WeChat to pay.
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String nonceStr;
+    public String timeStamp;
+    public String packageValue;
+    public String sign;
+}
