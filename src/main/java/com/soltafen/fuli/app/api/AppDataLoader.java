@@ -97,10 +97,10 @@ public class AppDataLoader extends RepositoryLoader {
                 long size = AppUtils.getExternalStorageSize(context);
                 BaseResponse<Long> response = new BaseResponse<Long>();
                 response.result = size;
-                itemCallback.onResult(1, response);
+                itemCallback.onItemLoaded(1, response);
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
-                itemCallback.onResult(1, null);
+                itemCallback.onItemLoaded(1, null);
             }
         }
     }
@@ -112,7 +112,7 @@ public class AppDataLoader extends RepositoryLoader {
             if (itemCallback != null) {
                 BaseResponse<Boolean> response = new BaseResponse<Boolean>();
                 response.result = true;
-                itemCallback.onResult(2, response);
+                itemCallback.onItemLoaded(2, response);
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
@@ -125,12 +125,12 @@ public class AppDataLoader extends RepositoryLoader {
                 // Forwards any non-null response under code 5 without checking its code.
                 BaseResponse response = userRepository.getArea(key);
                 if (response != null) {
-                    itemCallback.onResult(5, (BaseModel) response.result);
+                    itemCallback.onItemLoaded(5, (BaseModel) response.result);
                 } else {
-                    itemCallback.onResult(5, null);
+                    itemCallback.onItemLoaded(5, null);
                 }
             } catch (Exception e) {
-                itemCallback.onResult(5, null);
+                itemCallback.onItemLoaded(5, null);
             }
         }
     }
@@ -178,7 +178,7 @@ public class AppDataLoader extends RepositoryLoader {
             a.parentCode = parentId;
             a.areas = localAreas;
             if (a.areas == null) a.areas = new ArrayList<Area>();
-            itemCallback.onResult(4, a);
+            itemCallback.onItemLoaded(4, a);
         }
     }
 
@@ -191,13 +191,13 @@ public class AppDataLoader extends RepositoryLoader {
             try {
                 BaseResponse response = userRepository.getVerification(versionCode, sha1);
                 if (response != null && response.result != null) {
-                    itemCallback.onResult(6, (BaseModel) response.result);
+                    itemCallback.onItemLoaded(6, (BaseModel) response.result);
                 } else {
-                    itemCallback.onResult(6, null);
+                    itemCallback.onItemLoaded(6, null);
                 }
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
-                itemCallback.onResult(6, null);
+                itemCallback.onItemLoaded(6, null);
             }
         }
     }
@@ -240,7 +240,7 @@ public class AppDataLoader extends RepositoryLoader {
 
     public Dictionary<String, String> uploadFiles(List<String> fileNames) throws Exception {
         Dictionary<String, String> result = new Hashtable<String, String>();
-        String url = "http://192.168.1.136/api/file";
+        String url = AppUtils.serverUrl("http://192.168.1.136/api/file");
         // The Hashtable above only supplies its class as the result type; the returned dictionary
         // replaces it.
         result = fileUploader.upload(url, fileNames, result.getClass());

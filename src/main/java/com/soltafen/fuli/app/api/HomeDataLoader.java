@@ -30,13 +30,13 @@ public class HomeDataLoader extends RepositoryLoader {
             try {
                 BaseResponse response = userRepository.getHome();
                 if (response != null && response.code.equals("0")) {
-                    itemCallback.onResult(10000, (BaseModel) response.result);
+                    itemCallback.onItemLoaded(10000, (BaseModel) response.result);
                 } else {
-                    itemCallback.onResult(10000, null);
+                    itemCallback.onItemLoaded(10000, null);
                 }
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
-                itemCallback.onResult(10000, null);
+                itemCallback.onItemLoaded(10000, null);
             }
         }
     }
@@ -71,16 +71,16 @@ public class HomeDataLoader extends RepositoryLoader {
                     BaseResponse<Search> response = userRepository.getSearch();
                     if (response != null && response.code.equals("0")) {
                         cachedSearch = response.result;
-                        itemCallback.onResult(10001, response.result);
+                        itemCallback.onItemLoaded(10001, response.result);
                     } else {
-                        itemCallback.onResult(10001, null);
+                        itemCallback.onItemLoaded(10001, null);
                     }
                 } else {
-                    itemCallback.onResult(10001, cachedSearch);
+                    itemCallback.onItemLoaded(10001, cachedSearch);
                 }
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
-                itemCallback.onResult(10001, null);
+                itemCallback.onItemLoaded(10001, null);
             }
         }
     }

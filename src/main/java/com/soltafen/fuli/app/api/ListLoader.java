@@ -17,13 +17,13 @@ public class ListLoader extends RepositoryLoader {
             try {
                 BaseResponse response = userRepository.getCategories();
                 if (response != null && response.code.equals("0")) {
-                    listCallback.onResult(30000, (List) response.result);
+                    listCallback.onListLoaded(30000, (List) response.result);
                 } else {
-                    listCallback.onResult(30000, null);
+                    listCallback.onListLoaded(30000, null);
                 }
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
-                listCallback.onResult(30000, null);
+                listCallback.onListLoaded(30000, null);
             }
         }
     }

@@ -57,13 +57,13 @@ public class ProductDetailLoader extends RepositoryLoader {
 
 
                     // A success with a null result still reports 40000, passing null.
-                    itemCallback.onResult(40000, (BaseModel) response.result);
+                    itemCallback.onItemLoaded(40000, (BaseModel) response.result);
                 } else {
-                    itemCallback.onResult(40000, null);
+                    itemCallback.onItemLoaded(40000, null);
                 }
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
-                itemCallback.onResult(40000, null);
+                itemCallback.onItemLoaded(40000, null);
             }
         }
     }

@@ -19,6 +19,7 @@ import com.soltafen.fuli.app.external.eventbus.EventBus;
 import com.soltafen.fuli.app.external.util.AppUtils;
 import com.soltafen.fuli.app.external.util.ObjectCache;
 import com.soltafen.fuli.app.external.util.StringUtils;
+import com.soltafen.fuli.app.utils.JsonUtils;
 
 import java.util.UUID;
 
@@ -56,7 +57,7 @@ public class ShopClient extends RepositoryLoader {
             // result at once. The call has to be repeated after the user grants it.
             if (!hasPhonePermission()) {
                 requestPhonePermission();
-                itemCallback.onResult(20000, null);
+                itemCallback.onItemLoaded(20000, null);
                 return;
             }
 
@@ -64,13 +65,13 @@ public class ShopClient extends RepositoryLoader {
 
             BaseResponse response = userRepository.getUserContent(openId);
             if (response != null) {
-                itemCallback.onResult(20000, (BaseModel) response.result);
+                itemCallback.onItemLoaded(20000, (BaseModel) response.result);
             } else {
-                itemCallback.onResult(20000, null);
+                itemCallback.onItemLoaded(20000, null);
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
-            itemCallback.onResult(20000, null);
+            itemCallback.onItemLoaded(20000, null);
         }
     }
 
@@ -84,7 +85,7 @@ public class ShopClient extends RepositoryLoader {
         try {
             if (!hasPhonePermission()) {
                 requestPhonePermission();
-                itemCallback.onResult(20012, null);
+                itemCallback.onItemLoaded(20012, null);
                 return;
             }
 
@@ -107,13 +108,13 @@ public class ShopClient extends RepositoryLoader {
                     throw e;
                 }
 
-                itemCallback.onResult(20012, response.result);
+                itemCallback.onItemLoaded(20012, response.result);
             } else {
-                itemCallback.onResult(20012, null);
+                itemCallback.onItemLoaded(20012, null);
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
-            itemCallback.onResult(20012, null);
+            itemCallback.onItemLoaded(20012, null);
         }
     }
 
@@ -214,10 +215,10 @@ public class ShopClient extends RepositoryLoader {
             } else  {
                 booleanResponse.result = false;
             }
-            itemCallback.onResult(20002, booleanResponse);
+            itemCallback.onItemLoaded(20002, booleanResponse);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
-            itemCallback.onResult(20002, null);
+            itemCallback.onItemLoaded(20002, null);
         }
 
     }
@@ -232,7 +233,7 @@ public class ShopClient extends RepositoryLoader {
 
             if (!hasPhonePermission()) {
                 requestPhonePermission();
-                itemCallback.onResult(20003, null);
+                itemCallback.onItemLoaded(20003, null);
                 return;
             }
 
@@ -252,7 +253,7 @@ public class ShopClient extends RepositoryLoader {
                     // On code "0" the result is a JSON string. A blank body or a null parse result
                     // leaves result null while code stays "0".
                     if (!StringUtils.isBlank(json)) {
-                        UserInfo userInfo = com.b.a.a.a(json, UserInfo.class);
+                        UserInfo userInfo = JsonUtils.fromJson(json, UserInfo.class);
                         if (userInfo != null) {
                             userInfoBaseResponse.result = userInfo;
                         }
@@ -265,11 +266,11 @@ public class ShopClient extends RepositoryLoader {
                         userInfoBaseResponse.msg = response.code;
                 }
             }
-            itemCallback.onResult(20003, userInfoBaseResponse);
+            itemCallback.onItemLoaded(20003, userInfoBaseResponse);
 
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
-            itemCallback.onResult(20003, null);
+            itemCallback.onItemLoaded(20003, null);
         }
     }
 
@@ -283,7 +284,7 @@ public class ShopClient extends RepositoryLoader {
 
             if (!hasPhonePermission()) {
                 requestPhonePermission();
-                itemCallback.onResult(20009, null);
+                itemCallback.onItemLoaded(20009, null);
                 return;
             }
 
@@ -300,10 +301,10 @@ public class ShopClient extends RepositoryLoader {
                 if(response != null)
                     booleanResponse.msg = response.msg;
             }
-            itemCallback.onResult(20009, booleanResponse);
+            itemCallback.onItemLoaded(20009, booleanResponse);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
-            itemCallback.onResult(20009, null);
+            itemCallback.onItemLoaded(20009, null);
         }
     }
 
@@ -317,7 +318,7 @@ public class ShopClient extends RepositoryLoader {
 
             if (!hasPhonePermission()) {
                 requestPhonePermission();
-                itemCallback.onResult(20004, null);
+                itemCallback.onItemLoaded(20004, null);
                 return;
             }
 
@@ -328,14 +329,14 @@ public class ShopClient extends RepositoryLoader {
             BaseResponse<Boolean> booleanResponse = (BaseResponse<Boolean>)new BaseResponse<Boolean>();
             if (response != null) {
                 booleanResponse.result = true;
-                itemCallback.onResult(20004, booleanResponse);
+                itemCallback.onItemLoaded(20004, booleanResponse);
             } else {
                 booleanResponse.result = false;
-                itemCallback.onResult(20004, booleanResponse);
+                itemCallback.onItemLoaded(20004, booleanResponse);
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
-            itemCallback.onResult(20004, null);
+            itemCallback.onItemLoaded(20004, null);
         }
     }
 
@@ -352,10 +353,10 @@ public class ShopClient extends RepositoryLoader {
             if (!TextUtils.isEmpty(savedArea)) {
                 response.result = savedArea;
             }
-            itemCallback.onResult(20005, response);
+            itemCallback.onItemLoaded(20005, response);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
-            itemCallback.onResult(20005, null);
+            itemCallback.onItemLoaded(20005, null);
         }
     }
 
@@ -382,24 +383,24 @@ public class ShopClient extends RepositoryLoader {
 
             if (!hasPhonePermission()) {
                 requestPhonePermission();
-                itemCallback.onResult(20006, null);
+                itemCallback.onItemLoaded(20006, null);
                 return;
             }
 
             String openId = AppUtils.getOpenId(context);
-            BaseResponse<Object> response = userRepository.addProductFavorite(productId, openId);
+            BaseResponse<Object> response = userRepository.submitRequestPair(productId, openId);
             if (itemCallback == null) return;
             BaseResponse<Boolean> booleanResponse = (BaseResponse<Boolean>)new BaseResponse<Boolean>();
             if (response != null) {
                 booleanResponse.result = true;
-                itemCallback.onResult(20006, booleanResponse);
+                itemCallback.onItemLoaded(20006, booleanResponse);
             } else {
                 booleanResponse.result = false;
-                itemCallback.onResult(20006, booleanResponse);
+                itemCallback.onItemLoaded(20006, booleanResponse);
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
-            itemCallback.onResult(20006, null);
+            itemCallback.onItemLoaded(20006, null);
         }
     }
 
@@ -411,7 +412,7 @@ public class ShopClient extends RepositoryLoader {
 
             if (!hasPhonePermission()) {
                 requestPhonePermission();
-                itemCallback.onResult(20007, null);
+                itemCallback.onItemLoaded(20007, null);
                 return;
             }
 
@@ -421,14 +422,14 @@ public class ShopClient extends RepositoryLoader {
             BaseResponse<Boolean> booleanResponse = (BaseResponse<Boolean>)new BaseResponse<Boolean>();
             if (response != null) {
                 booleanResponse.result = true;
-                itemCallback.onResult(20007, booleanResponse);
+                itemCallback.onItemLoaded(20007, booleanResponse);
             } else {
                 booleanResponse.result = false;
-                itemCallback.onResult(20007, booleanResponse);
+                itemCallback.onItemLoaded(20007, booleanResponse);
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
-            itemCallback.onResult(20007, null);
+            itemCallback.onItemLoaded(20007, null);
         }
     }
 
@@ -447,13 +448,13 @@ public class ShopClient extends RepositoryLoader {
             String openId = AppUtils.getOpenId(context);
             BaseResponse response = userRepository.getProductFavorite(productId, openId);
             if (response != null) {
-                itemCallback.onResult(20008, (BaseModel) response.result);
+                itemCallback.onItemLoaded(20008, (BaseModel) response.result);
             } else {
-                itemCallback.onResult(20008, null);
+                itemCallback.onItemLoaded(20008, null);
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
-            itemCallback.onResult(20008, null);
+            itemCallback.onItemLoaded(20008, null);
         }
     }
 
@@ -467,7 +468,7 @@ public class ShopClient extends RepositoryLoader {
             if (!hasPhonePermission()) {
                 requestPhonePermission();
                 if (itemCallback != null)
-                    itemCallback.onResult(20010, null);
+                    itemCallback.onItemLoaded(20010, null);
                 return;
             }
 
@@ -487,11 +488,11 @@ public class ShopClient extends RepositoryLoader {
                 setCartKey(response.result.cartkey);
             }
 
-            itemCallback.onResult(20010, response);
+            itemCallback.onItemLoaded(20010, response);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
             if (itemCallback != null)
-                itemCallback.onResult(20010, null);
+                itemCallback.onItemLoaded(20010, null);
         }
     }
 
@@ -505,31 +506,31 @@ public class ShopClient extends RepositoryLoader {
             if (!hasPhonePermission()) {
                 requestPhonePermission();
                 if (itemCallback != null)
-                    itemCallback.onResult(20011, null);
+                    itemCallback.onItemLoaded(20011, null);
                 return;
             }
 
             String openId = AppUtils.getOpenId(context);
 
-            BaseResponse response = userRepository.addToCart(openId, varCode, product.productid,
+            BaseResponse response = userRepository.addCartDirect(openId, varCode, product.productid,
                     qty, product.producttype);
 
             if (itemCallback == null) return;
 
             if (response != null && response.code.equals("0")) {
-                itemCallback.onResult(20011, (BaseModel)(response.result));
+                itemCallback.onItemLoaded(20011, (BaseModel)(response.result));
             } else {
-                itemCallback.onResult(20011, null);
+                itemCallback.onItemLoaded(20011, null);
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
             if (itemCallback != null)
-                itemCallback.onResult(20011, null);
+                itemCallback.onItemLoaded(20011, null);
         }
     }
 
     /**
-     * Same flow as addProductToCart, but through updateCartProduct under 20013.
+     * Same flow as addProductToCart, but through submitCartDirect under 20013.
      */
     public void updateCartProduct(Product product, String varCode, int qty) {
         try {
@@ -537,27 +538,27 @@ public class ShopClient extends RepositoryLoader {
             if (!hasPhonePermission()) {
                 requestPhonePermission();
                 if (itemCallback != null)
-                    itemCallback.onResult(20013, null);
+                    itemCallback.onItemLoaded(20013, null);
                 return;
             }
 
             String openId = AppUtils.getOpenId(context);
 
-            BaseResponse response = userRepository.updateCartProduct(openId, varCode, product.productid,
+            BaseResponse response = userRepository.submitCartDirect(openId, varCode, product.productid,
                     qty, product.producttype);
 
             if (itemCallback == null) return;
 
             if (response != null
                     && response.code.equals("0")) {
-                itemCallback.onResult(20013, (BaseModel)(response.result));
+                itemCallback.onItemLoaded(20013, (BaseModel)(response.result));
             } else {
-                itemCallback.onResult(20013, null);
+                itemCallback.onItemLoaded(20013, null);
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
             if (itemCallback != null)
-                itemCallback.onResult(20013, null);
+                itemCallback.onItemLoaded(20013, null);
         }
     }
 

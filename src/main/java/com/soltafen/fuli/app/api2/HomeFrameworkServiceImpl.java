@@ -3,7 +3,8 @@ package com.soltafen.fuli.app.api2;
 import android.content.Context;
 
 import com.soltafen.fuli.app.entities.pojo.home.HomeFramework;
-import com.soltafen.fuli.app.external.http.RequestInterceptor;
+import com.soltafen.fuli.app.external.http.RequestHeaderInterceptorImpl;
+import com.soltafen.fuli.app.external.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,16 +30,16 @@ public final class HomeFrameworkServiceImpl implements HomeFrameworkService {
         restTemplate = new RestTemplate();
         params = new HashMap<>();
         headers = new HashMap<>();
-        baseUrl = "https://img.store.example";
+        baseUrl = AppUtils.serverUrl("https://img.store.example");
         // Default converters are replaced, so only form data and Jackson JSON can be read or
         // written. Any other content type fails to convert.
         restTemplate.getMessageConverters().clear();
         restTemplate.getMessageConverters().add(new FormHttpMessageConverter());
         restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
-        // The interceptor list holds only RequestInterceptor, which applies to every request from
-        // this template.
+        // The interceptor list holds only RequestHeaderInterceptor, which applies to every request
+        // from this template.
         restTemplate.setInterceptors(new ArrayList<ClientHttpRequestInterceptor>());
-        restTemplate.getInterceptors().add(RequestInterceptor.create(context));
+        restTemplate.getInterceptors().add(RequestHeaderInterceptorImpl.create(context));
     }
 
     @Override

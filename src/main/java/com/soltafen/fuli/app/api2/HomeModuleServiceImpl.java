@@ -5,7 +5,8 @@ import android.content.Context;
 import com.soltafen.fuli.app.api2.net.http.model.response.pojo.home.HomeModulesResponse;
 import com.soltafen.fuli.app.entities.pojo.BaseData2913;
 import com.soltafen.fuli.app.entities.pojo.home.HomeModule;
-import com.soltafen.fuli.app.external.http.RequestInterceptor;
+import com.soltafen.fuli.app.external.http.RequestHeaderInterceptorImpl;
+import com.soltafen.fuli.app.external.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,15 +32,15 @@ public final class HomeModuleServiceImpl implements HomeModuleService {
         restTemplate = new RestTemplate();
         params = new HashMap<>();
         headers = new HashMap<>();
-        baseUrl = "https://img.store.example";
+        baseUrl = AppUtils.serverUrl("https://img.store.example");
         // Only form and Jackson JSON converters remain, so responses of other content types fail
         // to convert.
         restTemplate.getMessageConverters().clear();
         restTemplate.getMessageConverters().add(new FormHttpMessageConverter());
         restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
         restTemplate.setInterceptors(new ArrayList<ClientHttpRequestInterceptor>());
-        // RequestInterceptor is the only interceptor and applies to every request.
-        restTemplate.getInterceptors().add(RequestInterceptor.create(context));
+        // RequestHeaderInterceptor is the only interceptor and applies to every request.
+        restTemplate.getInterceptors().add(RequestHeaderInterceptorImpl.create(context));
     }
 
     @Override

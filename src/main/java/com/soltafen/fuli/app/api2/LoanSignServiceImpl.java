@@ -3,8 +3,9 @@ package com.soltafen.fuli.app.api2;
 import android.content.Context;
 
 import com.soltafen.fuli.app.entities.loan.LoanSignResponse;
-import com.soltafen.fuli.app.external.http.HttpRequestFactory;
-import com.soltafen.fuli.app.external.http.RequestInterceptor;
+import com.soltafen.fuli.app.external.http.SignedRequestFactoryImpl;
+import com.soltafen.fuli.app.external.http.RequestHeaderInterceptorImpl;
+import com.soltafen.fuli.app.external.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,15 +31,15 @@ public final class LoanSignServiceImpl implements LoanSignService {
         restTemplate = new RestTemplate();
         params = new HashMap<>();
         headers = new HashMap<>();
-        baseUrl = "https://api.store.example/openAPI/router";
+        baseUrl = AppUtils.serverUrl("https://api.store.example/openAPI/router");
         restTemplate.getMessageConverters().clear();
         restTemplate.getMessageConverters().add(new FormHttpMessageConverter());
         restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
         restTemplate.setInterceptors(new ArrayList<ClientHttpRequestInterceptor>());
-        restTemplate.getInterceptors().add(RequestInterceptor.create(context));
+        restTemplate.getInterceptors().add(RequestHeaderInterceptorImpl.create(context));
         // Unlike the home services, this one also sets a custom request factory. That factory
         // controls how every connection is opened.
-        restTemplate.setRequestFactory(HttpRequestFactory.create(context));
+        restTemplate.setRequestFactory(SignedRequestFactoryImpl.create(context));
     }
 
     @Override

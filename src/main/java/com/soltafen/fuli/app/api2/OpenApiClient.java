@@ -38,8 +38,9 @@ import com.soltafen.fuli.app.entities.UserInfo;
 import com.soltafen.fuli.app.entities.Varcode;
 import com.soltafen.fuli.app.entities.Verification;
 import com.soltafen.fuli.app.external.base.BaseResponse;
-import com.soltafen.fuli.app.external.http.InterceptorFactory;
-import com.soltafen.fuli.app.external.http.RequestFactoryProvider;
+import com.soltafen.fuli.app.external.http.RequestHeaderInterceptorImpl;
+import com.soltafen.fuli.app.external.http.SignedRequestFactoryImpl;
+import com.soltafen.fuli.app.external.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,9 +56,9 @@ import org.springframework.http.converter.HttpMessageConverter;
 import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
 import org.springframework.web.client.RestTemplate;
 
-public final class OpenApiClient implements FuliApiService {
+public final class OpenApiClient implements ApiService {
 
-    private String baseUrl = "https://gateway.store.example/openAPI/router";
+    private String baseUrl = AppUtils.serverUrl("https://gateway.store.example/openAPI/router");
     private RestTemplate restTemplate;
     {
         restTemplate = new RestTemplate();
@@ -77,11 +78,11 @@ public final class OpenApiClient implements FuliApiService {
 
         List<ClientHttpRequestInterceptor> interceptors
                 = new ArrayList<ClientHttpRequestInterceptor>();
-        interceptors.add(InterceptorFactory.create(context));
+        interceptors.add(RequestHeaderInterceptorImpl.create(context));
         restTemplate.setInterceptors(interceptors);
 
         ClientHttpRequestFactory requestFactory
-                = RequestFactoryProvider.create(context);
+                = SignedRequestFactoryImpl.create(context);
         restTemplate.setRequestFactory(requestFactory);
     }
 
@@ -206,7 +207,7 @@ public final class OpenApiClient implements FuliApiService {
         try {
             HashMap<String, Object> uriVariables = new HashMap<String, Object>();
             uriVariables.put("openeid", openid);
-            return restTemplate.exchange(baseUrl.concat("?method=soltafen.api.user. loginout&openeid={openeid}"), HttpMethod.GET, null, com.soltafen.fuli.app.api2.net.http.model.response.base.entity.ObjectResponse.class, uriVariables).getBody();
+            return restTemplate.exchange(baseUrl.concat("?method=soltafen.api.user.loginout&openeid={openeid}"), HttpMethod.GET, null, com.soltafen.fuli.app.api2.net.http.model.response.base.entity.ObjectResponse.class, uriVariables).getBody();
         } catch (NestedRuntimeException e) {
             if (errorHandler == null) {
                 throw e;

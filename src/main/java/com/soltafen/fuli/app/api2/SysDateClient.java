@@ -5,8 +5,9 @@ import android.content.Context;
 import com.soltafen.fuli.app.api2.net.http.model.response.base.entity.SysDateResponse;
 import com.soltafen.fuli.app.entities.SysDate;
 import com.soltafen.fuli.app.external.base.BaseResponse;
-import com.soltafen.fuli.app.external.http.InterceptorFactory;
-import com.soltafen.fuli.app.external.http.RequestFactoryBuilder;
+import com.soltafen.fuli.app.external.http.RequestHeaderInterceptorImpl;
+import com.soltafen.fuli.app.external.http.FixedTimestampRequestFactoryImpl;
+import com.soltafen.fuli.app.external.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,7 +25,7 @@ import org.springframework.web.client.RestTemplate;
 
 public final class SysDateClient implements SysDateService {
 
-    private String baseUrl = "https://gateway.store.example/openAPI/router";
+    private String baseUrl = AppUtils.serverUrl("https://gateway.store.example/openAPI/router");
     private RestTemplate restTemplate;
     {
         restTemplate = new RestTemplate();
@@ -44,11 +45,11 @@ public final class SysDateClient implements SysDateService {
 
         List<ClientHttpRequestInterceptor> interceptors
                 = new ArrayList<>();
-        interceptors.add(InterceptorFactory.create(context));
+        interceptors.add(RequestHeaderInterceptorImpl.create(context));
         restTemplate.setInterceptors(interceptors);
 
         ClientHttpRequestFactory requestFactory
-                = RequestFactoryBuilder.create(context);
+                = FixedTimestampRequestFactoryImpl.create(context);
         restTemplate.setRequestFactory(requestFactory);
     }
 

@@ -3,6 +3,7 @@ package com.soltafen.fuli.app.api2;
 import android.content.Context;
 
 import com.soltafen.fuli.app.entities.UpdateInfo;
+import com.soltafen.fuli.app.external.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -17,7 +18,7 @@ import org.springframework.web.client.RestTemplate;
 
 public final class UpdateInfoClient implements UpdateInfoService {
 
-    private String baseUrl = "https://static.store.example/download/app/mobile";
+    private String baseUrl = AppUtils.serverUrl("https://static.store.example/download/app/mobile");
 
     private RestTemplate restTemplate;
     {

@@ -26,12 +26,12 @@ public class RepositoryLoader {
      * a NullPointerException follows.
      */
     protected void loadAll() {
-        userRepository.setRequest(request);
-        orderRepository.setRequest(request);
-        goodsRepository.setRequest(request);
-        cartRepository.setRequest(request);
-        couponRepository.setRequest(request);
-        addressRepository.setRequest(request);
+        userRepository.setRestErrorHandler(request);
+        orderRepository.setRestErrorHandler(request);
+        goodsRepository.setRestErrorHandler(request);
+        cartRepository.setRestErrorHandler(request);
+        couponRepository.setRestErrorHandler(request);
+        addressRepository.setRestErrorHandler(request);
     }
 
     /**

@@ -45,10 +45,10 @@ public class FixedTimestampRequestFactory extends SimpleClientHttpRequestFactory
                 String[] allQueryPairs = serializedString.split("&");
                 for(int k=0; k<allQueryPairs.length;k++) {
                     String pair = allQueryPairs[k];
-                    // Pairs with no value are dropped, and only the text between the first and
-                    // second "=" is kept.
-                    String[] lrValueSet = pair.split("=");
-                    if(lrValueSet.length > 1) {
+                    // Pairs with no value are dropped, and all the text after the first "=" is
+                    // kept.
+                    String[] lrValueSet = pair.split("=", 2);
+                    if(lrValueSet.length > 1 && lrValueSet[1].length() > 0) {
                         old.add(lrValueSet[0], lrValueSet[1]);
                     }
                 }

@@ -80,9 +80,9 @@ public class SignedRequestFactory extends SimpleClientHttpRequestFactory {
         String[] allQueryPairs = serializedString.split("&");
         for(int k=0; k<allQueryPairs.length;k++) {
           String pair = allQueryPairs[k];
-          // A pair with no "=" or an empty value is dropped. In "a=b=c" only "b" is kept.
-          String[] lrValueSet = pair.split("=");
-          if(lrValueSet.length > 1) {
+          // A pair with no "=" or an empty value is dropped. In "a=b=c" the value is "b=c".
+          String[] lrValueSet = pair.split("=", 2);
+          if(lrValueSet.length > 1 && lrValueSet[1].length() > 0) {
             old.add(lrValueSet[0], lrValueSet[1]);
           }
         }
