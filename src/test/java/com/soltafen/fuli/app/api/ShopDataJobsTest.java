@@ -21,6 +21,7 @@ import com.soltafen.fuli.app.entities.Product;
 import com.soltafen.fuli.app.entities.ProductFavorite;
 import com.soltafen.fuli.app.entities.Search;
 import com.soltafen.fuli.app.entities.UpdateInfo;
+import com.soltafen.fuli.app.entities.UserContent;
 import com.soltafen.fuli.app.entities.UserInfo;
 import com.soltafen.fuli.app.entities.Varcode;
 import com.soltafen.fuli.app.entities.Verification;
@@ -36,7 +37,6 @@ import com.soltafen.fuli.app.external.util.ObjectCache;
 import com.soltafen.fuli.server.StoreServer;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -66,16 +66,14 @@ public class ShopDataJobsTest {
     AsyncShopClient shop;
     final BlockingQueue<Object[]> results = new LinkedBlockingQueue<>();
 
+    /**
+     * Started once and left running: Robolectric keeps the app's singletons (BackgroundHomeDataLoader
+     * and its clients) across test classes, and they keep the address they were built with.
+     */
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StoreServer.start(0);
+        if (server == null) server = StoreServer.start(0);
         System.setProperty("store.server", "http://127.0.0.1:" + server.getAddress().getPort());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-        System.clearProperty("store.server");
     }
 
     @Before
@@ -134,12 +132,14 @@ public class ShopDataJobsTest {
     }
 
     @Test
-    public void registerWithSmsCode_thenResetPassword_loginStateAndLogout() throws Exception {
+    public void registerWithSmsCode_mineContent_resetPassword_loginStateAndLogout() throws Exception {
         shop.loginWithPassword("pass01", "13900000001", smsCode("13900000001"), "FL1000");
         BaseResponse<UserInfo> registered = next(20003);
         assertEquals("0", registered.code);
         AppUtils.saveSecurePrefFile(context, "OpenId", registered.result.openId);
         assertTrue(shop.isLoggedIn());
+        shop.fetchUserInfo();
+        assertEquals("139****0001", this.<UserContent>next(20000).username);
 
         shop.changePassword("pass02", "13900000001", smsCode("13900000001"));
         assertTrue(this.<BaseResponse<Boolean>>next(20009).result);
