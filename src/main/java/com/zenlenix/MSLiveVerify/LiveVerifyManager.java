@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.megvii.licensemanager.Manager;
 import com.megvii.livenessdetection.LivenessLicenseManager;
 import com.zenlenix.MSLiveVerify.common.util.DeviceUtils;
 import com.zenlenix.MSLiveVerify.common.util.ExecutorHelper;
@@ -76,18 +78,18 @@ public class LiveVerifyManager {
 
                 String uuid = DeviceUtils.getDeviceUuid(context);//获取ID并保存
 
-                com.megvii.a.b_2 manager = new com.megvii.a.b_2(context);
+                Manager manager = new Manager(context);
                 LivenessLicenseManager licenseManager = new LivenessLicenseManager(context);
-                manager.a(licenseManager);
-                manager.c(uuid);
-                // A positive value from licenseManager.b() is taken as licensed.
-                if (licenseManager.b() > 0L) {
+                manager.registerLicenseManager(licenseManager);
+                manager.takeLicenseFromNetwork(uuid);
+                // A positive value from licenseManager.checkCachedLicense() is taken as licensed.
+                if (licenseManager.checkCachedLicense() > 0L) {
                     onAuthorized();
                 } else {
                     onUnauthorized();
                 }
             } catch (Throwable t) {
-                com.google.a.a.a.a.a.a_2.a(t);
+                ThrowableExtension.printStackTrace(t);
                 onUnauthorized();
             }
         }
@@ -113,8 +115,8 @@ public class LiveVerifyManager {
             // Only from API 23, and only until a grant has been recorded; once permissionGranted
             // is true, later tasks skip the prompt.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !permissionGranted) {
-                MSPermissionActivity.launch(context, requiredPermissions);
                 synchronized (LiveVerifyManager.class) {
+                    MSPermissionActivity.launch(context, requiredPermissions);
                     // Blocks this task's thread until MSPermissionActivity.finishWithResult calls
                     // notifyAll on the same monitor.
                     LiveVerifyManager.class.wait();//等待授权界面返回结果

@@ -6,8 +6,12 @@ package com.zenlenix.MSLiveVerify;
  */
 public final class ResourceIds {
 
+    /**
+     * aapt puts attr first (type 0x01), so the anim and attr ids of the original build (0x7f01...,
+     * 0x7f04...) cannot be kept; those are taken from R. The others are pinned in public.xml.
+     */
     public static final class anim {
-        public static final int timeout_rotate = 2130772000;
+        public static final int timeout_rotate = R.anim.timeout_rotate;
     }
 
     public static final class id {
@@ -73,9 +77,9 @@ public final class ResourceIds {
             HollowMask_hollowShape = 0;
             HollowMask_hollowWidth = 1;
             HollowMask_mask = 2;
-            AutoRatioImageView = new int[]{2130968985, 2130968996};
-            CameraTextureView = new int[]{2130968697, 2130968960, 2130969006};
-            HollowMask = new int[]{2130968822, 2130968823, 2130968924};
+            AutoRatioImageView = R.styleable.AutoRatioImageView;
+            CameraTextureView = R.styleable.CameraTextureView;
+            HollowMask = R.styleable.HollowMask;
         }
     }
 }

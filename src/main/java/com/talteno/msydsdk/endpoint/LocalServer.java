@@ -1,7 +1,9 @@
 package com.talteno.msydsdk.endpoint;
 
+import com.soltafen.fuli.app.external.util.AppUtils;
+
 public class LocalServer implements ServerUrl {
     public String getUrl() {
-        return "http://172.30.1.72:8806";
+        return AppUtils.serverUrl("http://172.30.1.72:8806");
     }
 }

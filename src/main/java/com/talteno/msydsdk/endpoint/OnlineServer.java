@@ -1,7 +1,9 @@
 package com.talteno.msydsdk.endpoint;
 
+import com.soltafen.fuli.app.external.util.AppUtils;
+
 public class OnlineServer implements ServerUrl {
     public String getUrl() {
-        return "https://m.lending-service.example";
+        return AppUtils.serverUrl("https://m.lending-service.example");
     }
 }

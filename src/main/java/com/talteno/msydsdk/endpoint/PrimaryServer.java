@@ -1,7 +1,9 @@
 package com.talteno.msydsdk.endpoint;
 
+import com.soltafen.fuli.app.external.util.AppUtils;
+
 public class PrimaryServer implements ServerUrl {
     public String getUrl() {
-        return "http://203.0.113.10:18806";
+        return AppUtils.serverUrl("http://203.0.113.10:18806");
     }
 }

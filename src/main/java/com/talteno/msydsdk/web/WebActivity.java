@@ -22,6 +22,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.soltafen.fuli.app.utils.JsonUtils;
 import com.talteno.msydsdk.R;
 import com.talteno.msydsdk.XdSdkManager;
 import com.talteno.msydsdk.model.FaceCheckResult;
@@ -60,7 +61,7 @@ public class WebActivity extends Activity {
     /**
      * 返回结果
      */
-    private JSONObject buildResult(String isCheckSuccess, int status, String message) {
+    public static JSONObject buildResult(String isCheckSuccess, int status, String message) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("isCheckSuccess",isCheckSuccess);
@@ -247,7 +248,7 @@ public class WebActivity extends Activity {
                 if (TextUtils.isEmpty(resultStr)) {
                     return;
                 }
-                FaceCheckResult resultObj = com.b.a.a_2.a(resultStr, FaceCheckResult.class);
+                FaceCheckResult resultObj = JsonUtils.fromJson(resultStr, FaceCheckResult.class);
                 if (resultObj.code == 0) {
                     Log.i("MSYD", "shangchuan2");
                     LiveVerifyManager.getInstance().uploadInfo(WebActivity.this, resultObj,"callbackFun_faceAliveCheck");

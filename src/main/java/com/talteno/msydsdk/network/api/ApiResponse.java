@@ -98,7 +98,7 @@ public class ApiResponse {
                 errorStringId = R.string.server_comm_pic_code_error;
             } else if (code.equals("M00007")) {
                 errorStringId = R.string.server_comm_phone_code_error;
-            } else if (code.equals("M00008\t")) {
+            } else if (code.equals("M00008")) {
                 errorStringId = R.string.SERVER_COMM_NEED_TO_RENZHENG;
             } else if (code.equals("M00009")) {
                 errorStringId = R.string.SERVER_COMM_PAY_PWD_ERROR;

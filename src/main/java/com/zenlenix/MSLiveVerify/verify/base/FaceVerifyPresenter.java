@@ -110,7 +110,7 @@ class FaceVerifyPresenter extends VerifyContract.Presenter implements Detector.D
     }
 
     @Override
-    public void verify(final String aid, final String delta, final Map<String, byte[]> images, final ResultCallback callback) {
+    public void verify(final String aid, final String delta, final Map images, final PresenterContracts.ResultCallback callback) {
         // Files are written on the executor. The result and callback are then handed back through
         // executor.post.
         executor.execute(new Runnable() {

@@ -168,7 +168,7 @@ public class CameraTextureView extends TextureView
         return surfaceReady;
     }
 
-    public void realseCamera() {
+    public void releaseCamera() {
         setVisibility(INVISIBLE);
         Log.d(TAG, "realseCamera: 准备关闭相机");
         if (!cameraManager.isCameraOpened() || hasError) {
@@ -210,7 +210,7 @@ public class CameraTextureView extends TextureView
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         Log.d(TAG, "onSurfaceTextureDestroyed: ");
-        realseCamera();
+        releaseCamera();
         surfaceReady = false;
         return true;
     }
