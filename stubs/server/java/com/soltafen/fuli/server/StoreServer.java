@@ -74,6 +74,7 @@ public class StoreServer {
         StoreServer store = new StoreServer(new ObjectMapper().readTree(new File("stubs/server/data.json")));
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", store::handle);
+        MsydSdkRoutes.register(server);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return server;

@@ -34,8 +34,7 @@ import com.soltafen.fuli.app.external.base.BaseResponse;
 import com.soltafen.fuli.app.external.eventbus.EventBus;
 import com.soltafen.fuli.app.external.util.AppUtils;
 import com.soltafen.fuli.app.external.util.ObjectCache;
-import com.soltafen.fuli.server.StoreServer;
-import com.sun.net.httpserver.HttpServer;
+import com.soltafen.fuli.server.TestServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -61,7 +60,6 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShopDataJobsTest {
-    static HttpServer server;
     Context context;
     AsyncShopClient shop;
     final BlockingQueue<Object[]> results = new LinkedBlockingQueue<>();
@@ -72,8 +70,7 @@ public class ShopDataJobsTest {
      */
     @BeforeClass
     public static void startServer() throws Exception {
-        if (server == null) server = StoreServer.start(0);
-        System.setProperty("store.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        TestServer.address();
     }
 
     @Before
