@@ -15,6 +15,10 @@ import cn.jpush.android.service.JPushMessageReceiver;
 public class JPushInterface {
     private static final String TAG = "JPushInterface";
 
+    public static void init(Context context) {
+        Log.d(TAG, "init");
+    }
+
     public static String getRegistrationID(Context context) {
         return "";
     }

@@ -24,6 +24,6 @@ public class AppInitializer {
         // 极光推送
         JPushInterface.init(app);
         // 借款SDK
-        MsydApplication.setContext(context);
+        MsydApplication.init(context);
     }
 }

@@ -138,10 +138,10 @@ public class LoginActivity extends BaseActivity implements EventCallback {
 
         finish();
 
-        // This tests the roll read before finish(), so afterFinish runs only when RollActivity was
+        // This tests the roll read before finish(), so onNavigated runs only when RollActivity was
         // the one started.
         if (roll != null) {
-            navigator.afterFinish(this);
+            navigator.onNavigated(this);
         }
     }
 

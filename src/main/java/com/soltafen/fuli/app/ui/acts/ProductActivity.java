@@ -83,6 +83,7 @@ import com.soltafen.fuli.app.utils.ImageLoader2;
 import com.soltafen.fuli.app.utils.MainThreadImageLoader;
 import com.soltafen.fuli.app.utils.PlayerHelper;
 import com.soltafen.fuli.app.utils.PriceFormatter;
+import com.soltafen.fuli.app.utils.PriceSpanUtils;
 import com.soltafen.fuli.app.utils.PromotionViewFactory;
 import com.soltafen.fuli.app.utils.ScreenUtil;
 import com.soltafen.fuli.app.utils.ScreenUtilInstance;
@@ -1077,7 +1078,7 @@ public class ProductActivity extends BaseActivity implements RepositoryLoader.It
         currentPrice.setTextSize(12f);
         SpannableString currentPriceValue = new SpannableString(PriceFormatter.formatPrice(BigDecimal.valueOf(product.price)));
         // The price digits are 1.5 times the 12 sp currency sign, i.e. 18 sp.
-        spanHelper.setSpans(currentPriceValue, 0, currentPriceValue.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, new RelativeSizeSpan(1.5f));
+        PriceSpanUtils.setSpans(currentPriceValue, 0, currentPriceValue.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, new RelativeSizeSpan(1.5f));
         currentPrice.append(currentPriceValue);
         final TextView saleCount = (TextView) groupPriceLayout.findViewById(R.id.group_sale_count);
 
