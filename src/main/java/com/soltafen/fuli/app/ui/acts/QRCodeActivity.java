@@ -77,7 +77,11 @@ public class QRCodeActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        scanner.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // BaseActivity.onCreate requests its permissions one by one, and Android answers all but
+        // the first at once (empty), before the scanner exists.
+        if (scanner != null) {
+            scanner.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override
