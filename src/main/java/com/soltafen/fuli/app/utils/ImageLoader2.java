@@ -39,20 +39,20 @@ public class ImageLoader2 {
             // ".gif" hides the extension.
             String urlLower = url.toLowerCase();
             if (urlLower.endsWith(".gif")) {
-                requestBuilder = GlideHelper.getRequests(context).g();
+                requestBuilder = GlideHelper.getRequests(context).asGif();
             } else {
-                requestBuilder = GlideHelper.getRequests(context).h();
+                requestBuilder = GlideHelper.getRequests(context).asDrawable();
             }
-            DiskCacheStrategy strategy = DiskCacheStrategy.a;
-            // Without the write-storage permission, strategy b is used instead of a.
+            DiskCacheStrategy strategy = DiskCacheStrategy.ALL;
+            // Without the write-storage permission, strategy NONE is used instead of ALL.
             if (!deviceUtils.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                strategy = DiskCacheStrategy.b;
+                strategy = DiskCacheStrategy.NONE;
             }
 
-            // Gif urls always end up with strategy b, whatever the permission check gave.
+            // Gif urls always end up with strategy NONE, whatever the permission check gave.
             if (urlLower.endsWith(".gif")) {
                 try {
-                    strategy = DiskCacheStrategy.b;
+                    strategy = DiskCacheStrategy.NONE;
                 } catch (Exception e) {
                     // ignore
                 }
@@ -84,10 +84,10 @@ public class ImageLoader2 {
             return;
         }
         // Resource loads follow the same permission-based disk cache choice as url loads.
-        ImageRequestBuilder<Drawable> requestBuilder = GlideHelper.getRequests(context).h();
-        DiskCacheStrategy strategy = DiskCacheStrategy.a;
+        ImageRequestBuilder<Drawable> requestBuilder = GlideHelper.getRequests(context).asDrawable();
+        DiskCacheStrategy strategy = DiskCacheStrategy.ALL;
         if (!deviceUtils.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
-            strategy = DiskCacheStrategy.b;
+            strategy = DiskCacheStrategy.NONE;
         }
         if (options != null && options.length > 0) {
             requestBuilder.load(res)
@@ -119,7 +119,7 @@ public class ImageLoader2 {
         new Thread(() -> {
             Bitmap bitmap = null;
             try {
-                bitmap = (Bitmap) GlideHelper.getRequests(context).f().load(url).c().get();
+                bitmap = (Bitmap) GlideHelper.getRequests(context).asBitmap().load(url).submit().get();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -153,11 +153,11 @@ public class ImageLoader2 {
 
     public void loadRounded(ImageView iv, String imageUrl, float dpi) {
         // The corner radius is given in dp and converted to px here.
-        ImageOptions options = ImageOptions.transform(new RoundedBitmapTransform(deviceUtils.dpToPx(dpi)));
+        ImageOptions options = ImageOptions.bitmapTransform(new RoundedBitmapTransform(deviceUtils.dpToPx(dpi)));
         GlideHelper.getRequests(context)
                 .load(imageUrl)
                 .apply(options)
-                .diskCacheStrategy(DiskCacheStrategy.e)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .into(iv);
 
     }

@@ -3,6 +3,7 @@ package com.soltafen.fuli.app.utils;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -15,10 +16,10 @@ import com.bumptech.glide.request.RequestOptions;
  * type.
  */
 public final class ImageOptions extends RequestOptions implements Cloneable {
-    public static ImageOptions transform(Transformation<Bitmap> transformation) {
+    public static ImageOptions bitmapTransform(Transformation<Bitmap> transformation) {
         // Builds a fresh options object holding a single bitmap transformation, as used by
         // loadRounded.
-        return new ImageOptions().a(transformation);
+        return new ImageOptions().transform(transformation);
     }
 
     @Override
@@ -27,8 +28,8 @@ public final class ImageOptions extends RequestOptions implements Cloneable {
     }
 
     @Override
-    public final ImageOptions b(boolean flag) {
-        return (ImageOptions) super.b(flag);
+    public final ImageOptions useUnlimitedSourceGeneratorsPool(boolean flag) {
+        return (ImageOptions) super.useUnlimitedSourceGeneratorsPool(flag);
     }
 
     @Override
@@ -42,18 +43,18 @@ public final class ImageOptions extends RequestOptions implements Cloneable {
     }
 
     @Override
-    public final ImageOptions a(int id) {
-        return (ImageOptions) super.a(id);
+    public final ImageOptions placeholder(int id) {
+        return (ImageOptions) super.placeholder(id);
     }
 
     @Override
-    public final ImageOptions b(int id) {
-        return (ImageOptions) super.b(id);
+    public final ImageOptions error(int id) {
+        return (ImageOptions) super.error(id);
     }
 
     @Override
-    public final ImageOptions c(boolean set) {
-        return (ImageOptions) super.c(set);
+    public final ImageOptions skipMemoryCache(boolean set) {
+        return (ImageOptions) super.skipMemoryCache(set);
     }
 
     @Override
@@ -62,19 +63,13 @@ public final class ImageOptions extends RequestOptions implements Cloneable {
     }
 
     @Override
-    public final ImageOptions b(com.bumptech.glide.c.h value) {
-        return (ImageOptions) super.b(value);
+    public final ImageOptions signature(Key value) {
+        return (ImageOptions) super.signature(value);
     }
 
     @Override
-    public final ImageOptions a() {
-        return (ImageOptions) super.a();
-    }
-
-    @Override
-    public Object clone() {
-        // clone() returns the result of a(), not Object.clone's field copy.
-        return a();
+    public final ImageOptions clone() {
+        return (ImageOptions) super.clone();
     }
 
     @Override
@@ -93,33 +88,33 @@ public final class ImageOptions extends RequestOptions implements Cloneable {
     }
 
     @Override
-    public final ImageOptions d() {
-        return (ImageOptions) super.d();
+    public final ImageOptions centerCrop() {
+        return (ImageOptions) super.centerCrop();
     }
 
     @Override
-    public final ImageOptions e() {
-        return (ImageOptions) super.e();
+    public final ImageOptions optionalFitCenter() {
+        return (ImageOptions) super.optionalFitCenter();
     }
 
     @Override
-    public final ImageOptions f() {
-        return (ImageOptions) super.f();
+    public final ImageOptions fitCenter() {
+        return (ImageOptions) super.fitCenter();
     }
 
     @Override
-    public final ImageOptions g() {
-        return (ImageOptions) super.g();
+    public final ImageOptions optionalCenterInside() {
+        return (ImageOptions) super.optionalCenterInside();
     }
 
     @Override
-    public final ImageOptions h() {
-        return (ImageOptions) super.h();
+    public final ImageOptions centerInside() {
+        return (ImageOptions) super.centerInside();
     }
 
     @Override
-    public final ImageOptions a(Transformation<Bitmap> transformation) {
-        return (ImageOptions) super.a(transformation);
+    public final ImageOptions transform(Transformation<Bitmap> transformation) {
+        return (ImageOptions) super.transform(transformation);
     }
 
     @SafeVarargs

@@ -26,8 +26,8 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     public ImageRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
         // Non-ImageOptions are first merged into a new ImageOptions, so earlier settings survive
         // and later calls take the first branch. The same pattern repeats in the setters below.
-        if (a() instanceof ImageOptions) {
-            requestOptions = ((ImageOptions) a()).diskCacheStrategy(diskCacheStrategy);
+        if (getMutableOptions() instanceof ImageOptions) {
+            requestOptions = ((ImageOptions) getMutableOptions()).diskCacheStrategy(diskCacheStrategy);
         } else {
             requestOptions = new ImageOptions().apply(requestOptions).diskCacheStrategy(diskCacheStrategy);
         }
@@ -35,26 +35,26 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     public ImageRequestBuilder<TranscodeType> placeholder(int drawableResId) {
-        if (a() instanceof ImageOptions) {
-            requestOptions = ((ImageOptions) a()).a(drawableResId);
+        if (getMutableOptions() instanceof ImageOptions) {
+            requestOptions = ((ImageOptions) getMutableOptions()).placeholder(drawableResId);
         } else {
-            requestOptions = new ImageOptions().apply(requestOptions).a(drawableResId);
+            requestOptions = new ImageOptions().apply(requestOptions).placeholder(drawableResId);
         }
         return this;
     }
 
     public ImageRequestBuilder<TranscodeType> error(int drawableResId) {
-        if (a() instanceof ImageOptions) {
-            requestOptions = ((ImageOptions) a()).b(drawableResId);
+        if (getMutableOptions() instanceof ImageOptions) {
+            requestOptions = ((ImageOptions) getMutableOptions()).error(drawableResId);
         } else {
-            requestOptions = new ImageOptions().apply(requestOptions).b(drawableResId);
+            requestOptions = new ImageOptions().apply(requestOptions).error(drawableResId);
         }
         return this;
     }
 
     public ImageRequestBuilder<TranscodeType> transformations(Transformation<Bitmap>... transformations) {
-        if (a() instanceof ImageOptions) {
-            requestOptions = ((ImageOptions) a()).transforms(transformations);
+        if (getMutableOptions() instanceof ImageOptions) {
+            requestOptions = ((ImageOptions) getMutableOptions()).transforms(transformations);
         } else {
             requestOptions = new ImageOptions().apply(requestOptions).transforms(transformations);
         }
@@ -97,13 +97,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     @SuppressWarnings("unchecked")
     @Override
-    public ImageRequestBuilder<TranscodeType> b() {
-        return (ImageRequestBuilder<TranscodeType>) super.b();
-    }
-
-    @Override
-    public Object clone() {
-        // clone() returns the result of b().
-        return b();
+    public ImageRequestBuilder<TranscodeType> clone() {
+        return (ImageRequestBuilder<TranscodeType>) super.clone();
     }
 }

@@ -12,8 +12,8 @@ import com.bumptech.glide.manager.RequestManagerTreeNode;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Every builder this manager creates is an ImageRequestBuilder, which is what the casts in f(),
- * g(), h() and load rely on.
+ * Every builder this manager creates is an ImageRequestBuilder, which is what the casts in asBitmap(),
+ * asGif(), asDrawable() and load rely on.
  */
 public class ImageRequestManager extends RequestManager {
     public ImageRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
@@ -28,18 +28,18 @@ public class ImageRequestManager extends RequestManager {
     }
 
     @Override
-    public ImageRequestBuilder<Bitmap> f() {
-        return (ImageRequestBuilder<Bitmap>) super.f();
+    public ImageRequestBuilder<Bitmap> asBitmap() {
+        return (ImageRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public ImageRequestBuilder<GifDrawable> g() {
-        return (ImageRequestBuilder<GifDrawable>) super.g();
+    public ImageRequestBuilder<GifDrawable> asGif() {
+        return (ImageRequestBuilder<GifDrawable>) super.asGif();
     }
 
     @Override
-    public ImageRequestBuilder<Drawable> h() {
-        return (ImageRequestBuilder<Drawable>) super.h();
+    public ImageRequestBuilder<Drawable> asDrawable() {
+        return (ImageRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
@@ -48,12 +48,12 @@ public class ImageRequestManager extends RequestManager {
     }
 
     @Override
-    protected void a(RequestOptions toSet) {
+    protected void setRequestOptions(RequestOptions toSet) {
         // Options are wrapped before storing, so builders always start from an ImageOptions.
         if (toSet instanceof ImageOptions) {
-            super.a(toSet);
+            super.setRequestOptions(toSet);
         } else {
-            super.a(new ImageOptions().apply(toSet));
+            super.setRequestOptions(new ImageOptions().apply(toSet));
         }
     }
 }

@@ -26,7 +26,7 @@ public class RoundedBitmapTransform extends BitmapTransformation {
 
 	@Override
 	protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-		Bitmap source = TransformationUtils.a(pool, toTransform, outWidth, outHeight);
+		Bitmap source = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
 		return roundBitmap(pool, source);
 	}
 
@@ -36,7 +36,7 @@ public class RoundedBitmapTransform extends BitmapTransformation {
 			return null;
 		}
 		// ARGB_4444 keeps an alpha channel, so pixels outside the rounded rect stay transparent.
-		Bitmap result = pool.a(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_4444);
+		Bitmap result = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_4444);
 
 		// A fresh bitmap is created when the pool supplies none.
 		if (result == null) {

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.bumptech.glide.c.n;
+import com.bumptech.glide.load.Transformation;
 import com.soltafen.fuli.app.external.util.ImageCache;
 import com.soltafen.fuli.app.utils.ImageLoader2;
 import com.soltafen.fuli.app.utils.MainThreadImageLoader;
@@ -63,7 +63,7 @@ public class NetworkImageView extends AppCompatImageView {
                 loadedListener.onImageLoaded(drawable, width, height);
             });
         }
-        this.requestManager.loadWithOptions(this, url, defaultImageResId, new n[0]);
+        this.requestManager.loadWithOptions(this, url, defaultImageResId, new Transformation[0]);
     }
 
     public interface OnImageLoadedListener {

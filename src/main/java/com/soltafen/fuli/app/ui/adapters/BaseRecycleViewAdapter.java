@@ -117,10 +117,10 @@ public abstract class BaseRecycleViewAdapter<VH extends RecyclerView.ViewHolder,
             return;
         } 
 
-        bindItem(viewHolder, headerView != null ? position - 1 : position);
+        bindItemView(viewHolder, headerView != null ? position - 1 : position);
     }
 
-    public abstract void bindItem(VH viewHolder, int position);
+    public abstract void bindItemView(VH viewHolder, int position);
 
     @Override
     public int getItemCount() {
@@ -159,7 +159,7 @@ public abstract class BaseRecycleViewAdapter<VH extends RecyclerView.ViewHolder,
         void onItemClick(View view, int i, T t);
     }
 
-    public class HeaderViewHolder extends DefaultViewHolder {
+    public static class HeaderViewHolder extends DefaultViewHolder {
 
         public View headerView;
 
@@ -169,7 +169,7 @@ public abstract class BaseRecycleViewAdapter<VH extends RecyclerView.ViewHolder,
         }
     }
 
-    public class FooterViewHolder extends DefaultViewHolder {
+    public static class FooterViewHolder extends DefaultViewHolder {
 
         public View footerView;
 
@@ -179,7 +179,7 @@ public abstract class BaseRecycleViewAdapter<VH extends RecyclerView.ViewHolder,
         }
     }
 
-    public class DefaultViewHolder extends RecyclerView.ViewHolder {
+    public static class DefaultViewHolder extends RecyclerView.ViewHolder {
 
         public DefaultViewHolder(View itemView) {
             super(itemView);

@@ -44,7 +44,7 @@ public class CategoryAdapter extends BaseListAdapter<Category> {
 			final NetworkImageView pic = (NetworkImageView) holder.findViewById(R.id.image);
 			TextView text = (TextView) holder.findViewById(R.id.text);
 			View underline = holder.findViewById(R.id.view_underline);
-			imageLoader.display(pic, category.categoryIcon, R.mipmap.logo, new NetworkImageView.OnImageLoadedListener() {
+			imageLoader.load(pic, category.categoryIcon, R.mipmap.logo, new NetworkImageView.OnImageLoadedListener() {
 				@Override
 				public void onImageLoaded(Drawable drawable, int width, int height) {
 					// Only the selected category gets the transformed drawable. Other categories

@@ -447,7 +447,7 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
 
                         // Products
                         final LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-                        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+                        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                         productRecycler.setLayoutManager(layoutManager);
                         final HomeProductAdapter adapter = new HomeProductAdapter(context, element.rush.products);
 

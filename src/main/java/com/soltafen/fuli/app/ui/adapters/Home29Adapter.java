@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.Transformation;
 import com.djk.library.CuteIndicator;
 import com.soltafen.fuli.app.R;
 import com.soltafen.fuli.app.entities.HotZone;
@@ -44,7 +45,7 @@ import com.soltafen.fuli.app.entities.home.HomeFeaturedTopModel;
 import com.soltafen.fuli.app.entities.home.HomeNotice;
 import com.soltafen.fuli.app.entities.pojo.home.HomeModule;
 import com.soltafen.fuli.app.external.util.AppUtils;
-import com.soltafen.fuli.app.external.util.GenericUtils;
+import com.soltafen.fuli.app.external.util.StringUtils;
 import com.soltafen.fuli.app.external.views.HotZoneImageView;
 import com.soltafen.fuli.app.ui.views.BulletinView;
 import com.soltafen.fuli.app.ui.views.WrapContentHeightViewPager;
@@ -55,6 +56,8 @@ import com.soltafen.fuli.app.utils.PriceFormatter;
 import com.soltafen.fuli.app.utils.PriceSpanUtils;
 import com.youth.banner.Banner;
 import com.youth.banner.loader.ImageLoader;
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import github.hellocsl.layoutmanager.gallery.GalleryLayoutManager;
 
@@ -371,7 +374,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                                 // params. The width fills the screen minus the side margins, and
                                 // the height keeps the first image's aspect ratio.
                                 params.width = screenWidth - params.leftMargin - params.rightMargin;
-                                params.height = screenMetrics.scaleHeight(imageInfo.getWidth(), imageInfo.getHeight(), params.width);
+                                params.height = AppUtils.proportionalValue(imageInfo.getWidth(), imageInfo.getHeight(), params.width);
                             }
                             // apply corners background
                             applyCornerBackground(holder.backgroundView, holder.cornerRadii, link.getColor0(), link.getColor());
@@ -442,18 +445,18 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
          * One transform instance, built with a 5 dp value, is shared by every image this loader
          * shows.
          */
-        a.a.a.a.b_2 transform = new a.a.a.a.b_2((int) screenMetrics.dpToPx(5.0F), 0, a.a.a.a.b_2.a_2.ALL);
+        RoundedCornersTransformation transform = new RoundedCornersTransformation((int) screenMetrics.dpToPx(5.0F), 0, RoundedCornersTransformation.CornerType.ALL);
 
         public BannerImageLoader() {
         }
 
         @Override
-        public void displayImage(Context context, Object path, View imageView) {
-            loadImage(context, path, (ImageView) imageView);
+        public void displayImage(Context context, Object path, ImageView imageView) {
+            loadImage(context, path, imageView);
         }
 
         public void loadImage(Context context, Object path, ImageView imageView) {
-            appSettings.loadImage(imageView, path.toString(), -1, new com.bumptech.glide.c.n[]{transform});
+            appSettings.loadWithOptions(imageView, path.toString(), -1, new Transformation[]{transform});
         }
     }
     /* IconContainer */
@@ -564,7 +567,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
          */
         private void loadIcon(ImageView imageView, HomeModule.HomeImageInfo imageInfo) {
             if (imageInfo != null) {
-                appSettings.loadImage(imageView, imageInfo.getUrl());
+                appSettings.load(imageView, imageInfo.getUrl());
             }
         }
 
@@ -648,7 +651,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
         if (item != null) {
             HomeModule.HomeGroupImageInfo info = item.getImage();
             if (info != null && !TextUtils.isEmpty(info.getImageUrl())) {
-                appSettings.loadImage(holder.hotZoneView, info.getImageUrl(), -1, new com.bumptech.glide.c.n[0]);
+                appSettings.loadWithOptions(holder.hotZoneView, info.getImageUrl(), -1, new Transformation[0]);
                 List<HomeModule.HomeGroupImageLocation> imageLocationItems = info.getFocus();
                 if (imageLocationItems != null) {
                     List<HotZone> locations = new ArrayList<>();
@@ -734,7 +737,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
             HomeModule.HomeImageInfo imageL = item.getImageL();
             if (imageL != null) {
                 layoutImagePair(imageL.getWidth(), imageL.getHeight(), holder.leftImage, holder.imageContainer, false);
-                appSettings.loadImage(holder.leftImage, imageL.getUrl(), -1, new com.bumptech.glide.c.n[0]);
+                appSettings.loadWithOptions(holder.leftImage, imageL.getUrl(), -1, new Transformation[0]);
             }
             holder.leftImage.setOnClickListener((v) -> {
                 trackEvent(item.getModule(), item.getImageLLink());
@@ -743,7 +746,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
 
             HomeModule.HomeImageInfo imageR0 = item.getImageR0();
             if (imageR0 != null) {
-                appSettings.loadImage(holder.rightImage1, imageR0.getUrl(), -1, new com.bumptech.glide.c.n[0]);
+                appSettings.loadWithOptions(holder.rightImage1, imageR0.getUrl(), -1, new Transformation[0]);
             }
             holder.rightImage1.setOnClickListener((v) -> {
                 trackEvent(item.getModule(), item.getImageR0Link());
@@ -752,7 +755,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
 
             HomeModule.HomeImageInfo imageR1 = item.getImageR1();
             if (imageR1 != null) {
-                appSettings.loadImage(holder.rightImage2, imageR1.getUrl(), -1, new com.bumptech.glide.c.n[0]);
+                appSettings.loadWithOptions(holder.rightImage2, imageR1.getUrl(), -1, new Transformation[0]);
             }
             holder.rightImage2.setOnClickListener((v) -> {
                 trackEvent(item.getModule(), item.getImageR1Link());
@@ -765,12 +768,12 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
             // exist. Otherwise those two views keep whatever the holder showed before.
             if (imageL2 != null && imageR2 != null) {
                 layoutImagePair(imageL2.getWidth(), imageL2.getHeight(), holder.leftImage3, holder.imageContainerBottom, false);
-                appSettings.loadImage(holder.leftImage3, imageL2.getUrl(), -1, new com.bumptech.glide.c.n[0]);
+                appSettings.loadWithOptions(holder.leftImage3, imageL2.getUrl(), -1, new Transformation[0]);
                 holder.leftImage3.setOnClickListener((v) -> {
                     trackEvent(item.getModule(), item.getImageL2Link());
                     linkRouter.route(context, item.getImageL2Link(), null);
                 });
-                appSettings.loadImage(holder.rightImage3, imageR2.getUrl(), -1, new com.bumptech.glide.c.n[0]);
+                appSettings.loadWithOptions(holder.rightImage3, imageR2.getUrl(), -1, new Transformation[0]);
                 holder.rightImage3.setOnClickListener((v) -> {
                     trackEvent(item.getModule(), item.getImageR2Link());
                     linkRouter.route(context, item.getImageR2Link(), null);
@@ -884,7 +887,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
             HomeModule.HomeImageInfo imageR = item.getImageR();
             if (imageR != null) {
                 layoutImagePair(imageR.getWidth(), imageR.getHeight(), holder.rightImage, holder.imageContainer, true);
-                appSettings.loadImage(holder.rightImage, imageR.getUrl(), -1, new com.bumptech.glide.c.n[0]);
+                appSettings.loadWithOptions(holder.rightImage, imageR.getUrl(), -1, new Transformation[0]);
             }
             holder.rightImage.setOnClickListener((v) -> {
                 trackEvent(item.getModule(), item.getImageRLink());
@@ -893,7 +896,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
 
             HomeModule.HomeImageInfo imageL0 = item.getImageL0();
             if (imageL0 != null) {
-                appSettings.loadImage(holder.leftImage0, imageL0.getUrl(), -1, new com.bumptech.glide.c.n[0]);
+                appSettings.loadWithOptions(holder.leftImage0, imageL0.getUrl(), -1, new Transformation[0]);
             }
             holder.leftImage0.setOnClickListener((v) -> {
                 trackEvent(item.getModule(), item.getImageL0Link());
@@ -902,7 +905,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
 
             HomeModule.HomeImageInfo imageL1 = item.getImageL1();
             if (imageL1 != null) {
-                appSettings.loadImage(holder.leftImage1, imageL1.getUrl(), -1, new com.bumptech.glide.c.n[0]);
+                appSettings.loadWithOptions(holder.leftImage1, imageL1.getUrl(), -1, new Transformation[0]);
             }
             holder.leftImage1.setOnClickListener((v) -> {
                 trackEvent(item.getModule(), item.getImageL1Link());
@@ -915,12 +918,12 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                 // In this mirrored layout the bottom pair is sized from the right image instead of
                 // the left.
                 layoutImagePair(imageR2.getWidth(), imageR2.getHeight(), holder.rightImage3, holder.imageContainerBottom, true);
-                appSettings.loadImage(holder.rightImage3, imageR2.getUrl(), -1, new com.bumptech.glide.c.n[0]);
+                appSettings.loadWithOptions(holder.rightImage3, imageR2.getUrl(), -1, new Transformation[0]);
                 holder.rightImage3.setOnClickListener((v) -> {
                     trackEvent(item.getModule(), item.getImageR2Link());
                     linkRouter.route(context, item.getImageR2Link(), null);
                 });
-                appSettings.loadImage(holder.leftImage2, imageL2.getUrl(), -1, new com.bumptech.glide.c.n[0]);
+                appSettings.loadWithOptions(holder.leftImage2, imageL2.getUrl(), -1, new Transformation[0]);
                 holder.leftImage2.setOnClickListener((v) -> {
                     trackEvent(item.getModule(), item.getImageL2Link());
                     linkRouter.route(context, item.getImageL2Link(), null);
@@ -1093,7 +1096,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
             // Gallery items are 45% of the screen width, for example 486 px on a 1080 px screen.
             // The height keeps the first image's aspect ratio.
             int dstWidth = (int)(screenWidth *0.45d);
-            int dstHeight = screenMetrics.scaleHeight(imgWidth, imgHeight, dstWidth);
+            int dstHeight = AppUtils.proportionalValue(imgWidth, imgHeight, dstWidth);
 
             ViewGroup.LayoutParams params = productRecycler.getLayoutParams();
             params.width = screenWidth;
@@ -1153,7 +1156,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                     // Set image
                     HomeModule.HomeImageInfo        imageInfo = homeImageLinkInfo.getImage();
                     if(null!=imageInfo) {
-                        this.appSettings.loadImage(viewHolder.productImage, imageInfo.getUrl());
+                        this.appSettings.load(viewHolder.productImage, imageInfo.getUrl());
                         // The width and height come from setItemSize. Before updateSize has run
                         // they are still 0.
                         ViewGroup.LayoutParams params = viewHolder.productImage.getLayoutParams();
@@ -1285,11 +1288,11 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                 final HomeModule.HomeProduct item = this.getItem(position);
                 if (item != null) {
                     // Set image
-                    this.appSettings.loadImage(viewHolder.productImage, item.getImageUrl());
+                    this.appSettings.load(viewHolder.productImage, item.getImageUrl());
 
                     // Set name, price
                     viewHolder.nameText.setText(item.getName());
-                    viewHolder.priceText.setText(screenMetrics.formatPrice(item.getPrice(), true));
+                    viewHolder.priceText.setText(StringUtils.formatPrice(item.getPrice(), true));
 
                     // Set click listener
                     viewHolder.rootLayout.setOnClickListener(v -> {
@@ -1331,13 +1334,13 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
 
             HomeModule.HomeImageInfo imageInfo = item.getPic();
             if (imageInfo != null) {
-                appSettings.loadImage(holder.mainImage, imageInfo.getUrl(), -1,
-                        new com.bumptech.glide.c.n[]{new a.a.a.a.b_2((int) screenMetrics.dpToPx(5.0F), 0, a.a.a.a.b_2.a_2.ALL)});
+                appSettings.loadWithOptions(holder.mainImage, imageInfo.getUrl(), -1,
+                        new Transformation[]{new RoundedCornersTransformation((int) screenMetrics.dpToPx(5.0F), 0, RoundedCornersTransformation.CornerType.ALL)});
                 ViewGroup.LayoutParams LayoutParams = holder.mainImage.getLayoutParams();
                 // The main image fills the screen width minus 15 dp on each side. For example,
                 // 1080 - 90 = 990 px at density 3. The height keeps the image's aspect ratio.
                 LayoutParams.width = (int)(screenWidth - 2 * screenMetrics.dpToPx(15.0F));
-                LayoutParams.height = screenMetrics.scaleHeight(imageInfo.getWidth(), imageInfo.getHeight(), LayoutParams.width);
+                LayoutParams.height = AppUtils.proportionalValue(imageInfo.getWidth(), imageInfo.getHeight(), LayoutParams.width);
 
             }
 
@@ -1413,7 +1416,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                 final HomeModule.HomeProduct item = this.getItem(position);
                 if (item != null) {
                     // Set image
-                    appSettings.loadImage(viewHolder.productImage, item.getImageUrl(), 5.0F);
+                    appSettings.loadRounded(viewHolder.productImage, item.getImageUrl(), 5.0F);
 
                     // Set Price
                     viewHolder.priceText.setText("\u00a5");
@@ -1421,7 +1424,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                     // at 10 sp, and the parts after it are scaled relative to that.
                     viewHolder.priceText.setTextSize(10f);
 
-                    String text = screenMetrics.formatPrice(item.getPrice(), false);
+                    String text = StringUtils.formatPrice(item.getPrice(), false);
                     // Only the first two pieces are used. For example, "12.50" shows "12." at 1.4x
                     // and "50" at 1.0x, while "12" shows "12" with an empty cents part.
                     String[] textArr = text.split("\\.");
@@ -1431,7 +1434,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                         priceText = String.format("%s", textArr[0]);
                     }
                     SpannableString priceTextSpan = new SpannableString(priceText);
-                    screenMetrics.setSpans(priceTextSpan, 0, priceTextSpan.length(),
+                    PriceSpanUtils.setSpans(priceTextSpan, 0, priceTextSpan.length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, new RelativeSizeSpan(1.4f));
 
                     viewHolder.priceText.append(priceTextSpan);
@@ -1444,17 +1447,17 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                         priceCentText = String.format("%s\u3000", textArr[1]);
                     }
                     SpannableString priceCentTextSpan = new SpannableString(priceCentText);
-                    screenMetrics.setSpans(priceCentTextSpan, 0, priceCentTextSpan.length(),
+                    PriceSpanUtils.setSpans(priceCentTextSpan, 0, priceCentTextSpan.length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, new RelativeSizeSpan(1.0f));
 
                     viewHolder.priceText.append(priceCentTextSpan);
 
                     // Set line price
-                    String lineText = screenMetrics.formatPrice(item.getMarkerPrice(), true);
+                    String lineText = StringUtils.formatPrice(item.getMarkerPrice(), true);
                     // The list price is shown at normal size, struck through and in the line-price
                     // color.
                     SpannableString lineTextSpan = new SpannableString(lineText);
-                    screenMetrics.setSpans(lineTextSpan, 0, lineTextSpan.length(),
+                    PriceSpanUtils.setSpans(lineTextSpan, 0, lineTextSpan.length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, new RelativeSizeSpan(1.0f),
                             new StrikethroughSpan(),
                             new ForegroundColorSpan(context.getResources().getColor(R.color.home_self_product_line_price)));
@@ -1545,18 +1548,18 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                 final HomeFeaturedTopModel topModel = item.getChannelTop();
 
                 if (topModel.getImageLeft() != null && topModel.getImageLeft().getUrl() != null) {
-                    appSettings.loadImage(holder.imageLeft, topModel.getImageLeft().getUrl(), -1,
-                            new com.bumptech.glide.c.n[]{new a.a.a.a.b_2((int) screenMetrics.dpToPx(5.0F), 0, a.a.a.a.b_2.a_2.ALL)});
+                    appSettings.loadWithOptions(holder.imageLeft, topModel.getImageLeft().getUrl(), -1,
+                            new Transformation[]{new RoundedCornersTransformation((int) screenMetrics.dpToPx(5.0F), 0, RoundedCornersTransformation.CornerType.ALL)});
                 }
 
                 if (topModel.getImageMiddle() != null && topModel.getImageMiddle().getUrl() != null) {
-                    appSettings.loadImage(holder.imageMiddle, topModel.getImageMiddle().getUrl(), -1,
-                            new com.bumptech.glide.c.n[]{new a.a.a.a.b_2((int) screenMetrics.dpToPx(5.0F), 0, a.a.a.a.b_2.a_2.ALL)});
+                    appSettings.loadWithOptions(holder.imageMiddle, topModel.getImageMiddle().getUrl(), -1,
+                            new Transformation[]{new RoundedCornersTransformation((int) screenMetrics.dpToPx(5.0F), 0, RoundedCornersTransformation.CornerType.ALL)});
                 }
 
                 if (topModel.getImageRight() != null && topModel.getImageRight().getUrl() != null) {
-                    appSettings.loadImage(holder.imageRight, topModel.getImageRight().getUrl(), -1,
-                            new com.bumptech.glide.c.n[]{new a.a.a.a.b_2((int) screenMetrics.dpToPx(5.0F), 0, a.a.a.a.b_2.a_2.ALL)});
+                    appSettings.loadWithOptions(holder.imageRight, topModel.getImageRight().getUrl(), -1,
+                            new Transformation[]{new RoundedCornersTransformation((int) screenMetrics.dpToPx(5.0F), 0, RoundedCornersTransformation.CornerType.ALL)});
                 }
 
                 holder.imageLeft.setOnClickListener(new View.OnClickListener() {
@@ -1615,23 +1618,23 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                 final HomeFeaturedImage image1, image2, image3, image4;
                 image1 = bottomModel.getImage1();
                 if (image1 != null && image1.getUrl() != null) {
-                    appSettings.loadImage(holder.bottomImage1, image1.getUrl(), -1,
-                            new com.bumptech.glide.c.n[]{new a.a.a.a.b_2((int) screenMetrics.dpToPx(5.0F), 0, a.a.a.a.b_2.a_2.ALL)});
+                    appSettings.loadWithOptions(holder.bottomImage1, image1.getUrl(), -1,
+                            new Transformation[]{new RoundedCornersTransformation((int) screenMetrics.dpToPx(5.0F), 0, RoundedCornersTransformation.CornerType.ALL)});
                 }
                 image2 = bottomModel.getImage2();
                 if (image2 != null && image2.getUrl() != null) {
-                    appSettings.loadImage(holder.bottomImage2, image2.getUrl(), -1,
-                            new com.bumptech.glide.c.n[]{new a.a.a.a.b_2((int) screenMetrics.dpToPx(5.0F), 0, a.a.a.a.b_2.a_2.ALL)});
+                    appSettings.loadWithOptions(holder.bottomImage2, image2.getUrl(), -1,
+                            new Transformation[]{new RoundedCornersTransformation((int) screenMetrics.dpToPx(5.0F), 0, RoundedCornersTransformation.CornerType.ALL)});
                 }
                 image3 = bottomModel.getImage3();
                 if (image3 != null && image3.getUrl() != null) {
-                    appSettings.loadImage(holder.bottomImage3, image3.getUrl(), -1,
-                            new com.bumptech.glide.c.n[]{new a.a.a.a.b_2((int) screenMetrics.dpToPx(5.0F), 0, a.a.a.a.b_2.a_2.ALL)});
+                    appSettings.loadWithOptions(holder.bottomImage3, image3.getUrl(), -1,
+                            new Transformation[]{new RoundedCornersTransformation((int) screenMetrics.dpToPx(5.0F), 0, RoundedCornersTransformation.CornerType.ALL)});
                 }
                 image4 = bottomModel.getImage4();
                 if (image4 != null && image4.getUrl() != null) {
-                    appSettings.loadImage(holder.bottomImage4, image4.getUrl(), -1,
-                            new com.bumptech.glide.c.n[]{new a.a.a.a.b_2((int) screenMetrics.dpToPx(5.0F), 0, a.a.a.a.b_2.a_2.ALL)});
+                    appSettings.loadWithOptions(holder.bottomImage4, image4.getUrl(), -1,
+                            new Transformation[]{new RoundedCornersTransformation((int) screenMetrics.dpToPx(5.0F), 0, RoundedCornersTransformation.CornerType.ALL)});
                 }
 
                 holder.bottomImage1.setOnClickListener(new View.OnClickListener() {
@@ -1756,7 +1759,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                     brand3 = item.getImage3();
                     if (brand1 != null && brand1.getUrl() != null) {
                         // Set image
-                        appSettings.loadImage(viewHolder.imageView1, brand1.getUrl());
+                        appSettings.load(viewHolder.imageView1, brand1.getUrl());
 
                         viewHolder.imageView1.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -1770,7 +1773,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
 
                     if (brand2 != null && brand2.getUrl() != null) {
                         // Set image
-                        appSettings.loadImage(viewHolder.imageView2, brand2.getUrl());
+                        appSettings.load(viewHolder.imageView2, brand2.getUrl());
                         viewHolder.imageView2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1783,7 +1786,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
 
                     if (brand3 != null && brand3.getUrl() != null) {
                         // Set image
-                        appSettings.loadImage(viewHolder.imageView3, brand3.getUrl());
+                        appSettings.load(viewHolder.imageView3, brand3.getUrl());
                         viewHolder.imageView3.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1960,13 +1963,11 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
             // Left group
             View leftLayout = (View) itemView.findViewById(R.id.bottom_sub1);
             leftLayout.setPadding(0, 0, (int)screenMetrics.dpToPx(13.0F), 0);
-            // getLayoutId is this adapter's item-type lookup. A color resource id matches none of
-            // the types 0-15, so it returns 0, and setBackgroundResource(0) clears the background.
-            leftLayout.setBackgroundResource(getLayoutId(R.color.white));
+            leftLayout.setBackgroundResource(R.color.white);
             // Right group
             View rightLayout = (View) itemView.findViewById(R.id.bottom_sub2);
             rightLayout.setPadding((int)screenMetrics.dpToPx(12.5f), 0, 0, 0);
-            rightLayout.setBackgroundResource(getLayoutId(R.color.white));
+            rightLayout.setBackgroundResource(R.color.white);
 
 
             leftTitle = (TextView) leftLayout.findViewById(R.id.textview_sub_title);
@@ -2016,10 +2017,10 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                 if (upperProduct != null) {
                     loadRoundedImage(holder.upperImage, upperProduct.getImageUrl(), 8.0f);
                     holder.upperName.setText(upperProduct.getName());
-                    PriceSpanUtils.setPriceSpan(holder.upperPrice, true, upperProduct.getPrice(), 12f, 1.3f);
+                    PriceSpanUtils.setPrice(holder.upperPrice, true, upperProduct.getPrice(), 12f, 1.3f);
 
                     holder.upperLinePrice.setText("\u00a5" + PriceFormatter.formatPrice(upperProduct.getMarkerPrice()));
-                    PriceSpanUtils.setStrikeThrough(holder.upperLinePrice);
+                    PriceSpanUtils.setStrikeStyle(holder.upperLinePrice);
                 }
                 holder.moreText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -2050,10 +2051,10 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                 // since they are dereferenced without a check.
                 final HomeModule.HomeProduct product1 = take2Bottom1.getItem1();
                 loadRoundedImage(holder.leftImage1, product1.getImageUrl(), 8.0f);
-                PriceSpanUtils.setCompactPriceSpan(holder.leftPrice1, true, product1.getPrice(), 10f, 1.4f);
+                PriceSpanUtils.setDecimalPrice(holder.leftPrice1, true, product1.getPrice(), 10f, 1.4f);
 
                 holder.leftLinePrice1.setText("\u00a5" + PriceFormatter.formatPrice(product1.getMarkerPrice()));
-                PriceSpanUtils.setStrikeThrough(holder.leftLinePrice1);
+                PriceSpanUtils.setStrikeStyle(holder.leftLinePrice1);
 
                 holder.leftProduct1.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -2064,10 +2065,10 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
 
                 final HomeModule.HomeProduct product2 = take2Bottom1.getItem2();
                 loadRoundedImage(holder.leftImage2, product2.getImageUrl(), 8.0f);
-                PriceSpanUtils.setCompactPriceSpan(holder.leftPrice2, true, product2.getPrice(), 10f, 1.4f);
+                PriceSpanUtils.setDecimalPrice(holder.leftPrice2, true, product2.getPrice(), 10f, 1.4f);
 
                 holder.leftLinePrice2.setText("\u00a5" + PriceFormatter.formatPrice(product2.getMarkerPrice()));
-                PriceSpanUtils.setStrikeThrough(holder.leftLinePrice2);
+                PriceSpanUtils.setStrikeStyle(holder.leftLinePrice2);
 
                 holder.leftProduct2.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -2093,10 +2094,10 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                 // is present.
                 final HomeModule.HomeProduct product1 = take2Bottom2.getItem1();
                 loadRoundedImage(holder.rightImage1, product1.getImageUrl(), 8.0f);
-                PriceSpanUtils.setCompactPriceSpan(holder.rightPrice1, true, product1.getPrice(), 10f, 1.4f);
+                PriceSpanUtils.setDecimalPrice(holder.rightPrice1, true, product1.getPrice(), 10f, 1.4f);
 
                 holder.rightLinePrice1.setText("\u00a5" + PriceFormatter.formatPrice(product1.getMarkerPrice()));
-                PriceSpanUtils.setStrikeThrough(holder.rightLinePrice1);
+                PriceSpanUtils.setStrikeStyle(holder.rightLinePrice1);
 
                 holder.rightProduct1.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -2107,10 +2108,10 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
 
                 final HomeModule.HomeProduct product2 = take2Bottom2.getItem2();
                 loadRoundedImage(holder.rightImage2, product2.getImageUrl(), 8.0f);
-                PriceSpanUtils.setCompactPriceSpan(holder.rightPrice2, true, product2.getPrice(), 10f, 1.4f);
+                PriceSpanUtils.setDecimalPrice(holder.rightPrice2, true, product2.getPrice(), 10f, 1.4f);
 
                 holder.rightLinePrice2.setText("\u00a5" + PriceFormatter.formatPrice(product2.getMarkerPrice()));
-                PriceSpanUtils.setStrikeThrough(holder.rightLinePrice2);
+                PriceSpanUtils.setStrikeStyle(holder.rightLinePrice2);
 
                 holder.rightProduct2.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -2450,7 +2451,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
 
         private void loadBrandImage(ImageView imageView, HomeBigBrands.BigBrand brand) {
             if (null != brand) {
-                appSettings.loadImage(imageView, brand.getUrl());
+                appSettings.load(imageView, brand.getUrl());
             }
         }
         private void setLayoutClickListener(RelativeLayout layout, View.OnClickListener clickListener)
@@ -2582,7 +2583,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
             // The title bar is shown by default and hidden when the title is blank.
             holder.brandsWallLayout.setVisibility(View.VISIBLE);
             //hide the title bar when there is no title
-            if (GenericUtils.isBlank(item.getTitle())) {
+            if (StringUtils.isBlank(item.getTitle())) {
                 holder.brandsWallLayout.setVisibility(View.GONE);
             }
             final List<HomeBigBrands> bigBrands = item.getBrands();
@@ -2747,10 +2748,10 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
     // Load Image
     private void loadRoundedImage(View view, String imgUrl,float round) {
         // Blank URLs are skipped. The radius is given in dp and converted to pixels here.
-        if (!GenericUtils.isBlank(imgUrl)) {
+        if (!StringUtils.isBlank(imgUrl)) {
 
-            appSettings.loadImage((ImageView) view, imgUrl, -1,
-                    new com.bumptech.glide.c.n[]{new a.a.a.a.b_2((int) screenMetrics.dpToPx(round), 0, a.a.a.a.b_2.a_2.ALL)});
+            appSettings.loadWithOptions((ImageView) view, imgUrl, -1,
+                    new Transformation[]{new RoundedCornersTransformation((int) screenMetrics.dpToPx(round), 0, RoundedCornersTransformation.CornerType.ALL)});
 
         }
     }
@@ -2766,7 +2767,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
      * Blank URLs are ignored, and this path records no tracking event.
      */
     private void openUrl(String url) {
-        if (!GenericUtils.isBlank(url)) {
+        if (!StringUtils.isBlank(url)) {
             linkRouter.route(context, url, null);
         }
     }
@@ -2776,7 +2777,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
      * place.
      */
     private void setClickOpenUrl(View view, final String url) {
-        if (!GenericUtils.isBlank(url)) {
+        if (!StringUtils.isBlank(url)) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

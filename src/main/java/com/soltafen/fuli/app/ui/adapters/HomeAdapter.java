@@ -181,7 +181,7 @@ public class HomeAdapter extends BaseListAdapter<HomeItem2> {
 							TextView text = holder.findViewById(R.id.text);
 							View layout = holder.findViewById(R.id.imagetextlayout);
 							final ImageInfo info = items.get(position);
-							HomeAdapter.this.imageLoader.display(image,
+							HomeAdapter.this.imageLoader.load(image,
 									info.iconUrl,
 									R.mipmap.logo,
 									null);
@@ -222,7 +222,7 @@ public class HomeAdapter extends BaseListAdapter<HomeItem2> {
 					//1
 					if (quadItem.expose.picList.size() > 0) {
 						final ImageInfo picInfo = quadItem.expose.picList.get(0);
-						imageLoader.display(quadItem.holder.topLeftImage,
+						imageLoader.load(quadItem.holder.topLeftImage,
 								picInfo.iconUrl,
 								-1, null);
 						quadItem.holder.topLeftImage.setOnClickListener(new View.OnClickListener() {
@@ -235,7 +235,7 @@ public class HomeAdapter extends BaseListAdapter<HomeItem2> {
 					//2
 					if (quadItem.expose.picList.size() > 1) {
 						final ImageInfo picInfo = quadItem.expose.picList.get(1);
-						imageLoader.display(quadItem.holder.topRightImage,
+						imageLoader.load(quadItem.holder.topRightImage,
 								picInfo.iconUrl,
 								-1, null);
 						quadItem.holder.topRightImage.setOnClickListener(new View.OnClickListener() {
@@ -248,7 +248,7 @@ public class HomeAdapter extends BaseListAdapter<HomeItem2> {
 					//3
 					if (quadItem.expose.picList.size() > 2) {
 						final ImageInfo picInfo = quadItem.expose.picList.get(2);
-						imageLoader.display(quadItem.holder.bottomLeftImage,
+						imageLoader.load(quadItem.holder.bottomLeftImage,
 								picInfo.iconUrl,
 								-1, null);
 						quadItem.holder.bottomLeftImage.setOnClickListener(new View.OnClickListener() {
@@ -261,7 +261,7 @@ public class HomeAdapter extends BaseListAdapter<HomeItem2> {
 					//4
 					if (quadItem.expose.picList.size() > 3) {
 						final ImageInfo picInfo = quadItem.expose.picList.get(3);
-						imageLoader.display(quadItem.holder.bottomRightImage,
+						imageLoader.load(quadItem.holder.bottomRightImage,
 								picInfo.iconUrl,
 								-1, null);
 						quadItem.holder.bottomRightImage.setOnClickListener(new View.OnClickListener() {
@@ -329,7 +329,7 @@ public class HomeAdapter extends BaseListAdapter<HomeItem2> {
 				// items must carry a list.
 				if (cardItem.expose.picList.size() >  0) {
 					final ImageInfo picInfo = cardItem.expose.picList.get(0);
-					imageLoader.display(cardItem.holder.firstImage,
+					imageLoader.load(cardItem.holder.firstImage,
 							picInfo.iconUrl,
 							-1, null);
 					cardItem.holder.firstImage.setOnClickListener(new View.OnClickListener() {
@@ -355,7 +355,7 @@ public class HomeAdapter extends BaseListAdapter<HomeItem2> {
 				//second
 				if (cardItem.expose.picList.size() > 1) {
 					final ImageInfo picInfo = cardItem.expose.picList.get(1);
-					imageLoader.display(cardItem.holder.secondImage,
+					imageLoader.load(cardItem.holder.secondImage,
 							picInfo.iconUrl,
 							-1, null);
 					cardItem.holder.secondPrice.setText(picInfo.productName);
@@ -371,7 +371,7 @@ public class HomeAdapter extends BaseListAdapter<HomeItem2> {
 				//third
 				if (cardItem.expose.picList.size() > 2) {
 					final ImageInfo picInfo = cardItem.expose.picList.get(2);
-					imageLoader.display(cardItem.holder.thirdImage,
+					imageLoader.load(cardItem.holder.thirdImage,
 							picInfo.iconUrl,
 							-1, null);
 					cardItem.holder.thirdPrice.setText(picInfo.productName);
@@ -387,7 +387,7 @@ public class HomeAdapter extends BaseListAdapter<HomeItem2> {
 				//fourth
 				if (cardItem.expose.picList.size() > 3) {
 					final ImageInfo picInfo = cardItem.expose.picList.get(3);
-					imageLoader.display(cardItem.holder.fourthImage,
+					imageLoader.load(cardItem.holder.fourthImage,
 							picInfo.iconUrl,
 							-1, null);
 					cardItem.holder.fourthPrice.setText(picInfo.productName);

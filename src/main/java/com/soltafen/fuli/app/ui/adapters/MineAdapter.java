@@ -59,7 +59,7 @@ public class MineAdapter extends BaseListAdapter<HomeItem2> {
 					if (TextUtils.equals(cell.content.url, "inner://setting"))
 						cell.holder.avatar.setImageResource(R.mipmap.setting);
 					else
-						MineAdapter.this.imageLoader.display(cell.holder.avatar, cell.content.icon, -1, null);
+						MineAdapter.this.imageLoader.load(cell.holder.avatar, cell.content.icon, -1, null);
 
 					cell.holder.container.setOnClickListener(new View.OnClickListener() {
 						@Override

@@ -53,7 +53,7 @@ public class OrderAdapter extends BaseListAdapter<UserContentItem> {
 					OrderAdapter.this.navigator.route(OrderAdapter.this.context, content.url, null);
 				}
 			});
-			imageLoader.display(iconImage, content.icon, R.mipmap.logo, null);
+			imageLoader.load(iconImage, content.icon, R.mipmap.logo, null);
 			// The tag is hidden when it is null or empty. A tag of only spaces is not empty, so it
 			// is shown as blank text after trim().
 			if (!TextUtils.isEmpty(content.tag)) {

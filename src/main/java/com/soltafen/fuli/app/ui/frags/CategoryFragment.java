@@ -132,19 +132,19 @@ public class CategoryFragment extends BaseFragment implements RepositoryLoader.L
         {
             try
             {
-                FragmentManager fragmentManager = q();
-                FragmentTransaction ft = fragmentManager.a();
+                FragmentManager fragmentManager = getChildFragmentManager();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
                 // The lookup and the new page use the same tag string; both must change together.
-                Fragment fragment = fragmentManager.a("FRAGMENT_CATEGORYITEM");
+                Fragment fragment = fragmentManager.findFragmentByTag("FRAGMENT_CATEGORYITEM");
                 if(fragment != null)
                 {
-                    ft.a(fragment);
+                    ft.remove(fragment);
                 }
 
                 fragment = CategoryItemFragment_.builder().category(category).build();
-                ft.a(R.id.layout_container, fragment, "FRAGMENT_CATEGORYITEM");
-                ft.c(fragment);
-                ft.d();
+                ft.add(R.id.layout_container, fragment, "FRAGMENT_CATEGORYITEM");
+                ft.show(fragment);
+                ft.commitAllowingStateLoss();
             }
             catch(Exception e)
             {
@@ -157,9 +157,9 @@ public class CategoryFragment extends BaseFragment implements RepositoryLoader.L
     @Override
     public void onItemLoaded(int code, BaseModel item)
     {
-        // Results arriving while the activity is gone or finishing, or while u() is true, are
+        // Results arriving while the activity is gone or finishing, or while isDetached() is true, are
         // dropped.
-        if(activity == null || activity.isFinishing() || u())
+        if(activity == null || activity.isFinishing() || isDetached())
         {
             return;
         }
@@ -190,7 +190,7 @@ public class CategoryFragment extends BaseFragment implements RepositoryLoader.L
     @Override
     public void onListLoaded(int code, List<? extends BaseModel> items)
     {
-        if(activity == null || activity.isFinishing() || u())
+        if(activity == null || activity.isFinishing() || isDetached())
         {
             return;
         }
@@ -230,9 +230,9 @@ public class CategoryFragment extends BaseFragment implements RepositoryLoader.L
                     {
                         // The error page is keyed by this fragment's hashCode; the Event_Reload
                         // check below matches that same value.
-                        Fragment fragment = activity.getErrorFragment(hashCode());
-                        activity.showChildFragment(R.id.layout_networkerror, fragment, q());
-                        activity.switchViews(contentLayout, errorLayout);
+                        Fragment fragment = activity.createNetworkErrorFragment(hashCode());
+                        activity.showErrorFragmentIn(R.id.layout_networkerror, fragment, getChildFragmentManager());
+                        activity.toggleVisibility(contentLayout, errorLayout);
                     }
                 }
                 break;
@@ -246,7 +246,7 @@ public class CategoryFragment extends BaseFragment implements RepositoryLoader.L
     protected void handleEvent(EventHolder holder)
     {
         super.handleEvent(holder);
-        if(activity == null || u())
+        if(activity == null || isDetached())
         {
             return;
         }
@@ -270,9 +270,9 @@ public class CategoryFragment extends BaseFragment implements RepositoryLoader.L
     }
 
     @Override
-    public void b(boolean hidden)
+    public void onHiddenChanged(boolean hidden)
     {
-        super.b(hidden);
+        super.onHiddenChanged(hidden);
         if(!hidden)
         {
             // When hidden is false, categories are fetched again only if none are loaded.
@@ -285,9 +285,9 @@ public class CategoryFragment extends BaseFragment implements RepositoryLoader.L
     }
 
     @Override
-    public void e()
+    public void onDetach()
     {
-        super.e();
+        super.onDetach();
         // After this the adapter, router and search fields are null.
         if(categoryAdapter != null)
         {

@@ -37,33 +37,33 @@ public final class CategoryFragment_
     private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         // viewBinder is made the current notifier while setup runs, so the registration in
         // initDependencies lands on this fragment's notifier. The previous notifier is restored
         // afterwards.
         OnViewChangedNotifier previousNotifier =
                 OnViewChangedNotifier.replaceNotifier(viewBinder);
-        // The loaders and callbacks must exist before super.a runs.
+        // The loaders and callbacks must exist before super.onCreate runs.
         initDependencies(savedInstanceState);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
     public <T extends View> T internalFindViewById(int id)
     {
-        // Returns null before the root view exists and after h() has cleared it.
+        // Returns null before the root view exists and after onDestroyView() has cleared it.
         return (rootView == null)
                 ? null
                 : (T) rootView.findViewById(id);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                 Bundle savedInstanceState)
     {
-        rootView = super.a(inflater, container, savedInstanceState);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
             // frag_category is inflated only when the base class supplies no view.
             rootView = inflater.inflate(R.layout.frag_category, container, false);
@@ -72,9 +72,9 @@ public final class CategoryFragment_
     }
 
     @Override
-    public void h()
+    public void onDestroyView()
     {
-        super.h();
+        super.onDestroyView();
         // The view references are dropped here; later loader callbacks must check them for null.
         rootView = null;
         categoryList = null;
@@ -87,17 +87,17 @@ public final class CategoryFragment_
     private void initDependencies(Bundle savedInstanceState)
     {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        categoryLoader = BackgroundListLoader.create(n());
-        contentLoader = BackgroundHomeDataLoader.getInstance(n());
-        linkOpener = AsyncAppRouter.getInstance(n());
+        categoryLoader = BackgroundListLoader.create(getActivity());
+        contentLoader = BackgroundHomeDataLoader.getInstance(getActivity());
+        linkOpener = AsyncAppRouter.getInstance(getActivity());
         // Callbacks are registered only once both loaders exist.
         registerListeners();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         // The view lookups in onViewChanged run only once the view exists.
         viewBinder.notifyViewChanged((HasViews) this);
     }

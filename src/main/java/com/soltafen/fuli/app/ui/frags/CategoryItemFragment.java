@@ -31,9 +31,9 @@ public class CategoryItemFragment extends BaseFragment
     }
 
     @Override
-    public void h()
+    public void onDestroyView()
     {
-        super.h();
+        super.onDestroyView();
         if(itemAdapter != null)
         {
             // The adapter is released together with the views.

@@ -28,14 +28,14 @@ public final class CategoryItemFragment_
     private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         OnViewChangedNotifier previousNotifier =
                 OnViewChangedNotifier.replaceNotifier(viewBinder);
-        // Arguments are read before super.a, so category is already set for the base class's
+        // Arguments are read before super.onCreate, so category is already set for the base class's
         // setup.
         initDependencies(savedInstanceState);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
@@ -48,10 +48,10 @@ public final class CategoryItemFragment_
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                 Bundle savedInstanceState)
     {
-        rootView = super.a(inflater, container, savedInstanceState);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.frag_category_item, container, false);
         }
@@ -59,9 +59,9 @@ public final class CategoryItemFragment_
     }
 
     @Override
-    public void h()
+    public void onDestroyView()
     {
-        super.h();
+        super.onDestroyView();
         rootView = null;
         gridView = null;
     }
@@ -73,9 +73,9 @@ public final class CategoryItemFragment_
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         viewBinder.notifyViewChanged((HasViews) this);
     }
 
@@ -93,7 +93,7 @@ public final class CategoryItemFragment_
 
     private void loadArguments()
     {
-        Bundle args_ = j();
+        Bundle args_ = getArguments();
         if (args_!= null) {
             // A missing key leaves category null, and the grid then stays empty.
             if (args_.containsKey("category")) {
@@ -111,7 +111,7 @@ public final class CategoryItemFragment_
         public CategoryItemFragment build() {
             CategoryItemFragment_ fragment_ = new CategoryItemFragment_();
             // category(...) must be called before build() for its value to be passed here.
-            fragment_.g(args);
+            fragment_.setArguments(args);
             return fragment_;
         }
 

@@ -122,7 +122,7 @@ public class Home22Fragment extends BaseFragment
 
     void showHome(Home22 home)
     {
-        if(!t())
+        if(!isAdded())
         {
             return;
         }
@@ -131,7 +131,7 @@ public class Home22Fragment extends BaseFragment
         {
             // Old elements are cleared first so they never mix with the new ones. A null result
             // shows the network error instead. The spinner stops in both cases.
-            homeAdapter.clear();
+            homeAdapter.clearItems();
             homeAdapter.setItems(home.elements);
         }
         else
@@ -145,7 +145,7 @@ public class Home22Fragment extends BaseFragment
     protected void handleEvent(EventHolder holder)
     {
         super.handleEvent(holder);
-        if(activity == null || activity.isFinishing() || u())
+        if(activity == null || activity.isFinishing() || isDetached())
         {
             return;
         }
@@ -203,22 +203,22 @@ public class Home22Fragment extends BaseFragment
         if(activity != null)
         {
             // The error page is keyed by hashCode, which is what the Event_Reload check matches.
-            Fragment fragment = activity.getErrorFragment(hashCode());
-            activity.showFragment(R.id.layout_networkerror, fragment);
-            activity.switchViews(contentLayout, errorLayout);
+            Fragment fragment = activity.createNetworkErrorFragment(hashCode());
+            activity.showErrorFragmentIn(R.id.layout_networkerror, fragment, getChildFragmentManager());
+            activity.toggleVisibility(contentLayout, errorLayout);
         }
     }
 
     @Override
-    public void e()
+    public void onDetach()
     {
-        super.e();
+        super.onDetach();
 
         // Cancel the background tasks of this fragment that are still loading.
         BackgroundExecutor.cancelAll("Home22Fragment", true);
         if(homeAdapter != null)
         {
-            homeAdapter.clear();
+            homeAdapter.clearItems();
         }
     }
 }

@@ -22,7 +22,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Binds its views through a notifier: onViewChanged runs once the view exists, and h() drops the
+ * Binds its views through a notifier: onViewChanged runs once the view exists, and onDestroyView() drops the
  * view references again.
  */
 public final class HomeFragment_ extends HomeFragment implements HasViews, OnViewChangedListener {
@@ -32,19 +32,19 @@ public final class HomeFragment_ extends HomeFragment implements HasViews, OnVie
     private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Swaps in this fragment's notifier so the static registerOnViewChangedListener in
         // injectDependencies lands on it. The previous notifier is restored afterwards so other
         // components keep theirs.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         injectDependencies(savedInstanceState);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        // Returns null until onCreateView has set rootView, and again after h(), so lookups
+        // Returns null until onCreateView has set rootView, and again after onDestroyView(), so lookups
         // outside that window yield null fields.
         if(rootView == null) {
             return null;
@@ -65,10 +65,10 @@ public final class HomeFragment_ extends HomeFragment implements HasViews, OnVie
     }
 
     @Override
-    public void h() {
+    public void onDestroyView() {
         // Releases the root and every bound view so none outlive this call. onViewChanged binds
         // them again for the next view.
-        super.h();
+        super.onDestroyView();
         rootView = null;
         refreshLayout = null;
         listView = null;
@@ -83,8 +83,8 @@ public final class HomeFragment_ extends HomeFragment implements HasViews, OnVie
     private void injectDependencies(Bundle savedInstanceState) {
         // Registered here but fires only from onViewCreated, after rootView exists.
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        backgroundLoader = BackgroundHomeDataLoader.getInstance(n());
-        appRouter = AsyncAppRouter.getInstance(n());
+        backgroundLoader = BackgroundHomeDataLoader.getInstance(getActivity());
+        appRouter = AsyncAppRouter.getInstance(getActivity());
         init();
     }
 

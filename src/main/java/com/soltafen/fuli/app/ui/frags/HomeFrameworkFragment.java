@@ -26,6 +26,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 public class HomeFrameworkFragment extends BaseFragment {
 
@@ -45,7 +46,7 @@ public class HomeFrameworkFragment extends BaseFragment {
 
     void init() {
         // The navigator must exist before either load finishes, because showFramework calls
-        // navigator.c().
+        // navigator.notifyDataSetChanged().
         initIndicator();
         loadSearch();
         loadFramework();
@@ -58,7 +59,7 @@ public class HomeFrameworkFragment extends BaseFragment {
     }
 
     void updateTitle() {
-        if (t()) {
+        if (isAdded()) {
             // With no cached search the title keeps its current text.
             if (search != null) {
                 titleView.setText(search.defaultTitle);
@@ -74,15 +75,15 @@ public class HomeFrameworkFragment extends BaseFragment {
     }
 
     void showFramework(HomeFramework homeFramework) {
-        if (t()) {
+        if (isAdded()) {
             if (homeFramework != null) {
-                // The field is set before the adapter and navigator.c(), so the navigator
+                // The field is set before the adapter and navigator.notifyDataSetChanged(), so the navigator
                 // adapter's getCount and getTitleView read the new pages.
                 this.homeFramework = homeFramework;
                 // A new adapter is built for every framework, so its fragment cache always starts
                 // empty.
-                viewPager.setAdapter(new HomePagerAdapter(q(), homeFramework));
-                navigator.c();
+                viewPager.setAdapter(new HomePagerAdapter(getChildFragmentManager(), homeFramework));
+                navigator.notifyDataSetChanged();
             }
         }
     }
@@ -104,7 +105,7 @@ public class HomeFrameworkFragment extends BaseFragment {
         });
 
         //CommonNavigator
-        navigator = new CommonNavigator(l());
+        navigator = new CommonNavigator(getContext());
         // Pivot 0.5 keeps the selected tab centred as the strip scrolls. With adjust mode off,
         // tabs keep their own width and the strip scrolls instead of stretching to fit.
         navigator.setScrollPivotX(0.5f);
@@ -129,9 +130,9 @@ public class HomeFrameworkFragment extends BaseFragment {
                 }
                 TabTitleView titleView = new TabTitleView(context);
                 titleView.setText(title);
-                titleView.setTextColor(o().getColor(R.color.gray_c0c0c0));
-                titleView.setNormalColor(o().getColor(R.color.v300_home_navbar_normal));
-                titleView.setSelectedColor(o().getColor(R.color.v300_home_navbar_selected));
+                titleView.setTextColor(getResources().getColor(R.color.gray_c0c0c0));
+                titleView.setNormalColor(getResources().getColor(R.color.v300_home_navbar_normal));
+                titleView.setSelectedColor(getResources().getColor(R.color.v300_home_navbar_selected));
                 titleView.setSelectTextSize(16);
                 // Both sizes are 16, so selection changes only colour and boldness.
                 titleView.setNormalTextSize(16);
@@ -144,7 +145,7 @@ public class HomeFrameworkFragment extends BaseFragment {
 
             @Override
             public IPagerIndicator getIndicator(Context context) {
-                net.lucode.hackware.magicindicator.b.a.b.a_2 indicator = new net.lucode.hackware.magicindicator.b.a.b.a_2(context);
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
                 // Drawn in the same selected colour as the active title.
                 indicator.setColors(context.getResources().getColor(R.color.v300_home_navbar_selected));
                 return indicator;

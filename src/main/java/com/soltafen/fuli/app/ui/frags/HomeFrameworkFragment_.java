@@ -25,18 +25,18 @@ public final class HomeFrameworkFragment_
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Makes registerOnViewChangedListener in injectDependencies attach to this fragment's
-        // notifier. The outer notifier is restored once super.a returns.
+        // notifier. The outer notifier is restored once super.onCreate returns.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         injectDependencies(savedInstanceState);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        // Null before onCreateView and after h(), so view fields bound outside that window come
+        // Null before onCreateView and after onDestroyView(), so view fields bound outside that window come
         // back null.
         if (rootView == null) {
             return null;
@@ -55,9 +55,9 @@ public final class HomeFrameworkFragment_
     }
 
     @Override
-    public void h() {
+    public void onDestroyView() {
         // Drops every bound view so none outlive this call. onViewChanged binds them again.
-        super.h();
+        super.onDestroyView();
         rootView = null;
         headerLayout = null;
         searchLayout = null;
@@ -69,10 +69,10 @@ public final class HomeFrameworkFragment_
 
     private void injectDependencies(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
-        homeService = BackgroundHomeDataLoader.getInstance(n());
+        homeService = BackgroundHomeDataLoader.getInstance(getActivity());
         // Unlike HomeFragment_, init() is not called here: initIndicator dereferences the views,
         // which only exist once onViewChanged runs.
-        searchHelper = AsyncAppRouter.getInstance(n());
+        searchHelper = AsyncAppRouter.getInstance(getActivity());
     }
 
     @Override

@@ -63,7 +63,7 @@ public class LoginFragment extends BaseFragment implements RepositoryLoader.Item
                     } else {
                         // Request code 4000 must match onPermissionGranted, which retries the
                         // login, and onPermissionDenied, which shows a toast.
-                        a(new String[]{Manifest.permission.READ_PHONE_STATE},
+                        requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE},
                                 4000);
                     }
                 }
@@ -114,9 +114,9 @@ public class LoginFragment extends BaseFragment implements RepositoryLoader.Item
     }
 
     @Override
-    public void x() {
+    public void onResume() {
         // Closes the custom keyboard, fetches a new code and clears the password.
-        super.x();
+        super.onResume();
         hideKeyboard();
         setLoadingState();
     }
@@ -132,8 +132,8 @@ public class LoginFragment extends BaseFragment implements RepositoryLoader.Item
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         callback = null;
         // Cancels background tasks tagged LoginFragment, interrupting running ones.
         BackgroundExecutor.cancelAll("LoginFragment", true);
@@ -151,7 +151,7 @@ public class LoginFragment extends BaseFragment implements RepositoryLoader.Item
             showLongToastRes(R.string.success_login);
             EventHolder<UserInfo> eh = new EventHolder<>();
             eh.setType(EventHolder.EventType.Event_LoginSuccess);
-            eventBus.c(eh);
+            eventBus.post(eh);
             if (response.result != null) {
                 AppUtils.saveSecurePrefFile(activity, "OpenId", response.result.openId);
             }
@@ -258,7 +258,7 @@ public class LoginFragment extends BaseFragment implements RepositoryLoader.Item
 
     void attachService() {
         // After attach, service results such as new codes arrive through onItemLoaded.
-        loginService.attach(this);
+        loginService.setItemCallback(this);
     }
 
     private boolean validateInput() {
@@ -284,13 +284,13 @@ public class LoginFragment extends BaseFragment implements RepositoryLoader.Item
     void jumpToRegister() {
         EventHolder eventHolder = new EventHolder();
         eventHolder.setType(EventHolder.EventType.Event_JumpToRegister);
-        eventBus.c(eventHolder);
+        eventBus.post(eventHolder);
     }
 
     void jumpToResetPassword() {
         EventHolder eventHolder = new EventHolder();
         eventHolder.setType(EventHolder.EventType.Event_JumpToResetPassword);
-        eventBus.c(eventHolder);
+        eventBus.post(eventHolder);
     }
 
     void resetService() {
@@ -303,7 +303,7 @@ public class LoginFragment extends BaseFragment implements RepositoryLoader.Item
         Intent intent = new Intent(Intent.ACTION_DIAL);
         Uri data = Uri.parse("tel:" + "4000000000");
         intent.setData(data);
-        a(intent);
+        startActivity(intent);
     }
 
     void openInviteCodePage() {
@@ -311,9 +311,9 @@ public class LoginFragment extends BaseFragment implements RepositoryLoader.Item
                 .url("http://app.example/mobilewechat/wechat/gotoInvitecodePage.do")
                 .title("邀请码注册")
                 .start();
-        // Finishes n() after starting the page, and only when it is present.
-        if (n() != null) {
-            n().finish();
+        // Finishes getActivity() after starting the page, and only when it is present.
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 

@@ -35,19 +35,19 @@ public final class LoginFragment_
     private View rootView;
     private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
 
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // This notifier is swapped in so that registerOnViewChangedListener inside
         // injectDependencies registers on this instance's helper. The previous notifier is
         // restored afterwards.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(annotationHelper);
-        // Dependencies are assigned before super.a runs, so the base class already sees them.
+        // Dependencies are assigned before super.onCreate runs, so the base class already sees them.
         injectDependencies(savedInstanceState);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     public<T extends View> T internalFindViewById(int id) {
-        // Returns null before the root view exists and after h() has cleared it. Callers must
+        // Returns null before the root view exists and after onDestroyView() has cleared it. Callers must
         // null-check the result.
         if (rootView == null) {
             return null;
@@ -55,9 +55,9 @@ public final class LoginFragment_
         return ((T) rootView.findViewById(id));
     }
 
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
 
-        rootView = super.a(inflater, container, bundle);
+        rootView = super.onCreateView(inflater, container, bundle);
         if (rootView == null) {
             // Falls back to frag_login when the base class supplies no view. Passing false leaves
             // attaching the view to the caller.
@@ -66,9 +66,9 @@ public final class LoginFragment_
         return rootView;
     }
 
-    public void h() {
-        super.h();
-        // Every bound view is dropped after super.h(), so the fragment keeps no view references.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Every bound view is dropped after super.onDestroyView(), so the fragment keeps no view references.
         // Later lookups return null until the views are bound again.
         rootView = null;
         mobileInput = null;
@@ -84,12 +84,12 @@ public final class LoginFragment_
     private void injectDependencies(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // loginService is assigned before attachService() is called.
-        this.loginService = AsyncShopClient.create(n());
+        this.loginService = AsyncShopClient.create(getActivity());
         attachService();
     }
 
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Runs onViewChanged on this fragment, which fills the view fields from rootView.
         annotationHelper.notifyViewChanged((HasViews) this);
     }
@@ -167,7 +167,7 @@ public final class LoginFragment_
             );
         }
         // Called last so that every view field is already bound.
-        initViews2();
+        setupViews();
     }
 
     protected void onLoginResponse(final BaseResponse<UserInfo> response) {
@@ -223,9 +223,9 @@ public final class LoginFragment_
 
         public LoginFragment build() {
             // The concrete generated class is built, so injection and binding apply. The builder's
-            // args are passed to g.
+            // args are passed to setArguments.
             LoginFragment_ fragment_ = new LoginFragment_();
-            fragment_.g(args);
+            fragment_.setArguments(args);
             return fragment_;
         }
 

@@ -1,6 +1,6 @@
 package com.soltafen.fuli.app.ui.frags;
 
-import android.support.v4.app.e;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.View;
@@ -82,7 +82,7 @@ public class MineFragment extends BaseFragment implements RepositoryLoader.ItemC
 
 	void initPresenter() {
 		// Registers this screen so that fetchUserInfo results reach onItemLoaded.
-		presenter.registerCallback(this);
+		presenter.setItemCallback(this);
 		sessionManager = ObjectCache.getInstance();
 	}
 
@@ -104,7 +104,7 @@ public class MineFragment extends BaseFragment implements RepositoryLoader.ItemC
         // The background image is replaced only when a non-empty image URL is configured.
         // Otherwise it stays as it is.
         if (baseUrl != null && !TextUtils.isEmpty(baseUrl.usercenterimg)) {
-            imageLoader.loadImage(backgroundImage, baseUrl.usercenterimg, R.mipmap.usercontent_background, null);
+            imageLoader.load(backgroundImage, baseUrl.usercenterimg, R.mipmap.usercontent_background, null);
         }
     }
 
@@ -157,15 +157,15 @@ public class MineFragment extends BaseFragment implements RepositoryLoader.ItemC
 			// The user counts as logged in only if "LoginStatus" is a Boolean true and a result
 			// exists. A missing status counts as logged out.
 			if (status != null && (Boolean) status && result != null) {
-				tipText.setText(a(R.string.couponamountcolon));
+				tipText.setText(getString(R.string.couponamountcolon));
 				couponAmountText.setText(StringUtils.formatPrice(result.couponamount, true));
 				usernameText.setText(result.username);
 			} else {
-				tipText.setText(a(R.string.mine_login));
+				tipText.setText(getString(R.string.mine_login));
 				loginLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						LoginActivity_.intentBuilder(activity).a();
+						LoginActivity_.intentBuilder(activity).start();
 					}
 				});
 			}
@@ -239,8 +239,8 @@ public class MineFragment extends BaseFragment implements RepositoryLoader.ItemC
 			if (this.activity != null) {
 				// The error fragment gets this fragment's hash code, so its reload event passes
 				// the filter in handleEvent.
-				e fragment = this.activity.createNetworkErrorFragment(this.hashCode());
-				this.activity.showErrorFragmentIn(R.id.layout_networkerror, fragment, q());
+				Fragment fragment = this.activity.createNetworkErrorFragment(this.hashCode());
+				this.activity.showErrorFragmentIn(R.id.layout_networkerror, fragment, getChildFragmentManager());
 				this.activity.toggleVisibility(contentLayout, networkErrorLayout);
 			}
 		}
@@ -300,23 +300,23 @@ public class MineFragment extends BaseFragment implements RepositoryLoader.ItemC
 	}
 
 	@Override
-	public void b(boolean isVisibleToUser) {
-		super.b(isVisibleToUser);
+	public void onHiddenChanged(boolean isVisibleToUser) {
+		super.onHiddenChanged(isVisibleToUser);
 		if (!isVisibleToUser) {
 			refreshData();
 		}
 	}
 
 	@Override
-	public void x() {
-		super.x();
-		// Every call to x() triggers a fresh fetch.
+	public void onResume() {
+		super.onResume();
+		// Every call to onResume() triggers a fresh fetch.
 		refreshData();
 	}
 
 	@Override
-	public void h() {
-		super.h();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Adapter items are cleared so that their data is released.
 		if (orderAdapter != null) {
 			orderAdapter.clearItems();

@@ -38,26 +38,26 @@ public final class MineFragment_
     private View rootView;
     private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
 
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The helper is swapped in so that the listener registration in injectDependencies lands
-        // on this instance. The previous notifier is restored after super.a.
+        // on this instance. The previous notifier is restored after super.onCreate.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(annotationHelper);
         injectDependencies(savedInstanceState);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     public<T extends View> T internalFindViewById(int id) {
-        // Returns null when there is no root view, for example after h().
+        // Returns null when there is no root view, for example after onDestroyView().
         if (rootView == null) {
             return null;
         }
         return ((T) rootView.findViewById(id));
     }
 
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
 
-        rootView = super.a(inflater, container, bundle);
+        rootView = super.onCreateView(inflater, container, bundle);
         if (rootView == null) {
             // Falls back to frag_mine when the base class supplies no view.
             rootView = inflater.inflate(R.layout.frag_mine, container, false);
@@ -65,9 +65,9 @@ public final class MineFragment_
         return rootView;
     }
 
-    public void h() {
-        super.h();
-        // All view fields are cleared after super.h(), so no detached views are held.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // All view fields are cleared after super.onDestroyView(), so no detached views are held.
         rootView = null;
         refreshLayout = null;
         loginLayout = null;
@@ -84,16 +84,16 @@ public final class MineFragment_
 
     private void injectDependencies(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
-        this.router = AsyncAppRouter.getInstance(n());
-        this.presenter = AsyncShopClient.create(n());
-        this.configStore = BackgroundAppDataLoader.create(n());
-        this.imageLoader = ContextSingleton.getInstance((Context) n());
+        this.router = AsyncAppRouter.getInstance(getActivity());
+        this.presenter = AsyncShopClient.create(getActivity());
+        this.configStore = BackgroundAppDataLoader.create(getActivity());
+        this.imageLoader = ContextSingleton.getInstance((Context) getActivity());
         // Must run after presenter is assigned, because initPresenter registers a callback on it.
         initPresenter();
     }
 
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         annotationHelper.notifyViewChanged((HasViews) this);
     }
 

@@ -20,7 +20,7 @@ public class NetworkErrorFragment extends BaseFragment {
 		data.type = targetHashcode;
 		event.setType(EventHolder.EventType.Event_Reload);
 		event.setValue(data);
-		eventBus.c(event);
+		eventBus.post(event);
 	}
 
 	void openNetworkSetting() {

@@ -25,12 +25,12 @@ public final class NetworkErrorFragment_
     private View rootView;
     private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
 
-    public void a(Bundle savedInstanceState) {
-        // The helper is swapped in only while injection and super.a run, then the previous
+    public void onCreate(Bundle savedInstanceState) {
+        // The helper is swapped in only while injection and super.onCreate run, then the previous
         // notifier is restored.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(annotationHelper);
         injectDependencies(savedInstanceState);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
@@ -41,30 +41,30 @@ public final class NetworkErrorFragment_
         return ((T) rootView.findViewById(id));
     }
 
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
 
-        rootView = super.a(inflater, container, bundle);
+        rootView = super.onCreateView(inflater, container, bundle);
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.frag_networkerror, container, false);
         }
         return rootView;
     }
 
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         rootView = null;
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
-        // targetHashcode is read before super.a runs. It stays 0 when the arguments or the key are
+        // targetHashcode is read before super.onCreate runs. It stays 0 when the arguments or the key are
         // absent.
         readTargetHashcode();
-        this.router = AsyncAppRouter.getInstance(n());
+        this.router = AsyncAppRouter.getInstance(getActivity());
     }
 
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         annotationHelper.notifyViewChanged((HasViews) this);
     }
 
@@ -101,7 +101,7 @@ public final class NetworkErrorFragment_
     }
 
     private void readTargetHashcode() {
-        Bundle args = j();
+        Bundle args = getArguments();
         if (args!= null) {
             // The key must match the one written by targetHashcode() in the builder.
             if (args.containsKey("targetHashcode")) {
@@ -117,7 +117,7 @@ public final class NetworkErrorFragment_
 
         public NetworkErrorFragment build() {
             NetworkErrorFragment_ fragment_ = new NetworkErrorFragment_();
-            fragment_.g(args);
+            fragment_.setArguments(args);
             return fragment_;
         }
 

@@ -197,7 +197,7 @@ public class RegisterFragment extends BaseFragment implements RepositoryLoader.I
                     // to login without storing any login state.
                     if (loaderData.result == null) {
                         showLongToast("出现错误011");
-                        navigator.route(l(), "inner://login", null);
+                        navigator.route(getContext(), "inner://login", null);
                         return;
                     } else {
                         // Login state and OpenId are stored before any routing below.
@@ -208,10 +208,10 @@ public class RegisterFragment extends BaseFragment implements RepositoryLoader.I
 
                     // A url passed in the arguments takes priority over the default mine page.
                     if (!StringUtils.isBlank(url)) {
-                        navigator.route(l(), url, null);   //跳转到初始页面
+                        navigator.route(getContext(), url, null);   //跳转到初始页面
                     } else {
                         if(loaderData.result != null) {
-                            navigator.route(l(), "inner://mine", null);
+                            navigator.route(getContext(), "inner://mine", null);
                         }
                     }
 
@@ -238,10 +238,10 @@ public class RegisterFragment extends BaseFragment implements RepositoryLoader.I
     public void startCountdown() {
         // Runs on a background thread through RegisterFragment_, so sleeping does not block the
         // UI. It counts from 60 down to 0: 61 updates over about 60 seconds. The loop stops early
-        // once u() returns true.
+        // once isDetached() returns true.
         try {
             int i = 60;
-            while (!u()) {
+            while (!isDetached()) {
                 updateCountdown(i);
                 //为0时跳出循环
                 if (i == 0) {
@@ -264,7 +264,7 @@ public class RegisterFragment extends BaseFragment implements RepositoryLoader.I
         }
 
         // Each tick is posted to the UI thread, so the page may have closed since it was queued.
-        if (u()) {
+        if (isDetached()) {
             return;
         }
 

@@ -85,8 +85,8 @@ public final class RegisterFragment_
         OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
         // presenter must exist before attachPresenter, which registers this fragment as its item
         // callback.
-        presenter = AsyncShopClient.create(n());
-        navigator = com.soltafen.fuli.app.utils.AsyncAppRouter.getInstance(n());
+        presenter = AsyncShopClient.create(getActivity());
+        navigator = com.soltafen.fuli.app.utils.AsyncAppRouter.getInstance(getActivity());
         attachPresenter();
     }
 

@@ -164,7 +164,7 @@ public class ResetPasswordMobileRequireFragment extends BaseFragment implements 
 
                         EventHolder eventHolder = new EventHolder();
                         eventHolder.setType(EventHolder.EventType.Event_ResetPasswordSuccess);
-                        eventBus.c(eventHolder);
+                        eventBus.post(eventHolder);
                     } else {
                         showLongToast(loaderData.msg);
                     }
@@ -202,11 +202,11 @@ public class ResetPasswordMobileRequireFragment extends BaseFragment implements 
      */
     public void startCountdown() {
         // Runs on a background thread through ResetPasswordMobileRequireFragment_. It counts from
-        // 60 down to 0: 61 updates over about 60 seconds. The loop stops early once u() returns
+        // 60 down to 0: 61 updates over about 60 seconds. The loop stops early once isDetached() returns
         // true.
         try {
             int i = 60;
-            while (!u()) {
+            while (!isDetached()) {
                 updateCountdown(i);
                 //为0时跳出循环
                 if (i == 0) {
@@ -230,7 +230,7 @@ public class ResetPasswordMobileRequireFragment extends BaseFragment implements 
 
         // Ticks are posted to the UI thread, so the page may have closed since the tick was
         // queued.
-        if (u()) {
+        if (isDetached()) {
             return;
         }
 

@@ -81,8 +81,8 @@ public final class ResetPasswordMobileRequireFragment_
         OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
         // presenter is created before attachPresenter registers this fragment as its callback;
         // swapping these would call a method on a null field.
-        presenter = AsyncShopClient.create(n());
-        navigator = com.soltafen.fuli.app.utils.AsyncAppRouter.getInstance(n());
+        presenter = AsyncShopClient.create(getActivity());
+        navigator = com.soltafen.fuli.app.utils.AsyncAppRouter.getInstance(getActivity());
         attachPresenter();
     }
 

@@ -25,7 +25,7 @@ import com.soltafen.fuli.app.utils.KeyboardHelper;
  */
 public class ResetPasswordSetFragment extends BaseFragment implements RepositoryLoader.ItemCallback {
     /**
-     * Filled from the "mobile" argument. submitReset reads first and second, so it must be set
+     * Filled from the "mobile" argument. submitReset reads key and value, so it must be set
      * before the OK button is used.
      */
     StringPair mobileInfo;
@@ -39,7 +39,7 @@ public class ResetPasswordSetFragment extends BaseFragment implements Repository
     private KeyboardHelper inputHelper;
 
     void bindPresenter() {
-        presenter.setCallback(this);
+        presenter.setItemCallback(this);
     }
 
     /**
@@ -137,7 +137,7 @@ public class ResetPasswordSetFragment extends BaseFragment implements Repository
             showLongToastRes(R.string.error_passwordnotmatch);
             return;
         }
-        presenter.resetPassword(A, mobileInfo.first, mobileInfo.second);
+        presenter.changePassword(A, mobileInfo.key, mobileInfo.value);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class ResetPasswordSetFragment extends BaseFragment implements Repository
 
                     EventHolder<Void> event = new EventHolder<Void>();
                     event.setType(EventHolder.EventType.Event_ResetPasswordSuccess);
-                    eventBus.c(event);
+                    eventBus.post(event);
                 } else {
                     showLongToast(response.msg);
                 }
@@ -207,7 +207,7 @@ public class ResetPasswordSetFragment extends BaseFragment implements Repository
                 ItemData item = (ItemData) event.getValue();
                 //确认是当前Activity发出的事件
                 if (item != null
-                        && item.ownerId == this.activity.hashCode()) {
+                        && item.type == this.activity.hashCode()) {
                     hideKeyboard();
                 }
                 break;

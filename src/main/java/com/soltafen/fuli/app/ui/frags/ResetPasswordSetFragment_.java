@@ -11,36 +11,42 @@ import com.soltafen.fuli.app.api.AsyncShopClient;
 import com.soltafen.fuli.app.external.base.BaseModel;
 import com.soltafen.fuli.app.ui.items.StringPair;
 
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Binds views, the "mobile" argument and the presenter for ResetPasswordSetFragment. Build it with
  * newBuilder so mobile() can fill the argument.
  */
 public final class ResetPasswordSetFragment_
         extends ResetPasswordSetFragment
-        implements org.androidannotations.api.b.a_2, org.androidannotations.api.b.b_2 {
+        implements HasViews, OnViewChangedListener {
 
 
-    private final org.androidannotations.api.b.c annotationsState = new org.androidannotations.api.b.c();
+    private final OnViewChangedNotifier annotationsState = new OnViewChangedNotifier();
 
     public static ResetPasswordSetFragment_.ResetPasswordSetBuilder newBuilder() {
         return new ResetPasswordSetFragment_.ResetPasswordSetBuilder();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        org.androidannotations.api.b.c previousNotifier = org.androidannotations.api.b.c.a(this.annotationsState);
-        // init_ runs before super.a, so mobileInfo and presenter are set before the base class
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.annotationsState);
+        // init_ runs before super.onCreate, so mobileInfo and presenter are set before the base class
         // continues.
         init_(savedInstanceState);
-        super.a(savedInstanceState);
-        org.androidannotations.api.b.c.a(previousNotifier);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     private View rootView;
 
     @Override
-    public <T extends View> T h(int id) {
-        // Returns null before the view is created and after h() has cleared it.
+    public <T extends View> T internalFindViewById(int id) {
+        // Returns null before the view is created and after onDestroyView() has cleared it.
         if (rootView == null) {
             return null;
         }
@@ -48,8 +54,8 @@ public final class ResetPasswordSetFragment_
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
             // frag_resetpasswordset is inflated only when the superclass returns no view.
             rootView = inflater.inflate(R.layout.frag_resetpasswordset, container, false);
@@ -58,8 +64,8 @@ public final class ResetPasswordSetFragment_
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         rootView = null;
         // The input fields are dropped together with rootView so the old views are not kept.
         passwordInput = null;
@@ -67,26 +73,26 @@ public final class ResetPasswordSetFragment_
     }
 
     private void init_(Bundle savedInstanceState) {
-        org.androidannotations.api.b.c.a((org.androidannotations.api.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readMobileArg();
-        presenter = AsyncShopClient.create(n());
+        presenter = AsyncShopClient.create(getActivity());
         // bindPresenter dereferences presenter, so it must come after create.
         bindPresenter();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        annotationsState.a((org.androidannotations.api.b.a_2) this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        annotationsState.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(org.androidannotations.api.b.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // Either field may be null if its id is missing, yet initInputListeners uses both. A
         // missing btn_ok only skips the click listener.
-        passwordInput = (EditText) hasViews.h(R.id.et_password);
-        passwordValidInput = (EditText) hasViews.h(R.id.et_passwordvalid);
-        View view_ok = hasViews.h(R.id.btn_ok);
+        passwordInput = (EditText) hasViews.internalFindViewById(R.id.et_password);
+        passwordValidInput = (EditText) hasViews.internalFindViewById(R.id.et_passwordvalid);
+        View view_ok = hasViews.internalFindViewById(R.id.btn_ok);
         if (view_ok != null) {
             view_ok.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -99,7 +105,7 @@ public final class ResetPasswordSetFragment_
     }
 
     private void readMobileArg() {
-        Bundle args = j();
+        Bundle args = getArguments();
         if (args != null) {
             if (args.containsKey("mobile")) {
                 // mobileInfo stays null when the key is absent.
@@ -111,7 +117,7 @@ public final class ResetPasswordSetFragment_
     @Override
     public void onItemLoaded(final int responseId, final BaseModel model) {
         // The base handler is wrapped in a Runnable instead of being called directly.
-        org.androidannotations.api.b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 ResetPasswordSetFragment_.super.onItemLoaded(responseId, model);
@@ -120,17 +126,18 @@ public final class ResetPasswordSetFragment_
     }
 
     public static class ResetPasswordSetBuilder
-            extends org.androidannotations.api.a.c<ResetPasswordSetBuilder, ResetPasswordSetFragment> {
+            extends FragmentBuilder<ResetPasswordSetBuilder, ResetPasswordSetFragment> {
 
-        public ResetPasswordSetFragment a() {
+        @Override
+        public ResetPasswordSetFragment build() {
             ResetPasswordSetFragment_ fragment_ = new ResetPasswordSetFragment_();
             // The bundle filled by mobile() goes to the new fragment.
-            fragment_.g(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
 
         public ResetPasswordSetBuilder mobile(StringPair mobile) {
-            a.putSerializable("mobile", mobile);
+            args.putSerializable("mobile", mobile);
             return this;
         }
     }

@@ -5,28 +5,31 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * View lookup and lifecycle plumbing for SearchFragment. There are no fields or listeners to bind.
  */
 public final class SearchFragment_
         extends SearchFragment
-        implements org.androidannotations.api.b.a_2 {
+        implements HasViews {
 
 
-    private final org.androidannotations.api.b.c annotationsState = new org.androidannotations.api.b.c();
+    private final OnViewChangedNotifier annotationsState = new OnViewChangedNotifier();
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        org.androidannotations.api.b.c previousNotifier = org.androidannotations.api.b.c.a(this.annotationsState);
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.annotationsState);
         init_(savedInstanceState);
-        super.a(savedInstanceState);
-        org.androidannotations.api.b.c.a(previousNotifier);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     private View rootView;
 
     @Override
-    public <T extends View> T h(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         if (rootView == null) {
             return null;
         }
@@ -34,16 +37,16 @@ public final class SearchFragment_
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // There is no fallback layout here. The root is whatever the superclass returns, possibly
         // null.
-        rootView = super.a(inflater, container, savedInstanceState);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         return rootView;
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         rootView = null;
     }
 
@@ -54,9 +57,9 @@ public final class SearchFragment_
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        annotationsState.a(this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        annotationsState.notifyViewChanged(this);
     }
 
 }

@@ -1,9 +1,9 @@
 package com.soltafen.fuli.app.ui.frags;
 
 import android.os.Bundle;
-import android.support.v4.app.e;
-import android.support.v4.app.h;
-import android.support.v4.app.m;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 
 import com.soltafen.fuli.app.R;
@@ -45,16 +45,16 @@ public class ShoppingCartFragment extends BaseFragment {
     public void showCartPage() {
         try {
             // 获取fragment管理者
-            h fm = q();
+            FragmentManager fm = getChildFragmentManager();
             // 开启事务
-            m transaction = fm.a();
-            e detail = fm.a("ShoppingCartFragment");
+            FragmentTransaction transaction = fm.beginTransaction();
+            Fragment detail = fm.findFragmentByTag("ShoppingCartFragment");
             // 判断当前Fragment是否存在于事务容器中
-            if (detail != null && detail.t()) {
+            if (detail != null && detail.isAdded()) {
                 // 删除当前Fragment
-                transaction.a(detail);
+                transaction.remove(detail);
             }
-            WebViewFragment fg = WebViewFragment_.newBuilder().a();
+            WebViewFragment fg = WebViewFragment_.builder().build();
             Bundle bundle = new Bundle();
             // Gives cartUrl + "?cartkeyck=K&openeid=O". This assumes cartUrl has no query string
             // of its own.
@@ -63,11 +63,11 @@ public class ShoppingCartFragment extends BaseFragment {
                     + "&openeid=" + AppUtils.getOpenId(activity);
             Log.w("ShoppingCartFragment", path);
             bundle.putString("url", path);
-            fg.g(bundle);
+            fg.setArguments(bundle);
             //添加到事务中
-            transaction.a(R.id.layout_container, fg, "ShoppingCartFragment");
+            transaction.add(R.id.layout_container, fg, "ShoppingCartFragment");
             // 提交事务
-            transaction.d();
+            transaction.commitAllowingStateLoss();
         } catch (Exception ex) {
             // Any failure is printed and swallowed, and the previous cart page stays.
             ex.printStackTrace();
@@ -105,15 +105,15 @@ public class ShoppingCartFragment extends BaseFragment {
             int InstanceId = activity.hashCode();
             //确定不是本购物车的事件，刷新购物车
             if (item != null
-                    && item.ownerId != InstanceId) {
+                    && item.count != InstanceId) {
                 fetchCartUrl();
             }
         }
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             // Each time the fragment becomes visible again, the cart is reloaded.
             fetchCartUrl();

@@ -9,33 +9,40 @@ import com.soltafen.fuli.app.R;
 import com.soltafen.fuli.app.api.AsyncShopClient;
 import com.soltafen.fuli.app.api.BackgroundAppDataLoader;
 
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Creates the presenters and starts the cart load once views are bound. The bare class never calls
  * init by itself.
  */
 public final class ShoppingCartFragment_
         extends ShoppingCartFragment
-        implements org.androidannotations.api.b.a_2, org.androidannotations.api.b.b_2 {
+        implements HasViews, OnViewChangedListener {
 
 
-    private final org.androidannotations.api.b.c annotationsState = new org.androidannotations.api.b.c();
+    private final OnViewChangedNotifier annotationsState = new OnViewChangedNotifier();
 
     public static ShoppingCartFragment_.ShoppingCartBuilder newBuilder() {
         return new ShoppingCartFragment_.ShoppingCartBuilder();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        org.androidannotations.api.b.c previousNotifier = org.androidannotations.api.b.c.a(this.annotationsState);
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.annotationsState);
         init_(savedInstanceState);
-        super.a(savedInstanceState);
-        org.androidannotations.api.b.c.a(previousNotifier);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     private View rootView;
 
     @Override
-    public <T extends View> T h(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         if (rootView == null) {
             return null;
         }
@@ -43,8 +50,8 @@ public final class ShoppingCartFragment_
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.frag_shoppingcart, container, false);
         }
@@ -52,26 +59,26 @@ public final class ShoppingCartFragment_
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         rootView = null;
     }
 
     private void init_(Bundle savedInstanceState) {
         // The presenters exist before views are bound, so init can use them straight away.
-        cartPresenter = BackgroundAppDataLoader.create(n());
-        userPresenter = AsyncShopClient.create(n());
-        org.androidannotations.api.b.c.a((org.androidannotations.api.b.b_2) this);
+        cartPresenter = BackgroundAppDataLoader.create(getActivity());
+        userPresenter = AsyncShopClient.create(getActivity());
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        annotationsState.a((org.androidannotations.api.b.a_2) this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        annotationsState.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(org.androidannotations.api.b.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // The cart load starts as soon as views are bound.
         init();
     }
@@ -79,7 +86,7 @@ public final class ShoppingCartFragment_
     @Override
     public void showCartPage() {
         // The base showCartPage is wrapped in a Runnable rather than run on the caller's stack.
-        org.androidannotations.api.b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 ShoppingCartFragment_.super.showCartPage();
@@ -91,9 +98,9 @@ public final class ShoppingCartFragment_
     public void fetchCartUrl() {
         // The retry loop in the base fetchCartUrl runs inside this wrapped task, not on the
         // caller.
-        org.androidannotations.api.a_2.a(new org.androidannotations.api.a_2.a_3("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     ShoppingCartFragment_.super.fetchCartUrl();
                 } catch (Throwable e) {
@@ -106,11 +113,12 @@ public final class ShoppingCartFragment_
     }
 
     public static class ShoppingCartBuilder
-            extends org.androidannotations.api.a.c<ShoppingCartBuilder, ShoppingCartFragment> {
+            extends FragmentBuilder<ShoppingCartBuilder, ShoppingCartFragment> {
 
-        public ShoppingCartFragment a() {
+        @Override
+        public ShoppingCartFragment build() {
             ShoppingCartFragment_ fragment_ = new ShoppingCartFragment_();
-            fragment_.g(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
     }

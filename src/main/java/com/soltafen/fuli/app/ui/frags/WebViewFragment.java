@@ -10,7 +10,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.e;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -25,9 +26,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.mobstat.StatService;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.soltafen.fuli.app.R;
 import com.soltafen.fuli.app.entities.SystemInfo;
 import com.soltafen.fuli.app.entities.WebViewJson;
@@ -76,7 +79,7 @@ public class WebViewFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         url = bundle.getString("url");
         String title = bundle.getString("title");
         boolean backvisible = bundle.getBoolean("backvisible", true);
@@ -102,7 +105,7 @@ public class WebViewFragment extends BaseFragment {
         setting.setJavaScriptEnabled(true);
         setting.setDatabaseEnabled(true);
 
-        String dir = this.l().getDir("database", Context.MODE_PRIVATE).getPath();
+        String dir = this.getContext().getDir("database", Context.MODE_PRIVATE).getPath();
         setting.setGeolocationEnabled(true);
         setting.setGeolocationDatabasePath(dir);
         setting.setDomStorageEnabled(true);
@@ -135,17 +138,17 @@ public class WebViewFragment extends BaseFragment {
                     startActivityForResult(Intent.createChooser(i, "File Browser"), 5);
                 } catch (android.content.ActivityNotFoundException ex) {
                     filePathCallback.onReceiveValue(null);
-                    com.google.a.a.a.a.a.a_2.a(ex);
+                    ThrowableExtension.printStackTrace(ex);
                 }
                 return true;
             }
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                if (Build.VERSION.SDK_INT >= 23 && android.support.v4.content.b_2.b(n(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     geoOrigin = origin;
                     geoCallback = callback;
-                    ActivityCompat.requestPermissions(n(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 5001);
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 5001);
                 } else {
                     callback.invoke(origin, true, true);
                 }
@@ -166,7 +169,7 @@ public class WebViewFragment extends BaseFragment {
                             actionDispatcher.route(activity, res.type, json);
                         }
                     } catch (Exception exception) {
-                        com.google.a.a.a.a.a.a_2.a(exception);
+                        ThrowableExtension.printStackTrace(exception);
                     }
                 }
             }
@@ -193,7 +196,7 @@ public class WebViewFragment extends BaseFragment {
                     WebViewFragment.this.webView.setVisibility(!pageError ? View.VISIBLE : View.GONE);
                 }
                 if (activity != null) {
-                    e fragment = activity.createNetworkErrorFragment(activity.hashCode());
+                    Fragment fragment = activity.createNetworkErrorFragment(activity.hashCode());
                     activity.showErrorFragment(R.id.layout_networkerror, fragment);
                 }
                 if (lastPageUrl == null) {
@@ -234,8 +237,8 @@ public class WebViewFragment extends BaseFragment {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onResume() {
+        super.onResume();
         this.sessionCache.put("CurrentView", activity.hashCode());
         this.webView.onResume();
         if (TextUtils.isEmpty(this.webView.getUrl()) && !TextUtils.isEmpty(this.url)) {
@@ -244,8 +247,8 @@ public class WebViewFragment extends BaseFragment {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onPause() {
+        super.onPause();
         this.webView.onPause();
 
         if (pageEndPending) {
@@ -267,7 +270,7 @@ public class WebViewFragment extends BaseFragment {
                 singleFileCallback.onReceiveValue(result);
                 singleFileCallback = null;
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         if (requestCode == 5) {
@@ -289,7 +292,7 @@ public class WebViewFragment extends BaseFragment {
                 multiFileCallback.onReceiveValue(result);
                 multiFileCallback = null;
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -309,10 +312,10 @@ public class WebViewFragment extends BaseFragment {
                 break;
             case 2001:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    String msg = a(R.string.permission_success_storage);
+                    String msg = getString(R.string.permission_success_storage);
                     showLongToast(msg);
                 } else {
-                    String msg = a(R.string.permission_deny_storage);
+                    String msg = getString(R.string.permission_deny_storage);
                     showLongToast(msg);
                 }
                 break;
@@ -468,10 +471,10 @@ public class WebViewFragment extends BaseFragment {
                 case Event_GetLocation:
                     if (webClient != null) {
                         if (Build.VERSION.SDK_INT >= 23
-                                && ActivityCompat.checkSelfPermission(l(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                                && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                                 && event.getCode() == 1) {
-                            if (!ActivityCompat.shouldShowRequestPermissionRationale(n(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-                                ActivityCompat.requestPermissions(n(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 5002);
+                            if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 5002);
                             }
                             return;
                         }
@@ -484,7 +487,7 @@ public class WebViewFragment extends BaseFragment {
 
     public void requestLocation() {
         final LocationUtil nLocationService = LocationUtil.newInstance();
-        LocationUtil.startLocation(l(), nLocationService, new BDLocationListener() {
+        LocationUtil.startLocation(getContext(), nLocationService, new BDLocationListener() {
 
             @Override
             public void onReceiveLocation(BDLocation location) {
@@ -498,7 +501,7 @@ public class WebViewFragment extends BaseFragment {
                 mLocation.setLongitude(location.getLongitude());
                 mLocation.setLatitude(location.getLatitude());
                 if (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation) {
-                    webClient.callJs("getLocationCallback", com.b.a.a_2.a(mLocation));
+                    webClient.callJs("getLocationCallback", JSON.toJSONString(mLocation));
                 }
                 nLocationService.stopLocation(this);
             }
@@ -519,8 +522,8 @@ public class WebViewFragment extends BaseFragment {
     }
 
     private String resolveUrl(String sourceUrl) {
-        if (sourceUrl.contains("{openid}") && l() != null) {
-            String openId = AppUtils.getSecurePrefFile("OpenId", l());
+        if (sourceUrl.contains("{openid}") && getContext() != null) {
+            String openId = AppUtils.getSecurePrefFile("OpenId", getContext());
             sourceUrl = sourceUrl.replace("{openid}", openId == null ? "" : openId);
         }
         return sourceUrl;
@@ -574,11 +577,11 @@ public class WebViewFragment extends BaseFragment {
             Log.e(">>>>>>>" + event.toString(), processedUrl);
             switch (event) {
                 case PAGE_START:
-                    StatService.onPageStart(l(), processedUrl);
+                    StatService.onPageStart(getContext(), processedUrl);
                     break;
                 case PAGE_END:
                 default:
-                    StatService.onPageEnd(l(), processedUrl);
+                    StatService.onPageEnd(getContext(), processedUrl);
                     break;
             }
         }

@@ -14,24 +14,29 @@ import android.widget.TextView;
 import com.soltafen.fuli.app.R;
 import com.soltafen.fuli.app.utils.AsyncAppRouter;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 public final class WebViewFragment_
     extends WebViewFragment
-    implements org.androidannotations.api.b.a_2, org.androidannotations.api.b.b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final org.androidannotations.api.b.c viewInjector = new org.androidannotations.api.b.c();
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
     private View rootView;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        org.androidannotations.api.b.c previousViewInjector = org.androidannotations.api.b.c.a(viewInjector);
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousViewInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
         injectDependencies(savedInstanceState);
-        super.a(savedInstanceState);
-        org.androidannotations.api.b.c.a(previousViewInjector);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousViewInjector);
     }
 
     @Override
-    public<T extends View> T h(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return ((rootView == null)?null:((T) rootView.findViewById(id)));
     }
 
@@ -45,8 +50,8 @@ public final class WebViewFragment_
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         rootView = null;
         webView = null;
         headerLayout = null;
@@ -57,15 +62,15 @@ public final class WebViewFragment_
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        org.androidannotations.api.b.c.a(((org.androidannotations.api.b.b_2) this));
-        actionDispatcher = AsyncAppRouter.getInstance(n());
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        actionDispatcher = AsyncAppRouter.getInstance(getActivity());
         initSessionCache();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewInjector.a(((org.androidannotations.api.b.a_2) this));
+        viewInjector.notifyViewChanged(((HasViews) this));
     }
 
     public static WebViewFragment_.Builder builder() {
@@ -73,23 +78,24 @@ public final class WebViewFragment_
     }
 
     @Override
-    public void a(org.androidannotations.api.b.a_2 hasViews) {
-        webView = ((WebView) hasViews.h(R.id.wv_web));
-        headerLayout = ((RelativeLayout) hasViews.h(R.id.header));
-        leftImage = ((ImageView) hasViews.h(R.id.image_left));
-        titleView = ((TextView) hasViews.h(R.id.tv_maintitle));
-        backLayout = ((LinearLayout) hasViews.h(R.id.layout_back));
-        errorLayout = ((FrameLayout) hasViews.h(R.id.layout_networkerror));
+    public void onViewChanged(HasViews hasViews) {
+        webView = ((WebView) hasViews.internalFindViewById(R.id.wv_web));
+        headerLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.header));
+        leftImage = ((ImageView) hasViews.internalFindViewById(R.id.image_left));
+        titleView = ((TextView) hasViews.internalFindViewById(R.id.tv_maintitle));
+        backLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_back));
+        errorLayout = ((FrameLayout) hasViews.internalFindViewById(R.id.layout_networkerror));
     }
 
     public static class Builder
-        extends org.androidannotations.api.a.c<WebViewFragment_.Builder, WebViewFragment>
+        extends FragmentBuilder<WebViewFragment_.Builder, WebViewFragment>
     {
 
 
-        public WebViewFragment a() {
+        @Override
+        public WebViewFragment build() {
             WebViewFragment_ fragment_ = new WebViewFragment_();
-            fragment_.g(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
 

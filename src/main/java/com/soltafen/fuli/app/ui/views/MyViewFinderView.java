@@ -55,59 +55,59 @@ public class MyViewFinderView extends ViewfinderView {
     public void draw(Canvas canvas) {
         super.draw(canvas);
 
-        if (m != null) {
+        if (framingRect != null) {
             if (frameRect == null) {
-                // Built once on the first draw from m, one pixel wider on the right and one taller
-                // at the bottom; later changes to m are not picked up.
-                frameRect = new Rect(m.left, m.top, m.right + 1, m.bottom + 1);
+                // Built once on the first draw from framingRect, one pixel wider on the right and one taller
+                // at the bottom; later changes to framingRect are not picked up.
+                frameRect = new Rect(framingRect.left, framingRect.top, framingRect.right + 1, framingRect.bottom + 1);
             }
 
             if (frameBitmap != null) {
-                c.setAlpha(255);
-                canvas.drawBitmap(frameBitmap, null, frameRect, c);
+                paint.setAlpha(255);
+                canvas.drawBitmap(frameBitmap, null, frameRect, paint);
             }
 
             if (laserBitmap != null) {
                 int laserPadding = AppUtils.dpToPx(getContext(), 15.0F);
                 if (laserRect == null) {
-                    // The laser starts laserPadding inside m's top-left corner. For example, with
-                    // a 30 px padding and m.top at 100, its top is at 130.
-                    laserRect = new Rect(m.left + laserPadding,
-                                         m.top + laserPadding,
-                                         m.right - laserPadding,
-                                         m.top + laserPadding + laserBitmap.getHeight());
+                    // The laser starts laserPadding inside framingRect's top-left corner. For example, with
+                    // a 30 px padding and framingRect.top at 100, its top is at 130.
+                    laserRect = new Rect(framingRect.left + laserPadding,
+                                         framingRect.top + laserPadding,
+                                         framingRect.right - laserPadding,
+                                         framingRect.top + laserPadding + laserBitmap.getHeight());
 
                 }
-                canvas.drawBitmap(laserBitmap, null, laserRect, c);
+                canvas.drawBitmap(laserBitmap, null, laserRect, paint);
 
                 // Moves 5 px per frame, which at the 80 ms repaint is about 62 px per second.
                 laserRect.top += 5;
                 laserRect.bottom += 5;
 
-                // Once the top passes laserPadding above m.bottom, the laser restarts at the top.
-                if (laserRect.top > m.bottom - laserPadding) {
-                    laserRect.top = m.top + laserPadding;
-                    laserRect.bottom = m.top + laserPadding + laserBitmap.getHeight();
+                // Once the top passes laserPadding above framingRect.bottom, the laser restarts at the top.
+                if (laserRect.top > framingRect.bottom - laserPadding) {
+                    laserRect.top = framingRect.top + laserPadding;
+                    laserRect.bottom = framingRect.top + laserPadding + laserBitmap.getHeight();
                 }
             }
 
             //绘制提示文字
             if (!TextUtils.isEmpty(labelText)) {
-                c.setColor(labelColor);
-                c.setTextSize(AppUtils.dpToPx(getContext(), 15.0F));
-                float textWidth = c.measureText(labelText);
+                paint.setColor(labelColor);
+                paint.setTextSize(AppUtils.dpToPx(getContext(), 15.0F));
+                float textWidth = paint.measureText(labelText);
                 // frameRect is non-null here because it is set earlier in this same block.
                 float x = frameRect.centerX() - textWidth / 2;
                 float y = frameRect.bottom + AppUtils.dpToPx(getContext(), 20.0F);
-                canvas.drawText(labelText, x, y, c);
+                canvas.drawText(labelText, x, y, paint);
             }
 
             // Request another update at the animation interval, but only repaint the laser line,
             // not the entire viewfinder mask.
             postInvalidateDelayed(
-                    80L, m.left, m.top, m.right, m.bottom);
+                    80L, framingRect.left, framingRect.top, framingRect.right, framingRect.bottom);
 
         }
-        i = 0;
+        scannerAlpha = 0;
     }
 }

@@ -8,14 +8,15 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.dueeeke.videocontroller.component.e;
+import com.dueeeke.videocontroller.StandardVideoController;
+import com.dueeeke.videocontroller.component.VodControlView;
 import com.dueeeke.videoplayer.controller.MediaPlayerControl;
 import com.soltafen.fuli.app.R;
 
 /**
 * @Description:    视频播放控制类 
 */
-public class PlayerController extends com.dueeeke.videocontroller.b_2 {
+public class PlayerController extends StandardVideoController {
 
 
     private View fullScreenButton;
@@ -36,8 +37,8 @@ public class PlayerController extends com.dueeeke.videocontroller.b_2 {
     protected void initView() {
         super.initView();
 
-        e prepareView = new e(getContext());
-        prepareView.a(true);
+        VodControlView prepareView = new VodControlView(getContext());
+        prepareView.showBottomProgress(true);
         fullScreenButton = prepareView.findViewById(R.id.fullscreen);
         fullScreenButton.setOnClickListener(new View.OnClickListener()
         {

@@ -6,11 +6,15 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.Gravity;
 
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
+
 /**
  * @Description:   ViewPager指示器tab标题
  */
-public class TabTitleView extends net.lucode.hackware.magicindicator.b.a.d.a_2
-        implements net.lucode.hackware.magicindicator.b.a.a.b_2 {
+public class TabTitleView extends SimplePagerTitleView
+        implements IMeasurablePagerTitleView {
 
     private int selectTextSize;
     private int normalTextSize;
@@ -32,31 +36,31 @@ public class TabTitleView extends net.lucode.hackware.magicindicator.b.a.d.a_2
         setGravity(Gravity.CENTER);
         // This setTextSize takes scaled pixels (sp).
         setTextSize(normalTextSize);
-        int padding = net.lucode.hackware.magicindicator.b.b_2.a(context, 10.0);
+        int padding = UIUtil.dip2px(context, 10.0);
         setPadding(padding, 0, padding, 0);
         setSingleLine();
         setEllipsize(TextUtils.TruncateAt.END);
     }
 
     @Override
-    public void a(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
         // Applies the selected size, color and boldness. Setter changes take effect only at the
         // next state change.
         applyTextStyle(selectTextSize, getSelectedColor(), isSelectTextBold());
     }
 
     @Override
-    public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
 
     }
 
     @Override
-    public void b(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         applyTextStyle(normalTextSize, getNormalColor(), isNormalTextBold());
     }
 
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
     }
 
@@ -96,25 +100,25 @@ public class TabTitleView extends net.lucode.hackware.magicindicator.b.a.d.a_2
 
     @Override
     public int getSelectedColor() {
-        return a;
+        return mSelectedColor;
     }
 
     /**
-     * The selected and normal colors are kept in the inherited fields a and b.
+     * The selected and normal colors are kept in the inherited fields mSelectedColor and mNormalColor.
      */
     @Override
     public void setSelectedColor(int selectedColor) {
-        this.a = selectedColor;
+        this.mSelectedColor = selectedColor;
     }
 
     @Override
     public int getNormalColor() {
-        return b;
+        return mNormalColor;
     }
 
     @Override
     public void setNormalColor(int normalColor) {
-        this.b = normalColor;
+        this.mNormalColor = normalColor;
     }
 
     private void applyTextStyle(int textSize, int textColor, boolean isBold) {
