@@ -26,7 +26,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.mobstat.StatService;
@@ -501,7 +500,7 @@ public class WebViewFragment extends BaseFragment {
                 mLocation.setLongitude(location.getLongitude());
                 mLocation.setLatitude(location.getLatitude());
                 if (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation) {
-                    webClient.callJs("getLocationCallback", JSON.toJSONString(mLocation));
+                    webClient.callJs("getLocationCallback", AlipayRequestEncoder.toJson(mLocation));
                 }
                 nLocationService.stopLocation(this);
             }
