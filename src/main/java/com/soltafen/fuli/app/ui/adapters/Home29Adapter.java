@@ -451,8 +451,8 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
         }
 
         @Override
-        public void displayImage(Context context, Object path, ImageView imageView) {
-            loadImage(context, path, imageView);
+        public void displayImage(Context context, Object path, View imageView) {
+            loadImage(context, path, (ImageView) imageView);
         }
 
         public void loadImage(Context context, Object path, ImageView imageView) {
