@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Context;
 
 import com.soltafen.fuli.app.entities.Area;
@@ -42,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -58,7 +56,6 @@ import java.util.regex.Pattern;
 
 /** One test per data job, through the loaders as the screens call them, against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShopDataJobsTest {
     Context context;
     AsyncShopClient shop;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.soltafen.fuli.app.external.http.NetworkProvider;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.springframework.core.NestedRuntimeException;
 
 import java.io.OutputStream;
@@ -37,7 +35,6 @@ import java.util.Map;
 
 /** What every gateway GET carries (signature, timestamp, headers) and where a refused call goes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShopRequestRulesTest {
     final Context context = RuntimeEnvironment.getApplication();
     final List<String> queries = new ArrayList<>();
