@@ -103,7 +103,7 @@ public final class ShareActivity_
 
                 @Override
                 public void onClick(View view) {
-                    shareToWxFriend();
+                    shareToWxTimeline();
                 }
             });
         }
@@ -113,7 +113,7 @@ public final class ShareActivity_
 
                 @Override
                 public void onClick(View view) {
-                    shareToWxTimeline();
+                    shareToWxFriend();
                 }
             });
         }
