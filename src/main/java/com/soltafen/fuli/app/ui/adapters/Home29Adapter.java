@@ -1606,6 +1606,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                     height = new BigDecimal((double) width / 123d * 94d).intValue();
                     holder.imageMiddle.getLayoutParams().height = height;
                     holder.imageMiddle.requestLayout();
+                    holder.imageRight.getViewTreeObserver().removeOnPreDrawListener(this);
                     return true;
                 }
             });
@@ -1686,6 +1687,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                     holder.bottomImage2.requestLayout();
                     holder.bottomImage3.requestLayout();
                     holder.bottomImage4.requestLayout();
+                    holder.bottomImage4.getViewTreeObserver().removeOnPreDrawListener(this);
                     return true;
                 }
             });
@@ -1823,6 +1825,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                             viewHolder.imageView1.requestLayout();
                             viewHolder.imageView2.requestLayout();
                             viewHolder.imageView3.requestLayout();
+                            viewHolder.imageView3.getViewTreeObserver().removeOnPreDrawListener(this);
                             return true;
                         }
                     });

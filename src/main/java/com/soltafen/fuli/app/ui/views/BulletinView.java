@@ -64,6 +64,7 @@ public class BulletinView extends ViewFlipper implements View.OnClickListener {
         if (adapter == null)
             return;
 
+        removeAllViews();
         // Each child's tag holds its adapter position, and onClick casts it back to int, so the
         // tag must stay an Integer.
         for (int i = 0; i < adapter.getCount2(); i++) {
