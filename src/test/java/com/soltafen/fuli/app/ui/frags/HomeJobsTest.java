@@ -19,11 +19,9 @@ import com.soltafen.fuli.app.R;
 import com.soltafen.fuli.app.ScreenTests;
 import com.soltafen.fuli.app.api.BackgroundHomeDataLoader;
 import com.soltafen.fuli.app.external.util.AppUtils;
-import com.soltafen.fuli.app.ui.acts.CartActivity_;
 import com.soltafen.fuli.app.ui.acts.MainActivity_;
-import com.soltafen.fuli.app.ui.acts.ProductActivity_;
-import com.soltafen.fuli.app.ui.acts.WebViewActivity_;
 import com.soltafen.fuli.app.ui.adapters.Home29Adapter;
+import com.soltafen.fuli.app.utils.ListUtils;
 import com.soltafen.fuli.server.TestServer;
 
 import org.junit.Before;
@@ -36,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.Arrays;
 
 /** Home tab (Home29b1Fragment + Home29Adapter) as MainActivity hosts it, fed by stubs/server's home modules. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +105,7 @@ public class HomeJobsTest {
         assertEquals("1201", ScreenTests.nextStarted().getStringExtra("productId"));
         View limited = row(5);
         ScreenTests.waitFor(() -> limited.findViewById(R.id.layout_timelimit).getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) limited.findViewById(R.id.textview_countdownMinute)).getText().toString().matches("[0-5]\\d"));
         assertEquals("ProductActivity_ 1101", tap(limited.findViewById(R.id.image_r1)));
         assertEquals("ProductActivity_ 1201", tap(row(6).findViewById(R.id.image_r)));
         assertEquals("\u00a5288.50\u3000\uffe5388", ((TextView) row(7).findViewById(R.id.textview_price)).getText().toString());
@@ -114,6 +114,8 @@ public class HomeJobsTest {
         assertEquals("ProductActivity_ 1001", tap(row(8).findViewById(R.id.imageview_main)));
         assertEquals("ProductActivity_ 1101", tap(row(10).findViewById(R.id.imageView_middle)));
         assertEquals("ProductActivity_ 1101", tap(row(11).findViewById(R.id.image_view_02)));
+        assertEquals("\u00a539.90", ((TextView) row(12).findViewById(R.id.upper_productprice)).getText().toString());
+        assertEquals("\u00a559", ((TextView) row(12).findViewById(R.id.upper_lineprice)).getText().toString());
         assertEquals("ProductActivity_ 1001", tap(row(12).findViewById(R.id.upper_bynow)));
         assertEquals("ProductActivity_ 1003", tap(row(12).findViewById(R.id.bottom_sub2).findViewById(R.id.sub_product_2)));
         assertEquals("ProductActivity_ 1003", tap(row(13).findViewById(R.id.imageview22)));
@@ -125,6 +127,12 @@ public class HomeJobsTest {
         brandPages.setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("WebViewActivity_", tap(brandPages.getChildAt(1).findViewById(R.id.layout_icon_5)));
+    }
+
+    @Test
+    public void brandWallPagesHoldTwoRowsEach() {
+        assertEquals(Arrays.asList(Arrays.asList(1, 2), Arrays.asList(3)), ListUtils.partition(Arrays.asList(1, 2, 3), 2));
+        assertEquals(0, ListUtils.partition(Arrays.asList(), 2).size());
     }
 
     @Test
@@ -152,10 +160,13 @@ public class HomeJobsTest {
     public void serverDownShowsTheErrorPage() throws Exception {
         ServerSocket closed = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
         closed.close();
+        // Only the home data loader (a process singleton) is built against a server that is down.
         Field instance = BackgroundHomeDataLoader.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         System.setProperty("store.server", "http://127.0.0.1:" + closed.getLocalPort());
+        BackgroundHomeDataLoader.getInstance(RuntimeEnvironment.getApplication());
+        TestServer.address();
         try {
             MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
             View home = main.getSupportFragmentManager().getFragments().get(0).getView();
@@ -164,7 +175,6 @@ public class HomeJobsTest {
             assertEquals(View.GONE, home.findViewById(R.id.layout_content).getVisibility());
         } finally {
             instance.set(null, null);
-            TestServer.address();
         }
     }
 }

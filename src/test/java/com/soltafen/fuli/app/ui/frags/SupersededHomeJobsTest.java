@@ -1,0 +1,75 @@
+package com.soltafen.fuli.app.ui.frags;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.soltafen.fuli.app.R;
+import com.soltafen.fuli.app.ScreenTests;
+import com.soltafen.fuli.app.external.base.BaseActivity;
+import com.soltafen.fuli.app.ui.acts.PaymentActivity_;
+import com.soltafen.fuli.server.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The home screens nothing opens any more, each hosted in a plain app activity as its code sets out. */
+@RunWith(RobolectricTestRunner.class)
+public class SupersededHomeJobsTest {
+
+    @Before
+    public void startServer() throws Exception {
+        TestServer.address();
+    }
+
+    static BaseActivity host(Fragment fragment) {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return activity;
+    }
+
+    @Test
+    public void homeFrameworkShowsTheServerTabsAndTheirPages() throws Exception {
+        HomeFrameworkFragment_ framework = new HomeFrameworkFragment_();
+        host(framework);
+        View page = framework.getView();
+        ViewPager pager = page.findViewById(R.id.viewpager);
+        ScreenTests.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2
+                && "五常大米".equals(((TextView) page.findViewById(R.id.tv_searchbox)).getText().toString()));
+        ListView first = pager.getChildAt(0).findViewById(R.id.listview);
+        ScreenTests.waitFor(() -> first.getAdapter().getCount() == 4 + 1 && first.getChildCount() > 3);
+        assertEquals("限时抢购", ((TextView) first.getChildAt(3).findViewById(R.id.textview_name)).getText().toString());
+        pager.setCurrentItem(1);
+        ScreenTests.waitFor(() -> pager.getChildCount() == 2 && ((ListView) pager.getChildAt(1).findViewById(R.id.listview)).getAdapter().getCount() == 1 + 1);
+    }
+
+    @Test
+    public void legacyHomeShowsTheIndexContent() throws Exception {
+        HomeFragment_ home = new HomeFragment_();
+        host(home);
+        ListView list = home.getView().findViewById(R.id.listview);
+        TextView searchBox = home.getView().findViewById(R.id.tv_searchbox);
+        ScreenTests.waitFor(() -> list.getAdapter().getCount() == 3 && "五常大米".equals(searchBox.getText().toString()));
+    }
+
+    @Test
+    public void searchFragmentAndPaymentPageOpenEmpty() {
+        SearchFragment_ search = new SearchFragment_();
+        host(search);
+        assertTrue(search.isResumed());
+        assertNull(search.getView());
+        PaymentActivity_ payment = Robolectric.buildActivity(PaymentActivity_.class).setup().get();
+        View page = ((ViewGroup) payment.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("支付", ((TextView) ((ViewGroup) page).getChildAt(0)).getText().toString());
+    }
+}
