@@ -51,6 +51,13 @@ public class ScreenTests {
         return started[0];
     }
 
+    /** Drops the app's router singleton, so the next screen builds it on this test's application (its login and prefs). */
+    public static void freshRouter() throws ReflectiveOperationException {
+        java.lang.reflect.Field instance = com.soltafen.fuli.app.utils.AsyncAppRouter.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     /** Logs the demo user in through the captcha, as LoginFragment does, and stores the openId. */
     public static String logIn() throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();

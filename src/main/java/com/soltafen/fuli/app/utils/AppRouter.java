@@ -64,7 +64,7 @@ public class AppRouter {
     }
 
     public void route(Context context, String url, Object param) {
-        String trimmedUrl = url.trim();
+        String trimmedUrl = url == null ? null : url.trim();
         if (context == null || StringUtils.isEmpty(trimmedUrl)) {
             return;
         }
