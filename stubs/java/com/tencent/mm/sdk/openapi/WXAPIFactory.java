@@ -4,6 +4,8 @@
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -31,6 +33,10 @@ public class WXAPIFactory {
                             .append(" description=").append(share.message.description);
                     if (share.message.mediaObject instanceof WXWebpageObject) {
                         text.append(" url=").append(((WXWebpageObject) share.message.mediaObject).webpageUrl);
+                    }
+                    if (share.message.thumbData != null) {
+                        Bitmap thumb = BitmapFactory.decodeByteArray(share.message.thumbData, 0, share.message.thumbData.length);
+                        text.append(" thumb=").append(thumb.getWidth()).append("x").append(thumb.getHeight());
                     }
                 } else if (req instanceof PayReq) {
                     PayReq pay = (PayReq) req;

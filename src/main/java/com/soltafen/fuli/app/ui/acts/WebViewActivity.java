@@ -1,8 +1,11 @@
 package com.soltafen.fuli.app.ui.acts;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.soltafen.fuli.app.R;
 import com.soltafen.fuli.app.event.EventHolder;
 import com.soltafen.fuli.app.external.base.BaseActivity;
@@ -53,6 +56,19 @@ public class WebViewActivity extends BaseActivity{
         holder.setValue(activity.hashCode());
 
         eventBus.post(holder);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 网页发起的扫码（inner://scan）结果交给网页
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+        if (result != null && !TextUtils.isEmpty(result.getContents())) {
+            EventHolder holder = new EventHolder();
+            holder.setType(EventHolder.EventType.Event_ScanResult);
+            holder.setValue(result.getContents());
+            eventBus.post(holder);
+        }
     }
 
     @Override
