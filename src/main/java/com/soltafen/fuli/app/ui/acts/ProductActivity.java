@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.StrictMode;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -48,6 +47,8 @@ import com.dueeeke.videocontroller.component.VodControlView;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.dueeeke.videoplayer.util.PlayerUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.soltafen.fuli.app.R;
 import com.soltafen.fuli.app.api.AppDataLoader;
 import com.soltafen.fuli.app.api.HomeDataLoader;
@@ -393,7 +394,11 @@ public class ProductActivity extends BaseActivity implements RepositoryLoader.It
                 break;
             }
             // getBaseUrl queues a refresh on every miss, so wait for it instead of spinning
-            SystemClock.sleep(200);
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                return;
+            }
         }
         openWebFragment(baseUrl.cartkeyurl + AppUtils.getOpenId(activity));
     }
@@ -429,7 +434,9 @@ public class ProductActivity extends BaseActivity implements RepositoryLoader.It
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     router.route(activity, "inner://scan", null);
-                } else {
+                } else if (grantResults.length > 0) {
+                    // Empty results answer BaseActivity's start-up request, cancelled while
+                    // another one was open: no refusal to show then.
                     showLongToastRes(R.string.permission_deny_camera);
                 }
                 return;
@@ -1233,6 +1240,15 @@ public class ProductActivity extends BaseActivity implements RepositoryLoader.It
                     productApi.loadProductDetail(product.productid, area.id);
                 }
             }
+        }
+        // 0xC0DE returns from the scanner that the menu's scan entry opens; the scanned link goes
+        // to the Event_ScanResult handler, as MainActivity hands on its own scans.
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+        if (result != null && !TextUtils.isEmpty(result.getContents())) {
+            EventHolder eventHolder = new EventHolder();
+            eventHolder.setType(EventHolder.EventType.Event_ScanResult);
+            eventHolder.setValue(result.getContents());
+            eventBus.post(eventHolder);
         }
     }
 

@@ -37,6 +37,14 @@ public class ShoppingCartFragment extends BaseFragment {
         do {
             // Blocks the calling thread until getBaseUrl returns a value.
             item = cartPresenter.getBaseUrl();
+            // getBaseUrl queues a refresh on every miss, so wait for it instead of spinning
+            if (item == null) {
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
         } while (item == null);
         cartUrl = item.carturl;
         showCartPage();
