@@ -20,6 +20,9 @@ import android.widget.TextView;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.soltafen.fuli.app.R;
 import com.soltafen.fuli.app.ScreenTests;
+import com.soltafen.fuli.app.entities.Product;
+import com.soltafen.fuli.app.event.EventHolder;
+import com.soltafen.fuli.app.external.eventbus.EventBus;
 import com.soltafen.fuli.app.external.util.ObjectCache;
 import com.soltafen.fuli.server.TestServer;
 
@@ -138,6 +141,41 @@ public class ProductJobsTest {
         assertEquals(product.getString(R.string.groupnow), text(product, R.id.btn_buy));
         assertEquals("¥398", text(product, R.id.line_price));
         assertEquals(View.GONE, product.findViewById(R.id.tv_ll).getVisibility());
+    }
+
+    /** A presale variant as the spec sheet hands it on, with its phase and times. */
+    static void choose(String productId, int status, long startInHours, long endInHours) {
+        Product chosen = new Product();
+        chosen.productid = productId;
+        chosen.productname = "阳澄湖大闸蟹礼券";
+        chosen.ismarketable = 1;
+        chosen.stock = 5;
+        chosen.producttype = 2;
+        chosen.defaultareaid = "310101";
+        chosen.supplier = "福利自营";
+        chosen.isoutarea = 1;
+        chosen.isPresaleProduct = true;
+        chosen.status = status;
+        chosen.startTime = System.currentTimeMillis() + startInHours * 3600000L;
+        chosen.endTime = System.currentTimeMillis() + endInHours * 3600000L;
+        EventHolder<Product> event = new EventHolder<>();
+        event.setType(EventHolder.EventType.Event_ChooseProductItem);
+        event.setValue(chosen);
+        EventBus.getDefault().post(event);
+    }
+
+    @Test
+    public void presaleRules_beforeStartPassedStartAndPassedEnd() throws Exception {
+        ProductActivity_ product = open("1101");
+        choose("1102", 2, 1, 2);
+        ScreenTests.waitFor(() -> text(product, R.id.count_down).startsWith("距开始 "));
+        assertTrue(text(product, R.id.count_down).matches("距开始 (00:59:5\\d|01:00:00)"));
+        assertEquals(View.GONE, product.findViewById(R.id.group_sale_count).getVisibility());
+        choose("1103", 2, -1, 2);
+        ScreenTests.waitFor(() -> text(product, R.id.count_down).matches("距结束 (01:59:5\\d|02:00:00)"));
+        choose("1104", 3, -2, -1);
+        ScreenTests.waitFor(() -> product.findViewById(R.id.tv_ll).getVisibility() == View.VISIBLE);
+        assertEquals(product.getString(R.string.shopping), text(product, R.id.btn_buy));
     }
 
     @Test
