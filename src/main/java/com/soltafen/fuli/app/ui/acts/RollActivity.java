@@ -90,6 +90,7 @@ public class RollActivity extends BaseActivity {
 									setTimerText(timeText, String.valueOf(countdown));
 									countdown -= 1;
 								} else {
+									cancel();
 									openMainActivity();
 								}
 							}

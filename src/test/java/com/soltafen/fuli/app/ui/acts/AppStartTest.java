@@ -1,10 +1,21 @@
 package com.soltafen.fuli.app.ui.acts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.soltafen.fuli.app.R;
 import com.soltafen.fuli.app.ScreenTests;
 import com.soltafen.fuli.app.external.util.AppUtils;
+import com.soltafen.fuli.app.external.views.NetworkImageView;
 import com.soltafen.fuli.server.TestServer;
+import com.talteno.msydsdk.MsydApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,8 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** The start: from the launcher activity a new user reaches login, a logged-in user the main screen. */
+/**
+ * The start: from the launcher activity a new user reaches login, a logged-in user the start-screen
+ * ad (under its show count) or the main screen; deep links; the start-screen ad itself.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
@@ -24,6 +39,8 @@ public class AppStartTest {
 
     @Test
     public void newUserReachesLogin() throws Exception {
+        // the Application's init ran: the loan SDK holds the app context
+        assertSame(RuntimeEnvironment.getApplication(), MsydApplication.getContext());
         Robolectric.buildActivity(SplashActivity_.class).setup();
         assertEquals(LoginActivity_.class.getName(), ScreenTests.nextStarted().getComponent().getClassName());
     }
@@ -34,5 +51,93 @@ public class AppStartTest {
         AppUtils.saveSecurePref(RuntimeEnvironment.getApplication(), "Roll_roll-2024-autumn", "3");
         Robolectric.buildActivity(SplashActivity_.class).setup();
         assertEquals(MainActivity_.class.getName(), ScreenTests.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void rollCountsDownToMain() throws Exception {
+        ScreenTests.logIn();
+        Robolectric.buildActivity(SplashActivity_.class).setup();
+        Intent roll = ScreenTests.nextStarted();
+        assertEquals(RollActivity_.class.getName(), roll.getComponent().getClassName());
+
+        RollActivity_ activity = Robolectric.buildActivity(RollActivity_.class, roll).setup().get();
+        ScreenTests.waitFor(() -> activity.findViewById(R.id.tv_time).isShown());
+        assertEquals(1, countImages(activity.findViewById(R.id.galleryview_image)));
+        assertEquals("2", AppUtils.getSecurePref("Roll_roll-2024-autumn", activity));
+        assertEquals(MainActivity_.class.getName(), ScreenTests.nextStarted().getComponent().getClassName());
+        // the countdown opens the main screen once
+        assertNoMoreScreens();
+    }
+
+    @Test
+    public void tapOnRollImageIsRoutedByMain() throws Exception {
+        ScreenTests.logIn();
+        Robolectric.buildActivity(SplashActivity_.class).setup();
+        RollActivity_ roll = Robolectric.buildActivity(RollActivity_.class, ScreenTests.nextStarted()).setup().get();
+        ScreenTests.waitFor(() -> roll.findViewById(R.id.layout_controls).isShown());
+        findImage(roll.findViewById(R.id.galleryview_image)).performClick();
+
+        Intent main = ScreenTests.nextStarted();
+        assertEquals(MainActivity_.class.getName(), main.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity_.class, main).setup();
+        Intent product = ScreenTests.nextStarted();
+        assertEquals(ProductActivity_.class.getName(), product.getComponent().getClassName());
+        assertEquals("1101", product.getStringExtra("productId"));
+    }
+
+    @Test
+    public void deepLinks() throws Exception {
+        // the main screen opens under the linked one (nextStarted gives the latest first)
+        Robolectric.buildActivity(SplashActivity_.class, new Intent(Intent.ACTION_VIEW, Uri.parse("fuli://product?productId=1001"))).setup();
+        Intent product = ScreenTests.nextStarted();
+        assertEquals(ProductActivity_.class.getName(), product.getComponent().getClassName());
+        assertEquals("1001", product.getStringExtra("productId"));
+        assertEquals(-1, ScreenTests.nextStarted().getIntExtra("openningFragment", 0));
+        assertEquals("1001", ShadowToast.getTextOfLatestToast());
+
+        String page = "https://res.shop.example/page/kwZR8zNCNn1x";
+        Robolectric.buildActivity(SplashActivity_.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("fuli://webview?url=" + Uri.encode(page)))).setup();
+        Intent web = ScreenTests.nextStarted();
+        assertEquals(WebViewActivity_.class.getName(), web.getComponent().getClassName());
+        assertEquals(page, web.getStringExtra("url"));
+        assertEquals(MainActivity_.class.getName(), ScreenTests.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void deepLinkWithoutProductIdOpensOnlyMain() throws Exception {
+        Robolectric.buildActivity(SplashActivity_.class, new Intent(Intent.ACTION_VIEW, Uri.parse("fuli://product"))).setup();
+        assertEquals(MainActivity_.class.getName(), ScreenTests.nextStarted().getComponent().getClassName());
+        assertNoMoreScreens();
+    }
+
+    /** Nothing else is opened within the next 1.5 s. */
+    static void assertNoMoreScreens() throws InterruptedException {
+        Thread.sleep(1500);
+        ScreenTests.waitFor(() -> true);
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertNull(next.getComponent());
+        }
+    }
+
+    private static int countImages(View view) {
+        int count = view instanceof NetworkImageView ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += countImages(((ViewGroup) view).getChildAt(i));
+        }
+        return count;
+    }
+
+    private static View findImage(View view) {
+        if (view instanceof NetworkImageView) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View image = findImage(((ViewGroup) view).getChildAt(i));
+            if (image != null) {
+                return image;
+            }
+        }
+        return null;
     }
 }
