@@ -288,11 +288,11 @@ public class MainActivity extends BaseActivity implements RepositoryLoader.ItemC
     }
 
     private void selectInitialTab() {
-        if (currentTab == -1) return;
+        if (currentTab == -1 && lastTabHash != 0) return;
 
         // currentTab values do not follow list order: 1 is category, 2 cart, 3 mine, 4 travel, and
-        // anything else home, while -1 skips selection. Cart skips updateTabSelection, which would
-        // ignore it anyway.
+        // anything else home, while -1 keeps the tab already shown (home on a fresh screen). Cart
+        // skips updateTabSelection, which would ignore it anyway.
         switch (currentTab) {
             default:
                 switchTab(homeTab);

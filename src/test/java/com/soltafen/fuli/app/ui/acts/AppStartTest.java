@@ -1,12 +1,15 @@
 package com.soltafen.fuli.app.ui.acts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -92,7 +95,8 @@ public class AppStartTest {
         Intent product = ScreenTests.nextStarted();
         assertEquals(ProductActivity_.class.getName(), product.getComponent().getClassName());
         assertEquals("1001", product.getStringExtra("productId"));
-        assertEquals(-1, ScreenTests.nextStarted().getIntExtra("openningFragment", 0));
+        Intent main = ScreenTests.nextStarted();
+        assertEquals(-1, main.getIntExtra("openningFragment", 0));
         assertEquals("1001", ShadowToast.getTextOfLatestToast());
 
         String page = "https://res.shop.example/page/kwZR8zNCNn1x";
@@ -102,6 +106,12 @@ public class AppStartTest {
         assertEquals(WebViewActivity_.class.getName(), web.getComponent().getClassName());
         assertEquals(page, web.getStringExtra("url"));
         assertEquals(MainActivity_.class.getName(), ScreenTests.nextStarted().getComponent().getClassName());
+
+        // the fresh main screen under the linked one shows its home tab alone
+        View tabs = Robolectric.buildActivity(MainActivity_.class, main).setup().get().findViewById(R.id.footer);
+        assertFalse(((Fragment) tabs.findViewById(R.id.layout_home).getTag()).isHidden());
+        assertTrue(((Fragment) tabs.findViewById(R.id.layout_category).getTag()).isHidden());
+        assertTrue(((Fragment) tabs.findViewById(R.id.layout_mine).getTag()).isHidden());
     }
 
     @Test

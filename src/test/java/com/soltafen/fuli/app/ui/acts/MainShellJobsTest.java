@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -80,6 +81,8 @@ public class MainShellJobsTest {
         View mine = tabBar.findViewById(R.id.layout_mine);
         assertEquals("首页", ((TextView) home.findViewById(R.id.tv_text)).getText().toString());
         assertShown(home, category, mine);
+        RecyclerView modules = ((Fragment) home.getTag()).getView().findViewById(R.id.recyclerview);
+        ScreenTests.waitFor(() -> modules.getAdapter().getItemCount() == 4);
 
         category.performClick();
         ScreenTests.waitFor(() -> !((Fragment) category.getTag()).isHidden());
