@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import com.soltafen.fuli.app.R;
 import com.soltafen.fuli.app.ScreenTests;
 import com.soltafen.fuli.app.external.util.AppUtils;
+import com.soltafen.fuli.app.external.util.ObjectCache;
 import com.soltafen.fuli.app.external.views.NetworkImageView;
 import com.soltafen.fuli.server.TestServer;
 import com.talteno.msydsdk.MsydApplication;
@@ -70,6 +71,13 @@ public class AppStartTest {
         assertEquals(MainActivity_.class.getName(), ScreenTests.nextStarted().getComponent().getClassName());
         // the countdown opens the main screen once
         assertNoMoreScreens();
+    }
+
+    @Test
+    public void rollWithoutItsAdGoesStraightToMain() throws Exception {
+        ObjectCache.getInstance().remove("RollImage");
+        Robolectric.buildActivity(RollActivity_.class).setup();
+        assertEquals(MainActivity_.class.getName(), ScreenTests.nextStarted().getComponent().getClassName());
     }
 
     @Test
