@@ -82,7 +82,7 @@ public class MainShellJobsTest {
         assertEquals("首页", ((TextView) home.findViewById(R.id.tv_text)).getText().toString());
         assertShown(home, category, mine);
         RecyclerView modules = ((Fragment) home.getTag()).getView().findViewById(R.id.recyclerview);
-        ScreenTests.waitFor(() -> modules.getAdapter().getItemCount() == 4);
+        ScreenTests.waitFor(() -> modules.getAdapter().getItemCount() == 16);
 
         category.performClick();
         ScreenTests.waitFor(() -> !((Fragment) category.getTag()).isHidden());
