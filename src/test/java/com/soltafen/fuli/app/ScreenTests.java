@@ -27,7 +27,8 @@ public class ScreenTests {
 
     /** Runs the main looper (and its clock) until the condition holds; background threads run meanwhile. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int tick = 0; tick < 400; tick++) {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (done.getAsBoolean()) {
                 return;
