@@ -16,11 +16,15 @@ import com.soltafen.fuli.app.external.util.AppUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** What the screens' tests share: waiting for the app's background work, started screens, the demo user's login. */
 public class ScreenTests {
@@ -64,5 +68,20 @@ public class ScreenTests {
         assertEquals("0", response.code);
         AppUtils.saveSecurePrefFile(context, "OpenId", response.result.openId);
         return response.result.openId;
+    }
+
+    /** Asks for an SMS code (a screen's send button, say) and reads the code from what stubs/server printed. */
+    public static String smsCode(Runnable send, String phone) throws InterruptedException {
+        PrintStream console = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        Matcher code = Pattern.compile("SMS code (\\d+) sent to " + phone).matcher("");
+        try {
+            send.run();
+            waitFor(() -> code.reset(printed.toString()).find());
+        } finally {
+            System.setOut(console);
+        }
+        return code.group(1);
     }
 }

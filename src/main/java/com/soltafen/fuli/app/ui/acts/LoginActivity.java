@@ -80,6 +80,10 @@ public class LoginActivity extends BaseActivity implements EventCallback {
                 ResetPasswordActivity_.intentBuilder(activity).start();
             }
 
+            if (type == EventHolder.EventType.Event_JumpToRegister) {
+                RegisterActivity_.intentBuilder(activity).withParams(new RegisterActivity.RegisterArgs()).start();
+            }
+
             if (type == EventHolder.EventType.Event_LoginSuccess) {
                 // 设置已登录
                 prefs.put("LoginStatus", true);

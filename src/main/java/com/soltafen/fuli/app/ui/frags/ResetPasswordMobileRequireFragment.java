@@ -14,6 +14,7 @@ import com.soltafen.fuli.app.external.base.RepositoryLoader;
 import com.soltafen.fuli.app.external.util.AppUtils;
 import com.soltafen.fuli.app.external.views.ValidCodeImageView;
 import com.soltafen.fuli.app.ui.acts.LoginActivity;
+import com.soltafen.fuli.app.ui.items.StringPair;
 import com.soltafen.fuli.app.utils.AppRouter;
 
 /**
@@ -105,7 +106,14 @@ public class ResetPasswordMobileRequireFragment extends BaseFragment implements 
             return;
         }
 
-        presenter.changePassword(newPassword, mobile, mobileValidCode);
+        // The set-password step takes the mobile number and the SMS code on to the reset.
+        StringPair mobileInfo = new StringPair();
+        mobileInfo.key = mobile;
+        mobileInfo.value = mobileValidCode;
+        EventHolder<StringPair> eventHolder = new EventHolder<>();
+        eventHolder.setType(EventHolder.EventType.Event_ResetPasswordSet);
+        eventHolder.setValue(mobileInfo);
+        eventBus.post(eventHolder);
     }
 
     void requestValidCode() {

@@ -1,0 +1,81 @@
+package com.soltafen.fuli.app.ui.acts;
+
+import static com.soltafen.fuli.app.ScreenTests.nextStarted;
+import static com.soltafen.fuli.app.ScreenTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.inputmethodservice.KeyboardView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.soltafen.fuli.app.R;
+import com.soltafen.fuli.app.external.util.AppUtils;
+import com.soltafen.fuli.app.external.views.ValidCodeImageView;
+import com.soltafen.fuli.server.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+
+import cn.jpush.android.api.JPushMessage;
+import cn.jpush.android.service.JPushMessageReceiver;
+
+/** Job 4: the login screen, its captcha from the server, the in-app keyboard and what a login leaves behind. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+    LoginActivity_ login;
+    ValidCodeImageView captcha;
+
+    @Before
+    public void openLogin() throws Exception {
+        TestServer.address();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        captcha = login.findViewById(R.id.image_validcode);
+        waitFor(() -> captcha.getValidcode().length() == 4);
+    }
+
+    void type(int id, String text) {
+        ((EditText) login.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void loginThroughCaptchaAndKeyboard_savesOpenIdSetsPushAliasAndOpensMain() throws Exception {
+        type(R.id.et_mobile, "13800138000");
+        EditText password = login.findViewById(R.id.et_password);
+        password.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        KeyboardView keyboard = login.findViewById(R.id.keyboard_view);
+        assertEquals(View.VISIBLE, keyboard.getVisibility());
+        KeyboardView.OnKeyboardActionListener keys = ReflectionHelpers.callInstanceMethod(keyboard, "getOnKeyboardActionListener");
+        for (char key : "abc123".toCharArray()) {
+            keys.onKey(key, null);
+        }
+        assertEquals("abc123", password.getText().toString());
+        type(R.id.et_validcode, captcha.getValidcode());
+        login.findViewById(R.id.btn_login).performClick();
+
+        assertEquals(MainActivity_.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(32, AppUtils.getOpenId(login).length());
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        JPushMessage alias = null, tags = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            JPushMessage message = (JPushMessage) sent.getSerializableExtra(JPushMessageReceiver.EXTRA_MESSAGE);
+            if (JPushMessageReceiver.OPERATION_ALIAS.equals(sent.getStringExtra(JPushMessageReceiver.EXTRA_OPERATION))) alias = message;
+            if (JPushMessageReceiver.OPERATION_TAGS.equals(sent.getStringExtra(JPushMessageReceiver.EXTRA_OPERATION))) tags = message;
+        }
+        assertEquals("FL1000", alias.getAlias());
+        assertEquals(Collections.singleton("1"), tags.getTags());
+    }
+}
