@@ -150,8 +150,9 @@ public class StoreServer {
             case "soltafen.api.category.getcategorytree":
                 return ok(data.path("categories"));
             case "soltafen.api.usercenter.getcontent": {
-                if (mobile == null) return fail("-2", "请先登录");
                 ObjectNode content = data.path("usercenter").deepCopy();
+                // A guest gets the menus without an account's name and coupons.
+                if (mobile == null) return ok(content.put("couponamount", 0));
                 return ok(content.put("username", mobile.substring(0, 3) + "****" + mobile.substring(7)));
             }
             case "soltafen.api.varcode.login": {
