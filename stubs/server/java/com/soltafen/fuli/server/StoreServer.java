@@ -444,6 +444,7 @@ public class StoreServer {
             if (split < 0 || !name.find()) continue;
             String key = UUID.randomUUID().toString().substring(0, 8) + "/" + name.group(2);
             uploads.put(key, part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+            System.out.println("[stubs/server] upload " + name.group(2) + " kept at /upload/" + key);
             result.put(name.group(1), "{base}/upload/" + key);
         }
         return result;
