@@ -3,7 +3,7 @@ package com.soltafen.fuli.app.ui.acts;
 import static com.soltafen.fuli.app.ScreenTests.nextStarted;
 import static com.soltafen.fuli.app.ScreenTests.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -77,5 +77,32 @@ public class LoginJobsTest {
         }
         assertEquals("FL1000", alias.getAlias());
         assertEquals(Collections.singleton("1"), tags.getTags());
+    }
+
+    String loginClick() {
+        login.findViewById(R.id.btn_login).performClick();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void emptyFieldsWrongCaptchaAndWrongPassword_giveTheirMessages() throws Exception {
+        assertEquals("请输入手机号码", loginClick());
+        type(R.id.et_mobile, "13800138000");
+        assertEquals("请输入密码", loginClick());
+        type(R.id.et_password, "abc123");
+        assertEquals("请输入图形验证码", loginClick());
+
+        String shown = captcha.getValidcode();
+        type(R.id.et_validcode, "zzzz");
+        loginClick();
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()) && !shown.equals(captcha.getValidcode()));
+        assertEquals("", ((EditText) login.findViewById(R.id.et_validcode)).getText().toString());
+
+        waitFor(() -> captcha.getValidcode().length() == 4);
+        type(R.id.et_validcode, captcha.getValidcode());
+        type(R.id.et_password, "abc124");
+        loginClick();
+        waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
     }
 }
