@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 
 import com.soltafen.fuli.app.api.AsyncShopClient;
 import com.soltafen.fuli.app.entities.UserInfo;
@@ -83,5 +86,15 @@ public class ScreenTests {
             System.setOut(console);
         }
         return code.group(1);
+    }
+
+    /** Detaches the screen's fragments, which ends their minute-long send-code countdowns (each holds a background thread). */
+    public static void endCountdowns(FragmentActivity screen) {
+        if (screen != null) {
+            FragmentManager fragments = screen.getSupportFragmentManager();
+            for (Fragment fragment : fragments.getFragments()) {
+                fragments.beginTransaction().detach(fragment).commitNowAllowingStateLoss();
+            }
+        }
     }
 }

@@ -19,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.soltafen.fuli.app.R;
+import com.soltafen.fuli.app.entities.UserContent;
+import com.soltafen.fuli.app.external.util.ObjectCache;
 import com.soltafen.fuli.app.utils.AppRouter;
 import com.soltafen.fuli.server.TestServer;
 
@@ -43,7 +45,7 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
-/** Job 9: the feedback form, opened by the router's inner://feedback. */
+/** Job 9: the feedback form, opened by the router's inner://feedback; the contact comes from the mine tab's user. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackJobsTest {
     static final int[] SLOTS = {R.id.imagecontainer_0, R.id.imagecontainer_1, R.id.imagecontainer_2, R.id.imagecontainer_3, R.id.imagecontainer_4};
@@ -52,6 +54,9 @@ public class FeedBackJobsTest {
     @Before
     public void openFeedback() throws Exception {
         TestServer.address();
+        UserContent mine = new UserContent();
+        mine.username = "138****8000";
+        ObjectCache.getInstance().put("UserInfo", mine);
         new AppRouter().route(Robolectric.buildActivity(Activity.class).setup().get(), "inner://feedback", null);
         feedback = Robolectric.buildActivity(FeedBackActivity_.class, nextStarted()).setup().get();
     }
@@ -103,7 +108,7 @@ public class FeedBackJobsTest {
         assertEquals("服务问题", content.getHint().toString());
         content.setText("配送太慢了");
         assertEquals("已输入5字", ((TextView) feedback.findViewById(R.id.textview_count)).getText().toString());
-        ((EditText) feedback.findViewById(R.id.edittext_phone)).setText("13800138000");
+        assertEquals("138****8000", ((EditText) feedback.findViewById(R.id.edittext_phone)).getText().toString());
         byte[][] pictures = {pick(0), pick(1)};
         assertTrue(image(1).getDrawable() != null);
 
@@ -131,6 +136,7 @@ public class FeedBackJobsTest {
         ((EditText) feedback.findViewById(R.id.edittext_content)).setText("  ");
         assertEquals("请输入反馈内容", commit());
         ((EditText) feedback.findViewById(R.id.edittext_content)).setText("好");
+        ((EditText) feedback.findViewById(R.id.edittext_phone)).setText(" ");
         assertEquals("请输入手机号码", commit());
         assertFalse(feedback.isFinishing());
 

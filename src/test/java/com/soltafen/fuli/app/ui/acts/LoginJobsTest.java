@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.soltafen.fuli.app.R;
 import com.soltafen.fuli.app.external.util.AppUtils;
+import com.soltafen.fuli.app.external.util.ObjectCache;
 import com.soltafen.fuli.app.external.views.ValidCodeImageView;
 import com.soltafen.fuli.server.TestServer;
 
@@ -42,9 +43,28 @@ public class LoginJobsTest {
     public void openLogin() throws Exception {
         TestServer.address();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // Without a start-screen ad waiting (the splash caches one), the next screen is the main one.
+        ObjectCache.getInstance().remove("RollImage");
         login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
         captcha = login.findViewById(R.id.image_validcode);
-        waitFor(() -> captcha.getValidcode().length() == 4);
+        // The screen asks for a captcha twice as it opens, and login checks the one asked for last;
+        // once both have answered, a tap on the image asks for the one to type.
+        String shown = settledCaptcha();
+        captcha.performClick();
+        waitFor(() -> !captcha.getValidcode().equals(shown));
+        settledCaptcha();
+    }
+
+    /** The captcha shown once it has stayed the same for a while. */
+    String settledCaptcha() throws InterruptedException {
+        String[] last = {""};
+        int[] unchanged = {0};
+        waitFor(() -> {
+            unchanged[0] = captcha.getValidcode().equals(last[0]) ? unchanged[0] + 1 : 0;
+            last[0] = captcha.getValidcode();
+            return last[0].length() == 4 && unchanged[0] >= 10;
+        });
+        return last[0];
     }
 
     void type(int id, String text) {

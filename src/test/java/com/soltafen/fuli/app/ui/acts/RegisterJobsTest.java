@@ -1,5 +1,6 @@
 package com.soltafen.fuli.app.ui.acts;
 
+import static com.soltafen.fuli.app.ScreenTests.endCountdowns;
 import static com.soltafen.fuli.app.ScreenTests.nextStarted;
 import static com.soltafen.fuli.app.ScreenTests.smsCode;
 import static com.soltafen.fuli.app.ScreenTests.waitFor;
@@ -19,6 +20,7 @@ import com.soltafen.fuli.app.external.views.ValidCodeImageView;
 import com.soltafen.fuli.app.utils.AppRouter;
 import com.soltafen.fuli.server.TestServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,11 @@ public class RegisterJobsTest {
 
     void open(Intent intent) {
         register = Robolectric.buildActivity(RegisterActivity_.class, intent).setup().get();
+    }
+
+    @After
+    public void endCountdown() {
+        endCountdowns(register);
     }
 
     void type(int id, String text) {

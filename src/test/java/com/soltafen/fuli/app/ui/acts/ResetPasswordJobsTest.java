@@ -1,5 +1,6 @@
 package com.soltafen.fuli.app.ui.acts;
 
+import static com.soltafen.fuli.app.ScreenTests.endCountdowns;
 import static com.soltafen.fuli.app.ScreenTests.nextStarted;
 import static com.soltafen.fuli.app.ScreenTests.smsCode;
 import static com.soltafen.fuli.app.ScreenTests.waitFor;
@@ -18,6 +19,7 @@ import com.soltafen.fuli.app.entities.Varcode;
 import com.soltafen.fuli.app.external.views.ValidCodeImageView;
 import com.soltafen.fuli.server.TestServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,11 @@ public class ResetPasswordJobsTest {
         LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
         login.findViewById(R.id.tv_forgetpassword).performClick();
         reset = Robolectric.buildActivity(ResetPasswordActivity_.class, nextStarted()).setup().get();
+    }
+
+    @After
+    public void endCountdown() {
+        endCountdowns(reset);
     }
 
     void type(int id, String text) {
