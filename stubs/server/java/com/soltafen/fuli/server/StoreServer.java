@@ -150,8 +150,9 @@ public class StoreServer {
             case "soltafen.api.category.getcategorytree":
                 return ok(data.path("categories"));
             case "soltafen.api.usercenter.getcontent": {
-                if (mobile == null) return fail("-2", "请先登录");
                 ObjectNode content = data.path("usercenter").deepCopy();
+                // A guest gets the menus without an account's name and coupons.
+                if (mobile == null) return ok(content.put("couponamount", 0));
                 return ok(content.put("username", mobile.substring(0, 3) + "****" + mobile.substring(7)));
             }
             case "soltafen.api.varcode.login": {
@@ -443,6 +444,7 @@ public class StoreServer {
             if (split < 0 || !name.find()) continue;
             String key = UUID.randomUUID().toString().substring(0, 8) + "/" + name.group(2);
             uploads.put(key, part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+            System.out.println("[stubs/server] upload " + name.group(2) + " kept at /upload/" + key);
             result.put(name.group(1), "{base}/upload/" + key);
         }
         return result;
