@@ -243,7 +243,7 @@ public class BaseActivity extends FragmentActivity implements GestureDetector.On
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(PERMISSIONFRAGMENTTAG);
         if (fragment != null) {
             fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);

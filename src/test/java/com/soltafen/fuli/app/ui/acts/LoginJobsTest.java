@@ -72,6 +72,23 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void loginAsksForThePhonePermissionAndGoesOnOnceGranted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        type(R.id.et_mobile, "13800138000");
+        type(R.id.et_password, "abc123");
+        type(R.id.et_validcode, captcha.getValidcode());
+        // the start-up permission prompt has been answered, so the login's own request is shown
+        ReflectionHelpers.setField(android.app.Activity.class, login, "mHasCurrentPermissionsRequest", false);
+        login.findViewById(R.id.btn_login).performClick();
+        int request = shadowOf(login).getLastRequestedPermission().requestCode;
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        login.onRequestPermissionsResult(request, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertEquals(MainActivity_.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void loginThroughCaptchaAndKeyboard_savesOpenIdSetsPushAliasAndOpensMain() throws Exception {
         type(R.id.et_mobile, "13800138000");
         EditText password = login.findViewById(R.id.et_password);
