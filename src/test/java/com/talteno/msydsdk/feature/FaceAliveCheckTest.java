@@ -3,8 +3,8 @@ package com.talteno.msydsdk.feature;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
+import com.soltafen.fuli.app.ScreenTests;
 import com.talteno.msydsdk.SdkTestServer;
 import com.talteno.msydsdk.web.JsBridge;
 import com.talteno.msydsdk.web.WebActivity;
@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,12 +35,9 @@ public class FaceAliveCheckTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         WebActivity web = SdkTestServer.openSdk(null);
         // WebActivity asks MSLiveVerify for permissions and a licence on a worker thread
-        Intent permissions = null;
-        for (int i = 0; i < 100 && permissions == null; i++) {
-            Thread.sleep(50);
-            permissions = shadowOf(web).getNextStartedActivity();
-        }
-        assertNotNull(permissions);
+        Intent[] started = new Intent[1];
+        ScreenTests.waitFor(() -> (started[0] = shadowOf(web).getNextStartedActivity()) != null);
+        Intent permissions = started[0];
         assertEquals(MSPermissionActivity.class.getName(), permissions.getComponent().getClassName());
         Robolectric.buildActivity(MSPermissionActivity.class, permissions).create();
 
@@ -50,11 +46,7 @@ public class FaceAliveCheckTest {
         bridge.send("{\"callMethod\":\"toAppPage\",\"parameters\":{\"pageName\":\"faceAliveCheck\",\"pageParams\":"
                 + "{\"callback\":\"faceDone\",\"appId\":\"shop\",\"tradeType\":\"loan\"}}}");
         String expected = "javascript:faceDone({\"isCheckSuccess\":\"N\",\"status\":5,\"message\":\"认证失败，请检查是否已授予相关权限以及网络连接\"})";
-        for (int i = 0; i < 100 && !expected.equals(webView.getLastLoadedUrl()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(expected, webView.getLastLoadedUrl());
+        ScreenTests.waitFor(() -> expected.equals(webView.getLastLoadedUrl()));
         assertEquals("loan", web.getSharedPreferences("qiandaiSp", Context.MODE_PRIVATE).getString("key_of_trade_type", null));
     }
 }

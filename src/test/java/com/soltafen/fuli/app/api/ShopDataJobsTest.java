@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 
+import com.soltafen.fuli.app.ScreenTests;
 import com.soltafen.fuli.app.entities.Area;
 import com.soltafen.fuli.app.entities.AreaCollection;
 import com.soltafen.fuli.app.entities.CartDirectResult;
@@ -160,7 +161,7 @@ public class ShopDataJobsTest {
 
     /** Like a screen: onEvent comes from its base class, and another onEvent-like method sits beside it. */
     public static class CartBadge {
-        final BlockingQueue<Object> sums = new LinkedBlockingQueue<>();
+        public final BlockingQueue<Object> sums = new LinkedBlockingQueue<>();
 
         public void onEvent(EventHolder event) {
             if (event.getType() == EventHolder.EventType.Event_GetCartSum) sums.add(event.getValue());
@@ -253,7 +254,7 @@ public class ShopDataJobsTest {
         BackgroundAppDataLoader loader = BackgroundAppDataLoader.create(context);
         loader.setItemCallback((code, model) -> results.add(new Object[]{code, model}));
         String server = System.getProperty("store.server");
-        for (int i = 0; i < 100 && loader.getBaseUrl() == null; i++) Thread.sleep(100);
+        ScreenTests.waitFor(() -> loader.getBaseUrl() != null);
         assertEquals(server, loader.getBaseUrl().domain);
         assertEquals("roll-2024-autumn", loader.getRoll().onlycode);
         assertEquals("float-crab", loader.getFloatImage().onlycode);

@@ -100,6 +100,8 @@ public class HomeJobsTest {
         assertEquals("ProductActivity_ 1001", tap(row(1).findViewById(R.id.layout_icon_1)));
         assertEquals("CartActivity_", tap(row(2).findViewById(R.id.layout_icon_2)));
         View hotZone = row(4).findViewById(R.id.hotzoneimageview_home);
+        // the view gets its height, and so its zones, once its picture has loaded
+        ScreenTests.waitFor(() -> hotZone.getHeight() > 0);
         long now = SystemClock.uptimeMillis();
         hotZone.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, hotZone.getWidth() * 0.75f, 10, 0));
         assertEquals("1201", ScreenTests.nextStarted().getStringExtra("productId"));
@@ -122,7 +124,7 @@ public class HomeJobsTest {
         assertEquals("ProductActivity_ 1201", tap(row(14).findViewById(R.id.imageview24)));
         ViewPager brandPages = row(15).findViewById(R.id.brands_viewpager);
         assertEquals(2, brandPages.getAdapter().getCount());
-        assertTrue(brandPages.getHeight() > 0);
+        ScreenTests.waitFor(() -> brandPages.getHeight() > 0);
         assertEquals("ProductActivity_ 1003", tap(brandPages.getChildAt(0).findViewById(R.id.layout_icon_5)));
         brandPages.setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
