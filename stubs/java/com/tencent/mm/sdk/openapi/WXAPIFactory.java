@@ -1,20 +1,26 @@
 // Stand-in for the old WeChat SDK's WXAPIFactory (com.tencent.mm.sdk; not on Maven Central): its
-// IWXAPI reaches no WeChat app; it writes what it is handed to the log and answers that nothing was
-// registered or sent, so no share or payment takes place.
+// IWXAPI reaches no WeChat app; it writes what it is handed to the log and answers each request the
+// way WeChat does, through the calling app's wxapi activity (WXPayEntryActivity for a payment,
+// WXEntryActivity for a share), always as not done: never paid, never sent.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class WXAPIFactory {
     private static final String TAG = "WXAPI";
+    private static final String EXTRA_ERR_CODE = "wxapi_errcode";
+    /** The answer's errCode: not paid, not sent. */
+    private static final int ERR_NOT_DONE = -1;
 
     public static IWXAPI createWXAPI(Context context, final String appId, boolean checkSignature) {
         return new IWXAPI() {
@@ -43,7 +49,21 @@ public class WXAPIFactory {
                     text.append(" partnerId=").append(pay.partnerId).append(" prepayId=").append(pay.prepayId);
                 }
                 Log.i(TAG, text.toString());
-                return false;
+                String entry = context.getPackageName() + (req instanceof PayReq ? ".wxapi.WXPayEntryActivity" : ".wxapi.WXEntryActivity");
+                context.startActivity(new Intent().setClassName(context.getPackageName(), entry)
+                        .putExtra(EXTRA_ERR_CODE, ERR_NOT_DONE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                return true;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                if (!intent.hasExtra(EXTRA_ERR_CODE)) {
+                    return false;
+                }
+                BaseResp resp = new BaseResp();
+                resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, 0);
+                handler.onResp(resp);
+                return true;
             }
         };
     }

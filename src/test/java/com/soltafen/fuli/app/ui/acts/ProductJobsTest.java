@@ -20,10 +20,12 @@ import android.widget.TextView;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.soltafen.fuli.app.R;
 import com.soltafen.fuli.app.ScreenTests;
+import com.soltafen.fuli.app.api.ShopDataJobsTest;
 import com.soltafen.fuli.app.entities.Product;
 import com.soltafen.fuli.app.event.EventHolder;
 import com.soltafen.fuli.app.external.eventbus.EventBus;
 import com.soltafen.fuli.app.external.util.ObjectCache;
+import com.soltafen.fuli.app.wxapi.WXEntryActivity;
 import com.soltafen.fuli.server.TestServer;
 
 import org.junit.Before;
@@ -33,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /** The product screen's jobs against stubs/server, and a user's way from a delivery area and a spec to two more in the cart. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +138,21 @@ public class ProductJobsTest {
     }
 
     @Test
+    public void shareToAWeChatFriendCarriesTheProductAndShowsWeChatsAnswer() throws Exception {
+        ProductActivity_ product = open("1001");
+        product.findViewById(R.id.image_share).performClick();
+        ShareActivity_ sheet = Robolectric.buildActivity(ShareActivity_.class, ScreenTests.nextStarted()).setup().get();
+        sheet.findViewById(R.id.layout_wechatfriend).performClick();
+        Intent answer = ScreenTests.nextStarted();
+        String server = TestServer.address();
+        assertTrue(WebViewJobsTest.wxSent(), WebViewJobsTest.wxSent().endsWith(" title=五常稻花香大米 description=当季新米 url="
+                + server + "/mobilewechat/wechat/product/item.do?productId=1001 thumb=80x80"));
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        assertEquals(product.getString(R.string.fail_share), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void presaleCountsDownToItsEndWithGroupLabels() throws Exception {
         ProductActivity_ product = open("1101");
         assertTrue(text(product, R.id.count_down).matches("距结束 (47:59:5\\d|48:00:00)"));
@@ -181,9 +200,13 @@ public class ProductJobsTest {
     @Test
     public void deliveryAreaAndSpecThenTwoMoreInTheCartBadge() throws Exception {
         ScreenTests.logIn();
+        // the count the screen asks for as it opens: other tests' cart lines stay on the server
+        ShopDataJobsTest.CartBadge sums = new ShopDataJobsTest.CartBadge();
+        EventBus.getDefault().register(sums);
         ProductActivity_ product = open("1001");
         TextView badge = product.findViewById(R.id.tv_tag);
-        int before = badge.getVisibility() == View.VISIBLE ? Integer.parseInt(badge.getText().toString()) : 0;
+        int before = (int) sums.sums.poll(20, TimeUnit.SECONDS);
+        EventBus.getDefault().unregister(sums);
 
         product.findViewById(R.id.layout_delivery).performClick();
         Intent toArea = ScreenTests.nextStarted();

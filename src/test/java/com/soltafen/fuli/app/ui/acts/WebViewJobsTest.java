@@ -22,6 +22,7 @@ import com.soltafen.fuli.app.ScreenTests;
 import com.soltafen.fuli.app.event.EventHolder;
 import com.soltafen.fuli.app.external.eventbus.EventBus;
 import com.soltafen.fuli.app.utils.JsWebViewClient;
+import com.soltafen.fuli.app.wxapi.WXPayEntryActivity;
 import com.soltafen.fuli.server.TestServer;
 
 import org.junit.Before;
@@ -106,11 +107,13 @@ public class WebViewJobsTest {
         assertEquals("shareResultCallback(\"false\")", shadowOf(web(screen)).getLastEvaluatedJavascript());
     }
 
+    /** The last request handed to WeChat. */
     static String wxSent() {
+        String sent = null;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("WXAPI")) {
-            if (item.msg.startsWith("sendReq")) return item.msg;
+            if (item.msg.startsWith("sendReq")) sent = item.msg;
         }
-        return null;
+        return sent;
     }
 
     @Test
@@ -165,8 +168,20 @@ public class WebViewJobsTest {
 
         send(screen, "{\"type\":\"inner://alipay\",\"data\":\"out_trade_no=A-1&total_amount=9.90\"}");
         ScreenTests.waitFor(() -> "alipayResultCallback(\"false\")".equals(shadowOf(web(screen)).getLastEvaluatedJavascript()));
-        send(screen, "{\"type\":\"inner://wechatpay\",\"data\":{\"parterid\":\"p-1\",\"prepayid\":\"wx-9\"}}");
-        assertTrue(wxSent().endsWith(" partnerId=p-1 prepayId=wx-9"));
+    }
+
+    @Test
+    public void weChatAnswersEachOrderThePageSendsAsUnpaid() throws Exception {
+        WebViewActivity_ screen = open(server + "/mobilewechat/wechat/order.do");
+        for (String order : new String[]{"wx-9", "wx-10"}) {
+            assertEquals("isWechatInstalledCallback(\"false\")", send(screen, "{\"type\":\"inner://iswechatinstalled\"}"));
+            send(screen, "{\"type\":\"inner://wechatpay\",\"data\":{\"parterid\":\"p-1\",\"prepayid\":\"" + order + "\"}}");
+            assertTrue(wxSent().endsWith(" partnerId=p-1 prepayId=" + order));
+            Intent answer = ScreenTests.nextStarted();
+            assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+            assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get().isFinishing());
+            assertEquals("wechatPayCallback(\"false\")", shadowOf(web(screen)).getLastEvaluatedJavascript());
+        }
     }
 
     @Test
