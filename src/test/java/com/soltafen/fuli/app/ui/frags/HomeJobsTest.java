@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.soltafen.fuli.app.R;
 import com.soltafen.fuli.app.ScreenTests;
 import com.soltafen.fuli.app.api.BackgroundHomeDataLoader;
@@ -45,6 +46,9 @@ public class HomeJobsTest {
     @Before
     public void startServer() throws Exception {
         TestServer.address();
+        // A picture still loading when an earlier test ended lost its main-thread answer with that test's
+        // looper; Glide would join this test's load of the same picture to it and never finish. Start afresh.
+        Glide.tearDown();
         // The float ad has been shown its three times already.
         AppUtils.saveSecurePref(RuntimeEnvironment.getApplication(), "Float_float-crab", "4");
     }
