@@ -240,7 +240,7 @@ public class AppDataLoader extends RepositoryLoader {
 
     public Dictionary<String, String> uploadFiles(List<String> fileNames) throws Exception {
         Dictionary<String, String> result = new Hashtable<String, String>();
-        String url = AppUtils.serverUrl("http://192.168.1.136/api/file");
+        String url = AppUtils.serverUrl("https://api.store.example/api/file");
         // The Hashtable above only supplies its class as the result type; the returned dictionary
         // replaces it.
         result = fileUploader.upload(url, fileNames, result.getClass());

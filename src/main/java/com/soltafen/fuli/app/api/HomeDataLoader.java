@@ -20,7 +20,7 @@ public class HomeDataLoader extends RepositoryLoader {
      * This field is static, so one cached Search is shared by every instance for the life of the
      * process. Only a successful response fills it, so a failed fetch is retried on the next call.
      */
-    private static Search cachedSearch;
+    private static volatile Search cachedSearch;
 
     /**
      * Reports under code 10000. Null means a null response, a non-"0" code or an exception.

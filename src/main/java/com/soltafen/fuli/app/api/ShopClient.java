@@ -318,7 +318,8 @@ public class ShopClient extends RepositoryLoader {
 
             if (!hasPhonePermission()) {
                 requestPhonePermission();
-                itemCallback.onItemLoaded(20004, null);
+                if (itemCallback != null)
+                    itemCallback.onItemLoaded(20004, null);
                 return;
             }
 
@@ -336,7 +337,8 @@ public class ShopClient extends RepositoryLoader {
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
-            itemCallback.onItemLoaded(20004, null);
+            if (itemCallback != null)
+                itemCallback.onItemLoaded(20004, null);
         }
     }
 
@@ -383,7 +385,8 @@ public class ShopClient extends RepositoryLoader {
 
             if (!hasPhonePermission()) {
                 requestPhonePermission();
-                itemCallback.onItemLoaded(20006, null);
+                if (itemCallback != null)
+                    itemCallback.onItemLoaded(20006, null);
                 return;
             }
 
@@ -400,7 +403,8 @@ public class ShopClient extends RepositoryLoader {
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
-            itemCallback.onItemLoaded(20006, null);
+            if (itemCallback != null)
+                itemCallback.onItemLoaded(20006, null);
         }
     }
 
@@ -412,7 +416,8 @@ public class ShopClient extends RepositoryLoader {
 
             if (!hasPhonePermission()) {
                 requestPhonePermission();
-                itemCallback.onItemLoaded(20007, null);
+                if (itemCallback != null)
+                    itemCallback.onItemLoaded(20007, null);
                 return;
             }
 
@@ -429,7 +434,8 @@ public class ShopClient extends RepositoryLoader {
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
-            itemCallback.onItemLoaded(20007, null);
+            if (itemCallback != null)
+                itemCallback.onItemLoaded(20007, null);
         }
     }
 

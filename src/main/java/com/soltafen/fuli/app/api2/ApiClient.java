@@ -62,6 +62,8 @@ public class ApiClient {
                     String msg = responseBody.string();
                     return AlipayRequestEncoder.readJson(msg, clz);
                 }
+            } else if (response != null) {
+                response.close();
             }
         } catch (Exception e) {
             // Network and parse failures are only printed, and the caller sees null.

@@ -229,7 +229,7 @@ public class AppRouter {
                 } else {
                     order = AlipayRequestEncoder.fromJson(param.toString(), WechatOrder.class);
                 }
-                if (context != null && context instanceof Activity) {
+                if (order != null && context != null && context instanceof Activity) {
                     wechatPayHelper.pay(context, order.data);
                 }
                 break;
@@ -241,7 +241,7 @@ public class AppRouter {
                 break;
             case "alipay":
                 WebViewJsonString jsonString = AlipayRequestEncoder.fromJson(param.toString(), WebViewJsonString.class);
-                if (context != null && context instanceof Activity) {
+                if (jsonString != null && context != null && context instanceof Activity) {
                     payHelper.startPay((Activity) context, jsonString.data, new AlipayHelper.PayCallback() {
                         @Override
                         public void onResult(boolean success) {
@@ -410,7 +410,7 @@ public class AppRouter {
 
     public String appendParams(String url, String... params) {
         if (params != null && params.length > 0) {
-            String join = TextUtils.join(",", params);
+            String join = TextUtils.join("&", params);
             if (!url.contains("?")) {
                 url = url + "?" + join;
             } else {

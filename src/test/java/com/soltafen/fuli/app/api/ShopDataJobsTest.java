@@ -159,6 +159,15 @@ public class ShopDataJobsTest {
         assertEquals(0, this.<ProductFavorite>next(20008).status);
     }
 
+    @Test
+    public void sessionAndFavoriteCallsWithoutCallbackOrPermissionReturnQuietly() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        ShopClient plain = new ShopClient() {{ context = RuntimeEnvironment.getApplication(); }};
+        plain.checkSession();
+        plain.addFavorite("1201");
+        plain.removeFavorite("1201");
+    }
+
     /** Like a screen: onEvent comes from its base class, and another onEvent-like method sits beside it. */
     public static class CartBadge {
         public final BlockingQueue<Object> sums = new LinkedBlockingQueue<>();

@@ -73,12 +73,12 @@ public class ShopRequestRulesTest {
         System.setProperty("store.server", "http://127.0.0.1:" + gateway.getAddress().getPort());
         ObjectCache.getInstance().put("ServerDate", 3600000L);
 
-        new OpenApiClient(context).getProduct("a=b", "");
+        new OpenApiClient(context).getProduct("a=b&c", "");
         new SysDateClient(context).getSysDate();
 
         Map<String, String> product = parse(queries.get(0));
         assertEquals(Arrays.asList("format", "appKey", "v", "timestamp", "method", "productid", "sign"), new ArrayList<>(product.keySet()));
-        assertEquals("a=b", product.get("productid"));
+        assertEquals("a=b&c", product.get("productid"));
         long behind = System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(product.get("timestamp")).getTime();
         assertTrue(String.valueOf(behind), Math.abs(behind - 3600000L) < 5000);
         String sign = product.remove("sign");

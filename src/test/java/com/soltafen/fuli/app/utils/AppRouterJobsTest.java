@@ -113,6 +113,8 @@ public class AppRouterJobsTest {
                 {"inner://webviewreset", null, "Event_WebViewReset"},
                 {"inner://mqsdk", null, "nothing"},
                 {"inner://pay", null, "nothing"},
+                {"inner://wechatpay", "", "nothing"},
+                {"inner://alipay", "", "nothing"},
                 {"inner://webviewclose", null, "Event_WebviewClose"},
         };
         for (String[] row : table) {

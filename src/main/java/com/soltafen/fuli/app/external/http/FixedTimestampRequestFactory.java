@@ -1,6 +1,7 @@
 package com.soltafen.fuli.app.external.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -33,9 +34,9 @@ public class FixedTimestampRequestFactory extends SimpleClientHttpRequestFactory
             super.setBufferRequestBody(true);
 
             // We need to add everything to a new MultiValueMap
-            String serializedString = uri.getQuery();
+            String serializedString = uri.getRawQuery();
             // Insertion order is kept: the fixed keys, then the query pairs, then sign. Values
-            // from the decoded query are encoded again when the URL is built.
+            // are decoded after the raw query is split, and encoded again when the URL is built.
             MultiValueMap<String, String> old = new LinkedMultiValueMap<String, String>();
             old.add("format", "json");
             old.add("appKey", "YOUR_APP_KEY");
@@ -49,7 +50,7 @@ public class FixedTimestampRequestFactory extends SimpleClientHttpRequestFactory
                     // kept.
                     String[] lrValueSet = pair.split("=", 2);
                     if(lrValueSet.length > 1 && lrValueSet[1].length() > 0) {
-                        old.add(lrValueSet[0], lrValueSet[1]);
+                        old.add(lrValueSet[0], Uri.decode(lrValueSet[1]));
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.soltafen.fuli.app.external.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -68,9 +69,10 @@ public class SignedRequestFactory extends SimpleClientHttpRequestFactory {
       super.setBufferRequestBody(true);
 
       // We need to add everything to a new MultiValueMap
-      String serializedString = uri.getQuery();
+      String serializedString = uri.getRawQuery();
       // LinkedMultiValueMap keeps insertion order. The fixed keys come first, then the query
-      // pairs, then sign. getQuery is already decoded, and the values are encoded again below.
+      // pairs, then sign. Each value is decoded after the raw query is split, and encoded again
+      // below.
       MultiValueMap<String, String> old = new LinkedMultiValueMap<String, String>();
       old.add("format", "json");
       old.add("appKey", "YOUR_APP_KEY");
@@ -83,7 +85,7 @@ public class SignedRequestFactory extends SimpleClientHttpRequestFactory {
           // A pair with no "=" or an empty value is dropped. In "a=b=c" the value is "b=c".
           String[] lrValueSet = pair.split("=", 2);
           if(lrValueSet.length > 1 && lrValueSet[1].length() > 0) {
-            old.add(lrValueSet[0], lrValueSet[1]);
+            old.add(lrValueSet[0], Uri.decode(lrValueSet[1]));
           }
         }
       }

@@ -383,6 +383,7 @@ public class AppUtils {
 			while ((nread = fis.read(dataBytes)) > 0) {
 				sha1.update(dataBytes, 0, nread);
 			}
+			fis.close();
 			byte[] mdbytes = sha1.digest();
 
 			// BigInteger drops leading zeros, so the hex can be shorter than 40 characters. Any

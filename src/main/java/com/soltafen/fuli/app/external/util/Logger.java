@@ -113,8 +113,8 @@ public class Logger {
 		}
 		if (pw != null) {
 			pw.print(msg + "\r\n");
-			// Flushes so each entry reaches the file immediately.
-			pw.flush();
+			// Closes so each entry reaches the file immediately and no writer stays open.
+			pw.close();
 		}
 
 	}

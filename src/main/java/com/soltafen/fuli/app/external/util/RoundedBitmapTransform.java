@@ -56,5 +56,6 @@ public class RoundedBitmapTransform extends BitmapTransformation {
 
 	@Override
 	public void updateDiskCacheKey(MessageDigest messageDigest) {
+		messageDigest.update((getClass().getName() + radius).getBytes(CHARSET));
 	}
 }

@@ -8,6 +8,7 @@ import com.soltafen.fuli.app.external.crypto.CryptoUtils;
 
 import org.junit.Test;
 
+import java.security.MessageDigest;
 import java.util.Locale;
 
 public class UtilRulesTest {
@@ -30,6 +31,21 @@ public class UtilRulesTest {
         assertEquals(7L, cache.get("ServerDate"));
         cache.remove("ServerDate");
         assertEquals(null, cache.get("ServerDate"));
+    }
+
+    @Test
+    public void colorNeedsSixHexDigits() {
+        assertEquals("#12aB9f", ColorUtils.colorOrDefault("#12aB9f", "#ffffff"));
+        assertEquals("#ffffff", ColorUtils.colorOrDefault("#1zzzzz", "#ffffff"));
+    }
+
+    @Test
+    public void roundedCornersKeyTheDiskCacheByRadius() throws Exception {
+        MessageDigest small = MessageDigest.getInstance("SHA-256");
+        MessageDigest large = MessageDigest.getInstance("SHA-256");
+        new RoundedBitmapTransform(4f).updateDiskCacheKey(small);
+        new RoundedBitmapTransform(8f).updateDiskCacheKey(large);
+        assertNotEquals(new String(small.digest()), new String(large.digest()));
     }
 
     @Test

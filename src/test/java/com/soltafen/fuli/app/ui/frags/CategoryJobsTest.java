@@ -75,5 +75,6 @@ public class CategoryJobsTest {
         AsyncAppRouter router = AsyncAppRouter.getInstance(RuntimeEnvironment.getApplication());
         assertEquals("http://a/s.do?apppage=category", router.appendParams("http://a/s.do", "apppage=category"));
         assertEquals("http://a/l.do?id=2&apppage=home", router.appendParams("http://a/l.do?id=2", "apppage=home"));
+        assertEquals("http://a/s.do?apppage=home&from=1", router.appendParams("http://a/s.do", "apppage=home", "from=1"));
     }
 }
