@@ -130,6 +130,9 @@ public class WebActivity extends Activity {
 
     public static void callJs(String methordName, JSONObject result) {
         Log.i("MSYD", "currentThread2:" + Thread.currentThread().getName());
+        if (webView == null) {
+            return;
+        }
         webView.loadUrl("javascript:" + methordName + "(" + result + ")");
         Log.i("MSYD", "methordName:" + methordName + "====result:" + result);
     }
@@ -313,7 +316,11 @@ public class WebActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        webView.destroy();
+        WebView destroyedView = (WebView) findViewById(R.id.webview);
+        destroyedView.destroy();
+        if (webView == destroyedView) {
+            webView = null;
+        }
     }
 
 }

@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import com.talteno.msydsdk.SdkTestServer;
 import com.talteno.msydsdk.XdSdkManager;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -32,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,5 +136,16 @@ public class JsBridgePagesTest {
         shadowOf(web.getMainLooper()).idle();
         assertEquals("[S00000;借款成功]", ended.toString());
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void closingAnOlderPageKeepsTheNewOne() {
+        ActivityController<WebActivity> older = Robolectric.buildActivity(WebActivity.class, web.getIntent()).setup();
+        WebActivity newer = Robolectric.buildActivity(WebActivity.class, web.getIntent()).setup().get();
+        older.destroy();
+        ShadowWebView newerView = shadowOf(SdkTestServer.webView(newer));
+        assertFalse(newerView.wasDestroyCalled());
+        WebActivity.callJs("done", new JSONObject());
+        assertEquals("javascript:done({})", newerView.getLastLoadedUrl());
     }
 }

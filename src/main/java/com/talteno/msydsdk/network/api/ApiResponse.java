@@ -25,7 +25,7 @@ public class ApiResponse {
 
     public ApiResponse(final String contentFromServer) {
         rawBody = contentFromServer;
-        Log.i("MSYDHTTP", contentFromServer);
+        Log.i("MSYDHTTP", "response empty:" + StringUtils.isNullOrEmpty(contentFromServer));
         String content = StringUtils.isNullOrEmpty(contentFromServer) ? StringUtils
                 .getStringById(R.string.lj_response_is_null) : contentFromServer;
         try {
@@ -47,7 +47,7 @@ public class ApiResponse {
 
     private void parse(String content) throws JSONException {
         JSONObject response = new JSONObject(content);
-        Log.e("MSYDHTTP", "" + content);
+        Log.e("MSYDHTTP", "ec:" + response.optString("ec"));
         if (response.has("ec")) {
 
             code = response.getString("ec");
@@ -70,7 +70,7 @@ public class ApiResponse {
         if (response.has("cd")) {
             dataText = response.getString("cd");
             if (!StringUtils.isNullOrEmpty(dataText)) {
-                data = response.getJSONObject("cd");
+                data = response.optJSONObject("cd");
             }
         }
     }

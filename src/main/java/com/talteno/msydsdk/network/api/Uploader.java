@@ -98,7 +98,7 @@ public class Uploader {
                     } else {
                         callback.onEmpty();
                     }
-                    Log.i("MSYDHTTP:UploadUtil", mResult);
+                    Log.i("MSYDHTTP:UploadUtil", "result length:" + mResult.length());
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                     Log.e("MSYDError:", String.valueOf(e.getMessage()));

@@ -6,9 +6,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,5 +35,18 @@ public class ApiResponseTest {
         assertEquals("false M00009 密码错误次数过多", answer("{\"ec\":\"M00009\",\"em\":\"密码错误次数过多\"}"));
         assertEquals("false L101 服务器无响应", answer(""));
         assertEquals("false L102 数据解析错误", answer("<html>"));
+    }
+
+    @Test
+    public void successWithoutDataAndNoBodyInLog() {
+        MsydApplication.init(RuntimeEnvironment.getApplication());
+        ApiResponse noData = new ApiResponse("{\"ec\":\"M00000\",\"cd\":null}");
+        assertTrue(noData.isSuccess());
+        assertNull(noData.getData());
+
+        new ApiResponse("{\"ec\":\"M00000\",\"cd\":{\"mobile\":\"13800138000\"}}");
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MSYDHTTP")) {
+            assertFalse(item.msg, item.msg.contains("13800138000"));
+        }
     }
 }
