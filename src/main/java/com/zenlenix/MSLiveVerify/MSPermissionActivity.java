@@ -91,7 +91,8 @@ public class MSPermissionActivity extends Activity {
         // 0x55 must match the code passed to requestPermissions; other codes are ignored and the
         // activity stays open.
         if (requestCode == 0x55) {
-            boolean granted = true;
+            // An empty result means the request was interrupted, which counts as refused.
+            boolean granted = grantResults.length > 0;
 
             for (int g : grantResults) {
                 // -1 is PackageManager.PERMISSION_DENIED; a single denial makes the whole request

@@ -17,7 +17,7 @@ import com.zenlenix.MSLiveVerify.verify.camera.CameraController;
 /**
  * Shows a camera preview on its own SurfaceTexture and opens the camera once that surface exists.
  * A single error marks the view as failed for good: later opens report the error again, and
- * releases skip closing.
+ * a camera left open by the failed attempt is still closed on release.
  */
 public class CameraTextureView extends TextureView
         implements Camera.PictureCallback, Camera.ShutterCallback, TextureView.SurfaceTextureListener {
@@ -130,6 +130,7 @@ public class CameraTextureView extends TextureView
             // This stays set. No code here clears it.
             hasError = true;
             handleOpenError();
+            return;
         }
         if (null != cameraStateListener) cameraStateListener.onCameraStatus(false);
         Log.d(TAG, "openCamera: 相机打开完成");
@@ -171,7 +172,7 @@ public class CameraTextureView extends TextureView
     public void releaseCamera() {
         setVisibility(INVISIBLE);
         Log.d(TAG, "realseCamera: 准备关闭相机");
-        if (!cameraManager.isCameraOpened() || hasError) {
+        if (!cameraManager.isCameraOpened()) {
             Log.d(TAG, "realseCamera: 相机已关闭");
             return;
         }

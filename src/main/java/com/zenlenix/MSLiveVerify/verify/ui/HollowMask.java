@@ -36,6 +36,7 @@ public class HollowMask extends View {
 
     public HollowMask(Context context) {
         super(context);
+        initPaints();
     }
 
     public HollowMask(Context context, AttributeSet attrs) {
@@ -110,9 +111,9 @@ public class HollowMask extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The bitmap is created lazily because the size is only known after layout. It is never
-        // recreated for a later size.
-        if (maskBitmap == null) {
+        // The bitmap is created lazily because the size is only known after layout. It is
+        // recreated when a later layout changes the size.
+        if (maskBitmap == null || maskBitmap.getWidth() != getWidth() || maskBitmap.getHeight() != getHeight()) {
             maskBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             maskCanvas = new Canvas(maskBitmap);
         }
