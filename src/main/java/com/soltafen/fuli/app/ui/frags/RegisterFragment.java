@@ -191,7 +191,7 @@ public class RegisterFragment extends BaseFragment implements RepositoryLoader.I
             BaseResponse<UserInfo> loaderData = (BaseResponse) data;
             if (loaderData != null) {
                 //错误码0表示成功
-                if (loaderData.code.equals("0")) {
+                if ("0".equals(loaderData.code)) {
                     showLongToastRes(R.string.success_regiter);
                     // A success code with a null result still shows the success toast, then routes
                     // to login without storing any login state.

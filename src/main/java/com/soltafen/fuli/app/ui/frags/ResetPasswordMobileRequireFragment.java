@@ -200,6 +200,7 @@ public class ResetPasswordMobileRequireFragment extends BaseFragment implements 
                     }
                 }
             } else {
+                sendCodeText.setEnabled(true);
                 setLoadFailState();
             }
         }

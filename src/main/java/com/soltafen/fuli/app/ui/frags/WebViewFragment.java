@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -219,10 +220,10 @@ public class WebViewFragment extends BaseFragment {
         });
         webView.setWebViewClient(webClient);
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((this.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 
@@ -301,7 +302,7 @@ public class WebViewFragment extends BaseFragment {
         final WebViewJson res = AlipayRequestEncoder.fromJson(pendingPayload, WebViewJson.class);
         switch (requestCode) {
             case 1000:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (pendingPayload != null) {
                         actionDispatcher.route(activity, res.type, pendingPayload);
                     }
@@ -310,7 +311,7 @@ public class WebViewFragment extends BaseFragment {
                 }
                 break;
             case 2001:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     String msg = getString(R.string.permission_success_storage);
                     showLongToast(msg);
                 } else {
@@ -319,7 +320,7 @@ public class WebViewFragment extends BaseFragment {
                 }
                 break;
             case 3000:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (pendingPayload != null) {
                         actionDispatcher.route(activity, res.type, pendingPayload);
                     }
@@ -328,7 +329,7 @@ public class WebViewFragment extends BaseFragment {
                 }
                 break;
             case 5001:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (geoCallback != null) {
                         geoCallback.invoke(geoOrigin, true, true);
                     } else {
@@ -339,7 +340,7 @@ public class WebViewFragment extends BaseFragment {
                 }
                 break;
             case 5002:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (webClient != null) {
                         requestLocation();
                     }
@@ -530,7 +531,7 @@ public class WebViewFragment extends BaseFragment {
 
     public void reloadIfUrlChanged() {
         if (webView != null && !TextUtils.isEmpty(url)) {
-            if (!webView.getUrl().equals(url)) {
+            if (!this.resolveUrl(url).equals(webView.getUrl())) {
                 webView.loadUrl(this.resolveUrl(url));
             }
         }

@@ -19,6 +19,7 @@ import com.soltafen.fuli.app.external.util.AppUtils;
 import com.soltafen.fuli.app.external.views.ValidCodeImageView;
 import com.soltafen.fuli.app.utils.AppRouter;
 import com.soltafen.fuli.server.TestServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
 
 /** Job 5: registering with an SMS code, from the login screen's link or a web page's register call. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,5 +119,28 @@ public class RegisterJobsTest {
         type(R.id.et_mobilevalidcode, "000000");
         registerClick();
         waitFor(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void emptyServerAnswer_showsTheFallbackError() throws Exception {
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        empty.start();
+        System.setProperty("store.server", "http://127.0.0.1:" + empty.getAddress().getPort());
+        try {
+            open(new Intent().putExtra("mMode", new RegisterActivity.RegisterArgs()));
+            type(R.id.et_mobile, "13900000104");
+            type(R.id.et_mobilevalidcode, "123456");
+            type(R.id.et_password, "Abcdefg1");
+            type(R.id.et_validcode, ((ValidCodeImageView) register.findViewById(R.id.image_validcode)).getValidcode());
+            registerClick();
+            waitFor(() -> "出现错误".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            empty.stop(0);
+            TestServer.address();
+        }
     }
 }

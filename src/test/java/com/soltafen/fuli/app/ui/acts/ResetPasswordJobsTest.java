@@ -5,6 +5,7 @@ import static com.soltafen.fuli.app.ScreenTests.nextStarted;
 import static com.soltafen.fuli.app.ScreenTests.smsCode;
 import static com.soltafen.fuli.app.ScreenTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.soltafen.fuli.app.api.AsyncShopClient;
 import com.soltafen.fuli.app.entities.Varcode;
 import com.soltafen.fuli.app.external.views.ValidCodeImageView;
 import com.soltafen.fuli.server.TestServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -136,5 +139,29 @@ public class ResetPasswordJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.GONE, reset.findViewById(R.id.tv_tip).getVisibility());
         assertEquals("请输入注册时使用的手机号码", ((TextView) reset.findViewById(R.id.tv_mobile)).getText().toString());
+    }
+
+    @Test
+    public void codeRequestAnsweredWithoutACodeGivesTheSendButtonBack() throws Exception {
+        HttpServer blank = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        blank.createContext("/", exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        blank.start();
+        System.setProperty("store.server", "http://127.0.0.1:" + blank.getAddress().getPort());
+        try {
+            reset = Robolectric.buildActivity(ResetPasswordActivity_.class).setup().get();
+            type(R.id.et_mobile, "13900000203");
+            TextView send = reset.findViewById(R.id.tv_mobilevalidcode);
+            send.performClick();
+            assertFalse(send.isEnabled());
+            waitFor(send::isEnabled);
+        } finally {
+            blank.stop(0);
+            TestServer.address();
+        }
     }
 }

@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -21,6 +22,8 @@ import com.google.zxing.client.android.Intents;
 import com.soltafen.fuli.app.ScreenTests;
 import com.soltafen.fuli.app.event.EventHolder;
 import com.soltafen.fuli.app.external.eventbus.EventBus;
+import com.soltafen.fuli.app.ui.frags.WebViewFragment;
+import com.soltafen.fuli.app.ui.frags.WebViewFragment_;
 import com.soltafen.fuli.app.utils.JsWebViewClient;
 import com.soltafen.fuli.app.wxapi.WXPayEntryActivity;
 import com.soltafen.fuli.server.TestServer;
@@ -69,6 +72,7 @@ public class WebViewJobsTest {
         WebViewActivity_ screen = open(server + "/mobilewechat/wechat/coupon.do?openeid={openid}");
         assertEquals(server + "/mobilewechat/wechat/coupon.do?openeid=" + openId, shadowOf(web(screen)).getLastLoadedUrl());
         assertEquals("福利", ((TextView) screen.findViewById(R.id.tv_maintitle)).getText().toString());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web(screen).getSettings().getMixedContentMode());
 
         assertEquals("fetchOpenIdCallback(\"" + openId + "\")", send(screen, "{\"type\":\"inner://fetchopenid\"}"));
         send(screen, "{\"type\":\"inner://webtitle\",\"data\":\"我的优惠券\"}");
@@ -84,6 +88,22 @@ public class WebViewJobsTest {
         assertEquals(1, shadowOf(web(screen)).getGoBackInvocations());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void reloadIfUrlChangedLoadsTheOpenIdPageOnlyWhenAnotherIsShown() throws Exception {
+        String openId = ScreenTests.logIn();
+        String page = server + "/mobilewechat/wechat/coupon.do?openeid=";
+        WebViewActivity_ screen = Robolectric.buildActivity(WebViewActivity_.class).create().start().get();
+        WebViewFragment fragment = WebViewFragment_.builder().arg("url", page + "{openid}").build(); // as the travel tab builds it
+        screen.getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitNow();
+        fragment.reloadIfUrlChanged(); // before the page has loaded
+        assertEquals(page + openId, shadowOf(web(screen)).getLastLoadedUrl());
+
+        web(screen).loadUrl("about:blank"); // marks the last load
+        shadowOf(web(screen)).pushEntryToHistory(page + openId); // the page is shown again
+        fragment.reloadIfUrlChanged();
+        assertEquals("about:blank", shadowOf(web(screen)).getLastLoadedUrl());
     }
 
     @Test
