@@ -423,7 +423,7 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
                                             // Clearing showCountDown stops later binds of this
                                             // element from scheduling another countdown.
                                             element.rush.showCountDown = false;
-                                            removeCountDownTask(element.rush.hashCode());
+                                            removeCountDownTask(element.hashCode());
                                         } else {
                                             countDownZone.setVisibility(View.VISIBLE);
                                         }
@@ -766,8 +766,8 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
 
         if (this.items != null) {
             for (HomeElement element : this.items) {
-                // This matches "icon" exactly, while getItemViewType lowercases the type first.
-                if (element.type.equals("icon") && element.icons != null) {
+                // Lowercased first, as getItemViewType does.
+                if (element.type.toLowerCase().equals("icon") && element.icons != null) {
                     // New data always starts collapsed.
                     element.iconMoreZoneShow = false;
                     // displayIcons holds at most the first ten icons and hideIcons the rest. Both

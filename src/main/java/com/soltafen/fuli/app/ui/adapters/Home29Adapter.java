@@ -808,15 +808,19 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
             // in epoch milliseconds.
             if (isOutsideWindow(timeBeginMill, timeEndMill)) {
                 holder.countdownZone.setVisibility(View.GONE);
+                if (countdowns != null) {
+                    countdowns.remove(holder.hashCode());
+                }
             } else {
+                holder.countdownZone.setVisibility(View.VISIBLE);
 
                 final long finalEndTime = timeEndMill;
                 ensureTimer();
-                // Countdowns are keyed by item.hashCode(). A key is registered only once, so
-                // rebinding the same item adds no second task, and the task keeps the holder it
-                // was first registered with.
-                if (countdowns != null && countdowns.indexOfKey(item.hashCode()) < 0) {
-                    countdowns.put(item.hashCode(), () -> {
+                // Countdowns are keyed by holder.hashCode(). Each bind puts its task in place of
+                // the holder's earlier one, so the task updates the holder that now shows the
+                // item, and a holder rebound to a row outside its window gets no more ticks.
+                if (countdowns != null) {
+                    countdowns.put(holder.hashCode(), () -> {
                         Date now = new Date();
                         // Remaining whole seconds, with integer division rounding toward zero. For
                         // example, 90500 ms left gives 90 s.
@@ -827,7 +831,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                         if (talliedTime <= 0) {
                             holder.timeLimit.setVisibility(View.GONE);
                             if (countdowns != null) {
-                                countdowns.remove(item.hashCode());
+                                countdowns.remove(holder.hashCode());
                             }
                         } else {
                             holder.timeLimit.setVisibility(View.VISIBLE);
@@ -954,21 +958,24 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
             // because this layout has no separate countdown zone.
             if (isOutsideWindow(timeBeginMill, timeEndMill)) {
                 holder.timeLimit.setVisibility(View.GONE);
+                if (countdowns != null) {
+                    countdowns.remove(holder.hashCode());
+                }
             } else {
 
                 final long finalEndTime = timeEndMill;
                 ensureTimer();
-                // Same one-task-per-item.hashCode() rule as in bindImageLeftRight. The first
-                // holder bound for an item is the one the task updates.
-                if (countdowns != null && countdowns.indexOfKey(item.hashCode()) < 0) {
-                    countdowns.put(item.hashCode(), () -> {
+                // Same one-task-per-holder.hashCode() rule as in bindImageLeftRight. The holder
+                // bound last for an item is the one the task updates.
+                if (countdowns != null) {
+                    countdowns.put(holder.hashCode(), () -> {
                         Date now = new Date();
                         long talliedTime = (finalEndTime - now.getTime()) / 1000;
 
                         if (talliedTime <= 0) {
                             holder.timeLimit.setVisibility(View.GONE);
                             if (countdowns != null) {
-                                countdowns.remove(item.hashCode());
+                                countdowns.remove(holder.hashCode());
                             }
                         } else {
                             holder.timeLimit.setVisibility(View.VISIBLE);
@@ -1190,13 +1197,14 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                 this.notifyDataSetChanged();
             }
             /**
-             * The count is effectively unbounded so the gallery can scroll on in both directions.
+             * The count is effectively unbounded while there are images, so the gallery can scroll
+             * on in both directions; with none it is 0.
              * onBindViewHolder folds each position back into the real list.
              */
             @Override
             public int getItemCount() {
                 //effectively endless, so the gallery can loop
-                return Integer.MAX_VALUE;
+                return super.getItemCount() == 0 ? 0 : Integer.MAX_VALUE;
             }
 
         }

@@ -95,26 +95,27 @@ public class HomeAdapter extends BaseListAdapter<HomeItem2> {
 					carouselItem.holder.gallery = (GallaryView) view.findViewById(R.id.galleryView);
 					carouselItem.holder.gallery.setAutoSize(false);
 					carouselItem.holder.gallery.setAutoScrollTime(4000);
-					carouselItem.holder.gallery.setItemOnClickListener(new GallaryView.OnItemClickListener() {
-						@Override
-						public void onItemClick(View view, int position) {
-
-							// The click position comes from the gallery. It is checked against the
-							// current list before use.
-							if (carouselItem != null
-									&& carouselItem.carousel != null
-									&& carouselItem.carousel.carouselList != null
-									&& carouselItem.carousel.carouselList.size() > position ) {
-								ImageInfo info = carouselItem.carousel.carouselList.get(position);
-								HomeAdapter.this.navigator.route(HomeAdapter.this.context, info.refUrl, info);
-							}
-						}
-					});
 					convertView = carouselItem.holder.gallery;
 					convertView.setTag(carouselItem.holder);
 				} else {
 					carouselItem.holder = (CarouselItem.CarouselHolder)convertView.getTag();
 				}
+				// Set on every bind, so a recycled gallery routes to the item it now shows.
+				carouselItem.holder.gallery.setItemOnClickListener(new GallaryView.OnItemClickListener() {
+					@Override
+					public void onItemClick(View view, int position) {
+
+						// The click position comes from the gallery. It is checked against the
+						// current list before use.
+						if (carouselItem != null
+								&& carouselItem.carousel != null
+								&& carouselItem.carousel.carouselList != null
+								&& carouselItem.carousel.carouselList.size() > position ) {
+							ImageInfo info = carouselItem.carousel.carouselList.get(position);
+							HomeAdapter.this.navigator.route(HomeAdapter.this.context, info.refUrl, info);
+						}
+					}
+				});
 
 				// Keeps a 750:340 ratio. For example, a 1080 px screen gives (int)(1080*340/750) =
 				// 489.
@@ -165,7 +166,7 @@ public class HomeAdapter extends BaseListAdapter<HomeItem2> {
 				shortcutItem.holder.grid.setLayoutParams(params);
 
 				// A new inner adapter over the icon list is attached on every bind.
-				shortcutItem.holder.grid.setAdapter(new BaseListAdapter<ImageInfo>(shortcutItem.shortcut.icons, context) {
+				shortcutItem.holder.grid.setAdapter(new BaseListAdapter<ImageInfo>(shortcutItem.shortcut != null ? shortcutItem.shortcut.icons : null, context) {
 					@Override
 					public int getLayoutId(int position) {
 						return R.layout.item_imageabovetext;

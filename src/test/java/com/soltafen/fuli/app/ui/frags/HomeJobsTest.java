@@ -16,9 +16,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.soltafen.fuli.app.R;
 import com.soltafen.fuli.app.ScreenTests;
 import com.soltafen.fuli.app.api.BackgroundHomeDataLoader;
+import com.soltafen.fuli.app.entities.pojo.home.HomeModule;
 import com.soltafen.fuli.app.external.util.AppUtils;
 import com.soltafen.fuli.app.ui.acts.MainActivity_;
 import com.soltafen.fuli.app.ui.adapters.Home29Adapter;
@@ -133,6 +135,34 @@ public class HomeJobsTest {
         brandPages.setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("WebViewActivity_", tap(brandPages.getChildAt(1).findViewById(R.id.layout_icon_5)));
+    }
+
+    @Test
+    public void countdownRowCountsDownInTheHolderThatShowsIt() throws Exception {
+        MainActivity_ main = openHome();
+        HomeModule ended = new ObjectMapper().readValue("{\"module\": \"fuli-app-image-l1r2\", \"limitTimeBegin\": {\"timestamp\": 0}, \"limitTimeEnd\": {\"timestamp\": 1}}", HomeModule.class);
+        Home29Adapter adapter = new Home29Adapter(main, Arrays.asList(((Home29Adapter) list.getAdapter()).getItem(5), ended));
+        RecyclerView.ViewHolder first = adapter.onCreateViewHolder(list, adapter.getItemViewType(0));
+        RecyclerView.ViewHolder second = adapter.onCreateViewHolder(list, adapter.getItemViewType(0));
+        // the second holder shows the ended row, then the two holders swap rows, as recycling does
+        adapter.onBindViewHolder(second, 1);
+        adapter.onBindViewHolder(first, 0);
+        adapter.onBindViewHolder(first, 1);
+        adapter.onBindViewHolder(second, 0);
+        View strip = second.itemView.findViewById(R.id.layout_timelimit);
+        ScreenTests.waitFor(() -> strip.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, second.itemView.findViewById(R.id.layout_countdownzone).getVisibility());
+        assertEquals(View.GONE, first.itemView.findViewById(R.id.layout_timelimit).getVisibility());
+        adapter.release();
+    }
+
+    @Test
+    public void recommendRowWithoutImagesShowsAnEmptyGallery() throws Exception {
+        MainActivity_ main = openHome();
+        HomeModule empty = new ObjectMapper().readValue("{\"module\": \"fuli-app-shelf-recommend\", \"title\": \"猜你喜欢\", \"images\": []}", HomeModule.class);
+        list.setAdapter(new Home29Adapter(main, Arrays.asList(empty)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((RecyclerView) row(0).findViewById(R.id.recyclerview_product)).getChildCount());
     }
 
     @Test

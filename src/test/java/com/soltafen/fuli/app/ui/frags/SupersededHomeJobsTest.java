@@ -3,18 +3,29 @@ package com.soltafen.fuli.app.ui.frags;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.soltafen.fuli.app.R;
 import com.soltafen.fuli.app.ScreenTests;
+import com.soltafen.fuli.app.entities.Carousel;
+import com.soltafen.fuli.app.entities.HomeElement;
+import com.soltafen.fuli.app.entities.HomeIcon;
+import com.soltafen.fuli.app.entities.ImageInfo;
 import com.soltafen.fuli.app.external.base.BaseActivity;
+import com.soltafen.fuli.app.external.views.GallaryView;
 import com.soltafen.fuli.app.ui.acts.PaymentActivity_;
+import com.soltafen.fuli.app.ui.adapters.Home22Adapter;
+import com.soltafen.fuli.app.ui.items.CarouselItem;
+import com.soltafen.fuli.app.ui.items.ShortcutItem;
 import com.soltafen.fuli.server.TestServer;
 
 import org.junit.Before;
@@ -22,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 /** The home screens nothing opens any more, each hosted in a plain app activity as its code sets out. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +73,38 @@ public class SupersededHomeJobsTest {
         ListView list = home.getView().findViewById(R.id.listview);
         TextView searchBox = home.getView().findViewById(R.id.tv_searchbox);
         ScreenTests.waitFor(() -> list.getAdapter().getCount() == 3 && "五常大米".equals(searchBox.getText().toString()));
+    }
+
+    @Test
+    public void legacyHomeBindsNewItemsIntoItsRecycledRows() throws Exception {
+        HomeFragment_ home = new HomeFragment_();
+        host(home);
+        ListView list = home.getView().findViewById(R.id.listview);
+        ScreenTests.waitFor(() -> list.getAdapter().getCount() == 3 && list.findViewById(R.id.galleryView) != null);
+        CarouselItem carouselItem = new CarouselItem();
+        carouselItem.carousel = new Carousel();
+        ImageInfo crab = new ImageInfo();
+        crab.refUrl = "app://product?id=1101";
+        carouselItem.carousel.carouselList = Arrays.asList(crab);
+        // a shortcut row without its shortcut, which the adapter allows for
+        home.homeAdapter.setItems(Arrays.asList(carouselItem, new ShortcutItem()));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((GallaryView) list.findViewById(R.id.galleryView)).getItemOnClickListener().onItemClick(null, 0);
+        assertEquals("1101", ScreenTests.nextStarted().getStringExtra("productId"));
+    }
+
+    @Test
+    public void home22IconRowTypeMatchesInAnyCase() {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        Home22Adapter adapter = new Home22Adapter(null, activity);
+        HomeElement element = new HomeElement();
+        element.type = "Icon";
+        HomeIcon icon = new HomeIcon();
+        icon.name = "分类";
+        element.icons = Arrays.asList(icon);
+        adapter.setItems(Arrays.asList(element));
+        View row = adapter.getView(0, null, new ListView(activity));
+        assertEquals(1, ((GridView) row.findViewById(R.id.gridview_icon)).getAdapter().getCount());
     }
 
     @Test
