@@ -152,6 +152,9 @@ public class GallaryView extends RelativeLayout implements ViewPager.OnPageChang
             imageViews = new ArrayList<>();
         }
         imageViews.clear();
+        if(pagerAdapter != null) {
+            pagerAdapter.notifyDataSetChanged();
+        }
 
         if(dotViews == null) {
             dotViews = new ArrayList<>();
@@ -165,8 +168,8 @@ public class GallaryView extends RelativeLayout implements ViewPager.OnPageChang
     }
 
     /**
-     * The handler is created only once, so repeated calls never start a second chain of delayed
-     * messages.
+     * The handler is created only once, and a pending tick is removed before the first one is
+     * posted, so repeated calls never start a second chain of delayed messages.
      */
     private void startAutoScroll() {
         if(autoScrollHandler == null) {
@@ -193,9 +196,10 @@ public class GallaryView extends RelativeLayout implements ViewPager.OnPageChang
                     scheduleAutoScroll();
                 }
             };
-            // Posts the first tick.
-            scheduleAutoScroll();
         }
+        // Posts the first tick, also for a new list after a single image ended the loop.
+        autoScrollHandler.removeMessages(0);
+        scheduleAutoScroll();
     }
 
     private void populateItems() {
@@ -373,6 +377,24 @@ public class GallaryView extends RelativeLayout implements ViewPager.OnPageChang
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Ticks stopped on detach start again when the view is shown again.
+        if(autoScrollHandler != null) {
+            startAutoScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Pending ticks would otherwise keep rescheduling and hold this view and its context.
+        if(autoScrollHandler != null) {
+            autoScrollHandler.removeMessages(0);
+        }
+    }
+
+    @Override
     public void onPageScrollStateChanged(int state) {
 
     }
@@ -433,13 +455,17 @@ public class GallaryView extends RelativeLayout implements ViewPager.OnPageChang
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            if(imageViews.size() > 0) {
-                int p = position % imageViews.size();
-                View mImage = imageViews.get(p);
-                if(mImage.getParent() != null) {
-                    container.removeView(mImage);
-                }
+            // The page handed back, which after a new URL list is no longer in imageViews.
+            View mImage = (View) object;
+            if(mImage.getParent() != null) {
+                container.removeView(mImage);
             }
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // A new URL list brings new views, so every page the pager holds is built again.
+            return POSITION_NONE;
         }
 
         @Override

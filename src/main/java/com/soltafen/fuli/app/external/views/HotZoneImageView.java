@@ -80,6 +80,17 @@ public class HotZoneImageView extends ImageView {
         cellHeight = 0f;
     }
 
+    /**
+     * A new view size, after a layout change or rotation, makes the cell sizes stale, so they are
+     * recomputed on the next tap.
+     */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        cellWidth = 0f;
+        cellHeight = 0f;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if(clickListener != null) {

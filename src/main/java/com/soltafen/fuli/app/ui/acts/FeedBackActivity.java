@@ -309,14 +309,14 @@ public class FeedBackActivity extends BaseActivity {
 
                 if (i == pictures.size()) {
                     slot.mainImage.setImageResource(R.mipmap.uploadimage_feedback);
-                    slot.setDeleteVisible(true);
+                    slot.setDeleteVisible(false);
                 } else if (i > pictures.size()) {
                     slot.mainImage.setImageDrawable(null);
-                    slot.setDeleteVisible(true);
+                    slot.setDeleteVisible(false);
                 } else if (i < pictures.size()) {
                     IconEntry iconEntry = pictures.get(i);
                     slot.mainImage.setImageDrawable(iconEntry.icon);
-                    slot.setDeleteVisible(false);
+                    slot.setDeleteVisible(true);
                 }
             }
         }

@@ -79,10 +79,11 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     }
 
     public void clearItems() {
-        // This clears the stored list in place, which is the list the caller passed in, and does
-        // not call notifyDataSetChanged.
+        // This clears the stored list in place, which is the list the caller passed in, and tells
+        // the list, which otherwise keeps its old row count.
         if (items != null)
             items.clear();
+        notifyDataSetChanged();
     }
 
 

@@ -48,8 +48,8 @@ public class CategoryAdapter extends BaseListAdapter<Category> {
 				@Override
 				public void onImageLoaded(Drawable drawable, int width, int height) {
 					// Only the selected category gets the transformed drawable. Other categories
-					// keep the image as loaded.
-					if (category.mIsSelected) {
+					// keep the image as loaded, as does an icon that arrives after clearItems.
+					if (category.mIsSelected && drawableCache != null) {
 						Drawable d;
 						if (drawableCache.containsKey(category.categoryIcon)) {
 							d = drawableCache.get(category.categoryIcon);

@@ -68,8 +68,10 @@ public class CategoryItemAdapter extends BaseListAdapter<Category>
     @Override
     public void clearItems()
     {
-        // Only the loader and router are released, not the items. bindView and row clicks must not
-        // run after this, or they reach null fields.
+        // The loader and router are released and the adapter drops its rows. The list itself is
+        // not cleared: it is the category's own children, shown again when it is picked again.
+        items = null;
+        notifyDataSetChanged();
         imageLoader = null;
         linkOpener = null;
     }

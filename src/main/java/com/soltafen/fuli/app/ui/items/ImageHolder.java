@@ -26,7 +26,7 @@ public class ImageHolder {
      */
     public void setDeleteVisible(boolean visible) {
         if (deleteImage != null) {
-            deleteImage.setVisibility(visible ? ImageView.GONE : ImageView.VISIBLE);
+            deleteImage.setVisibility(visible ? ImageView.VISIBLE : ImageView.GONE);
         }
     }
 }

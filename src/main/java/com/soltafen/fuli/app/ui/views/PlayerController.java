@@ -116,7 +116,7 @@ public class PlayerController extends StandardVideoController {
         // 11: 全屏状态
         if (playerState == 11)
         {
-            fullScreenButton.setSelected(false);
+            fullScreenButton.setSelected(true);
         } else
         {
             // Every state other than 11 hides the controls.

@@ -3,8 +3,10 @@ package com.soltafen.fuli.app.ui.frags;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -15,7 +17,9 @@ import com.soltafen.fuli.app.ScreenTests;
 import com.soltafen.fuli.app.external.util.AppUtils;
 import com.soltafen.fuli.app.ui.acts.MainActivity_;
 import com.soltafen.fuli.app.ui.acts.WebViewActivity_;
+import com.soltafen.fuli.app.ui.adapters.BaseListAdapter;
 import com.soltafen.fuli.app.utils.AsyncAppRouter;
+import com.soltafen.fuli.app.utils.ImageLoader2;
 import com.soltafen.fuli.server.TestServer;
 
 import org.junit.Before;
@@ -24,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 /** Category tab (CategoryFragment, CategoryItemFragment and their adapters) as MainActivity hosts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +75,44 @@ public class CategoryJobsTest {
 
         main.findViewById(R.id.layout_search).performClick();
         assertEquals(TestServer.address() + "/mobilewechat/wechat/search.do?apppage=category", ScreenTests.nextStarted().getStringExtra("url"));
+    }
+
+    static GridView children(MainActivity_ main, String first) {
+        GridView grid = main.findViewById(R.id.gridview_categoryitem);
+        return grid != null && grid.getChildCount() == 2 && first.equals(text(grid.getChildAt(0))) ? grid : null;
+    }
+
+    @Test
+    public void aLeftCategoryKeepsItsChildrenAndAClearedListShowsNoRows() throws Exception {
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main.findViewById(R.id.layout_category).performClick();
+        ListView categories = main.findViewById(R.id.listview_category);
+        ScreenTests.waitFor(() -> categories.getChildCount() == 2 && children(main, "大米") != null);
+        GridView left = children(main, "大米");
+        categories.performItemClick(categories.getChildAt(1), 1, 1);
+        ScreenTests.waitFor(() -> children(main, "大闸蟹") != null);
+        // the left page's grid binds nothing more with the released loader and router
+        assertEquals(0, left.getAdapter().getCount());
+        categories.performItemClick(categories.getChildAt(0), 0, 0);
+        ScreenTests.waitFor(() -> children(main, "大米") != null);
+
+        ((BaseListAdapter<?>) categories.getAdapter()).clearItems();
+        // the list hears of it, so it neither keeps nor asks for rows that are gone
+        assertEquals(0, categories.getCount());
+    }
+
+    @Test
+    public void closingTheScreenWhileTheChosenIconLoadsIsQuiet() throws Exception {
+        ActivityController<MainActivity_> screen = Robolectric.buildActivity(MainActivity_.class).setup();
+        screen.get().findViewById(R.id.layout_category).performClick();
+        ListView categories = screen.get().findViewById(R.id.listview_category);
+        ScreenTests.waitFor(() -> categories.getChildCount() == 2);
+        // the chosen category's row is bound again, which loads its icon, and the screen closes first
+        categories.getAdapter().getView(0, null, categories);
+        screen.destroy();
+        ScreenTests.waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().equals(ImageLoader2.class.getName()))));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -19,7 +19,9 @@ import com.bumptech.glide.Glide;
 import com.soltafen.fuli.app.R;
 import com.soltafen.fuli.app.ScreenTests;
 import com.soltafen.fuli.app.api.BackgroundHomeDataLoader;
+import com.soltafen.fuli.app.entities.HotZone;
 import com.soltafen.fuli.app.external.util.AppUtils;
+import com.soltafen.fuli.app.external.views.HotZoneImageView;
 import com.soltafen.fuli.app.ui.acts.MainActivity_;
 import com.soltafen.fuli.app.ui.adapters.Home29Adapter;
 import com.soltafen.fuli.app.utils.ListUtils;
@@ -35,7 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Home tab (Home29b1Fragment + Home29Adapter) as MainActivity hosts it, fed by stubs/server's home modules. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +143,25 @@ public class HomeJobsTest {
     public void brandWallPagesHoldTwoRowsEach() {
         assertEquals(Arrays.asList(Arrays.asList(1, 2), Arrays.asList(3)), ListUtils.partition(Arrays.asList(1, 2, 3), 2));
         assertEquals(0, ListUtils.partition(Arrays.asList(), 2).size());
+    }
+
+    @Test
+    public void hotZoneTapsFollowTheViewsNewSize() {
+        HotZoneImageView view = new HotZoneImageView(RuntimeEnvironment.getApplication());
+        HotZone right = new HotZone();
+        right.beginX = 1;
+        right.endX = 2;
+        right.endY = 1;
+        right.uri = "right";
+        view.setHotZones(Arrays.asList(right), 2, 1);
+        List<String> tapped = new ArrayList<>();
+        view.setHotZoneClickListener(zones -> tapped.add(zones.get(0).uri));
+        view.layout(0, 0, 100, 50);
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 75, 10, 0));
+        // turned or laid out again: the right half now starts at 100
+        view.layout(0, 0, 200, 50);
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 150, 10, 0));
+        assertEquals(Arrays.asList("right", "right"), tapped);
     }
 
     @Test

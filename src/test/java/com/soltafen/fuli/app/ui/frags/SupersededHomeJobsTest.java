@@ -3,7 +3,9 @@ package com.soltafen.fuli.app.ui.frags;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.soltafen.fuli.app.R;
 import com.soltafen.fuli.app.ScreenTests;
 import com.soltafen.fuli.app.external.base.BaseActivity;
+import com.soltafen.fuli.app.external.views.GallaryView;
 import com.soltafen.fuli.app.ui.acts.PaymentActivity_;
 import com.soltafen.fuli.server.TestServer;
 
@@ -22,6 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** The home screens nothing opens any more, each hosted in a plain app activity as its code sets out. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +67,36 @@ public class SupersededHomeJobsTest {
         ListView list = home.getView().findViewById(R.id.listview);
         TextView searchBox = home.getView().findViewById(R.id.tv_searchbox);
         ScreenTests.waitFor(() -> list.getAdapter().getCount() == 3 && "五常大米".equals(searchBox.getText().toString()));
+    }
+
+    @Test
+    public void carouselReplacesItsPagesAndTurnsThemOnlyWhileShown() throws Exception {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        GallaryView carousel = new GallaryView(activity);
+        carousel.setAutoSize(false);
+        content.addView(carousel);
+        // pages without pictures (empty URLs load nothing); one page: its first tick ends the turning
+        carousel.setImageUrlList(Arrays.asList(""));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        ViewPager pager = (ViewPager) carousel.getChildAt(0);
+        View oldPage = pager.getChildAt(0);
+        carousel.setImageUrlList(Arrays.asList("", ""));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, pager.indexOfChild(oldPage));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(1, pager.getCurrentItem());
+        // off the screen it stops turning, and turns again once shown
+        content.removeView(carousel);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(1, pager.getCurrentItem());
+        content.addView(carousel);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(0, pager.getCurrentItem());
+        // a list that is now empty leaves no old page behind
+        carousel.setImageUrlList(new ArrayList<>());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pager.getChildCount());
     }
 
     @Test
