@@ -34,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** The home screens nothing opens any more, each hosted in a plain app activity as its code sets out. */
@@ -105,6 +107,36 @@ public class SupersededHomeJobsTest {
         adapter.setItems(Arrays.asList(element));
         View row = adapter.getView(0, null, new ListView(activity));
         assertEquals(1, ((GridView) row.findViewById(R.id.gridview_icon)).getAdapter().getCount());
+    }
+
+    @Test
+    public void carouselReplacesItsPagesAndTurnsThemOnlyWhileShown() throws Exception {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        GallaryView carousel = new GallaryView(activity);
+        carousel.setAutoSize(false);
+        content.addView(carousel);
+        // pages without pictures (empty URLs load nothing); one page: its first tick ends the turning
+        carousel.setImageUrlList(Arrays.asList(""));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        ViewPager pager = (ViewPager) carousel.getChildAt(0);
+        View oldPage = pager.getChildAt(0);
+        carousel.setImageUrlList(Arrays.asList("", ""));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, pager.indexOfChild(oldPage));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(1, pager.getCurrentItem());
+        // off the screen it stops turning, and turns again once shown
+        content.removeView(carousel);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(1, pager.getCurrentItem());
+        content.addView(carousel);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(0, pager.getCurrentItem());
+        // a list that is now empty leaves no old page behind
+        carousel.setImageUrlList(new ArrayList<>());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pager.getChildCount());
     }
 
     @Test
