@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -33,6 +34,7 @@ import com.soltafen.fuli.app.external.views.LoadingDialog;
 import com.soltafen.fuli.app.ui.frags.NetworkErrorFragment_;
 import com.soltafen.fuli.app.ui.items.ItemData;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -110,22 +112,30 @@ public class BaseActivity extends FragmentActivity implements GestureDetector.On
         // travel of at least 360 pixels.
         flingThreshold = AppUtils.getScreenWidth(activity) / 3;
         gestureDetector = new GestureDetector(this, this);
-        // This runs on every screen creation. Each missing permission is requested on its own with
-        // its own request code, so results arrive per code.
+        // This runs on every screen creation. The missing permissions are requested together, as
+        // a second request while one is open is refused; the result comes under the request code
+        // of the first one missing.
         checkPermissions();
         resetLoadState();
     }
 
     // 检查并申请手机状态、存储和相机权限
     private void checkPermissions() {
+        List<String> missing = new ArrayList<>();
+        int requestCode = 4000;
         if (!AppUtils.hasPermission(activity, Manifest.permission.READ_PHONE_STATE)) {
-            AppUtils.requestPermission(activity, Manifest.permission.READ_PHONE_STATE, 4000);
+            missing.add(Manifest.permission.READ_PHONE_STATE);
         }
         if (!AppUtils.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            AppUtils.requestPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 2001);
+            requestCode = missing.isEmpty() ? 2001 : requestCode;
+            missing.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (!AppUtils.hasPermission(activity, Manifest.permission.CAMERA)) {
-            AppUtils.requestPermission(activity, Manifest.permission.CAMERA, 1000);
+            requestCode = missing.isEmpty() ? 1000 : requestCode;
+            missing.add(Manifest.permission.CAMERA);
+        }
+        if (!missing.isEmpty()) {
+            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), requestCode);
         }
     }
 

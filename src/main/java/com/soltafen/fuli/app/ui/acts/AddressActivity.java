@@ -45,7 +45,7 @@ public class AddressActivity extends BaseActivity implements RepositoryLoader.It
     FrameLayout layout_container;
 
     /**
-     * Area passed in on launch. Change listeners are only attached when it is non-null.
+     * Area passed in on launch, or null when the caller has none.
      */
     Area area;
 
@@ -57,70 +57,69 @@ public class AddressActivity extends BaseActivity implements RepositoryLoader.It
     int level;
 
     /**
-     * Shows the incoming area's full name and attaches one change listener per wheel. Without an
-     * incoming area the first cascade still loads, but scrolling triggers no child loads.
+     * Shows the incoming area's full name, if any, and attaches one change listener per wheel.
      */
     private void bindSelectedArea() {
         if (area != null) {
             tv_delivery.setText(area.fullname);
-
-            wheel_province.addChangingListener(new OnWheelChangedListener() {
-
-                @Override
-                public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                    Area selected = provinces[newValue];
-                    // The tag records the parent id being requested. onItemLoaded only accepts a
-                    // result whose parentCode matches it, so a late reply for an earlier province
-                    // is dropped.
-                    level = 2;
-                    wheel_city.setTag(selected.id);
-                    service.loadAreas(selected.id);
-
-                    lockWheels();
-                }
-            });
-
-            wheel_city.addChangingListener(new OnWheelChangedListener() {
-
-                @Override
-                public void onChanged(WheelView wheel, int oldValue, int newValue) {
-
-                    // Skips the load when the index is beyond the current cities array.
-                    if (cities != null && cities.length > newValue) {
-                        Area selected = cities[newValue];
-                        level = 3;
-                        wheel_county.setTag(selected.id);
-                        service.loadAreas(selected.id);
-                    }
-
-                    lockWheels();
-                }
-            });
-
-            wheel_county.addChangingListener(new OnWheelChangedListener() {
-
-                @Override
-                public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                    if (counties != null && counties.length > newValue) {
-                        Area selected = counties[newValue];
-                        level = 4;
-                        wheel_district.setTag(selected.id);
-                        service.loadAreas(selected.id);
-                    }
-
-                    lockWheels();
-                }
-            });
-
-            wheel_district.addChangingListener(new OnWheelChangedListener() {
-
-                @Override
-                public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                    // The district is the last level, so this only refreshes the row highlighting.
-                    lockWheels();
-                }
-            });
         }
+
+        wheel_province.addChangingListener(new OnWheelChangedListener() {
+
+            @Override
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                Area selected = provinces[newValue];
+                // The tag records the parent id being requested. onItemLoaded only accepts a
+                // result whose parentCode matches it, so a late reply for an earlier province
+                // is dropped.
+                level = 2;
+                wheel_city.setTag(selected.id);
+                service.loadAreas(selected.id);
+
+                lockWheels();
+            }
+        });
+
+        wheel_city.addChangingListener(new OnWheelChangedListener() {
+
+            @Override
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
+
+                // Skips the load when the index is beyond the current cities array.
+                if (cities != null && cities.length > newValue) {
+                    Area selected = cities[newValue];
+                    level = 3;
+                    wheel_county.setTag(selected.id);
+                    service.loadAreas(selected.id);
+                }
+
+                lockWheels();
+            }
+        });
+
+        wheel_county.addChangingListener(new OnWheelChangedListener() {
+
+            @Override
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                if (counties != null && counties.length > newValue) {
+                    Area selected = counties[newValue];
+                    level = 4;
+                    wheel_district.setTag(selected.id);
+                    service.loadAreas(selected.id);
+                }
+
+                lockWheels();
+            }
+        });
+
+        wheel_district.addChangingListener(new OnWheelChangedListener() {
+
+            @Override
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                // The district is the last level, so this only refreshes the row highlighting.
+                lockWheels();
+            }
+        });
     }
 
     /**
@@ -280,12 +279,18 @@ public class AddressActivity extends BaseActivity implements RepositoryLoader.It
                                 wheel_city.setViewAdapter(adapter);
                                 wheel_city.setCurrentItem(0);
 
-                                // Continues the cascade with the first city's counties.
+                                // Continues the cascade with the first city's counties. Without
+                                // cities, the deeper wheels of the earlier choice are emptied.
                                 if(cities != null && cities.length > 0) {
                                     level = 3;
                                     wheel_county.setTag(cities[0].id);
                                     service.loadAreas(cities[0].id);
                                     break;
+                                } else {
+                                    counties = null;
+                                    districts = null;
+                                    wheel_county.setViewAdapter(null);
+                                    wheel_district.setViewAdapter(null);
                                 }
                             }
                         }
@@ -318,11 +323,16 @@ public class AddressActivity extends BaseActivity implements RepositoryLoader.It
                                 wheel_county.setCurrentItem(0);
 
                                 // Continues the cascade with the first county's districts.
+                                // Without counties, the district wheel of the earlier choice is
+                                // emptied.
                                 if(counties != null && counties.length > 0) {
                                     level = 4;
                                     wheel_district.setTag(counties[0].id);
                                     service.loadAreas(counties[0].id);
                                     break;
+                                } else {
+                                    districts = null;
+                                    wheel_district.setViewAdapter(null);
                                 }
                             }
                         }

@@ -413,10 +413,13 @@ public class MainActivity extends BaseActivity implements RepositoryLoader.ItemC
 
     @Override
     protected void onPermissionGranted(int requestCode) {
-        // A grant for 2001 takes no action here.
+        // A grant for 2001 starts the update download that asked for it.
         switch (requestCode) {
             case 4000:
                 checkPhonePermission();
+                break;
+            case 2001:
+                downloadUpdate();
                 break;
         }
     }

@@ -342,6 +342,7 @@ public class ProductActivity extends BaseActivity implements RepositoryLoader.It
         bannerView.getLayoutParams().height = AppUtils.getScreenWidth(activity);
 
         loadCartPage();
+        loadServerTime();
         WebSettings settings = webView.getSettings();
         settings.setDefaultTextEncodingName("utf-8");
         settings.setJavaScriptEnabled(true);
@@ -1120,10 +1121,11 @@ public class ProductActivity extends BaseActivity implements RepositoryLoader.It
         // 拼团计时
         final TextView countDownText = (TextView) groupPriceLayout.findViewById(R.id.count_down);
 
-        // Time left is measured against the fetched time. The device clock is used only when the
-        // fetch fails. Example: startTime 1,000,000 and fetched time 400,000 give countTime
-        // 600,000 ms, shown as 00:10:00.
-        long serverTime = fetchServerTime().getTime();
+        // Time left is measured against the fetched time, kept as its offset from the device
+        // clock. The device clock alone is used until the fetch answers and when it fails.
+        // Example: startTime 1,000,000 and fetched time 400,000 give countTime 600,000 ms, shown
+        // as 00:10:00.
+        long serverTime = System.currentTimeMillis() + serverTimeOffset;
 
         long countTime = 0L;
         final String prefix;
@@ -1233,7 +1235,7 @@ public class ProductActivity extends BaseActivity implements RepositoryLoader.It
         if (requestCode == 1 && resultCode == RESULT_OK && data != null && data.hasExtra("Area")) {
             Area preValue = (Area) data.getSerializableExtra("Area");
             if (preValue != null) {
-                if (!TextUtils.equals(area.id, preValue.id)) {
+                if (area == null || !TextUtils.equals(area.id, preValue.id)) {
                     area = preValue;
                     text_area.setText(area.fullname);
                     cartApi.setUserArea(area.id);
@@ -1250,6 +1252,27 @@ public class ProductActivity extends BaseActivity implements RepositoryLoader.It
             eventHolder.setValue(result.getContents());
             eventBus.post(eventHolder);
         }
+    }
+
+    /**
+     * Fetched time minus device time, set by loadServerTime; 0 until then.
+     */
+    long serverTimeOffset;
+
+    /**
+     * In ProductActivity_ this runs on a background thread, since fetchServerTime waits on the
+     * network. A countdown already running was counted against the device clock, so it is rebuilt.
+     */
+    void loadServerTime() {
+        serverTimeOffset = fetchServerTime().getTime() - System.currentTimeMillis();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (countdown != null) {
+                    refreshProduct();
+                }
+            }
+        });
     }
 
     /**

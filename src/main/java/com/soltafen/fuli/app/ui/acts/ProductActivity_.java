@@ -338,6 +338,25 @@ public final class ProductActivity_
         );
     }
 
+    @Override
+    void loadServerTime() {
+        // Runs ProductActivity's loadServerTime on a background thread, like loadCartPage.
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+
+
+            @Override
+            public void execute() {
+                try {
+                    ProductActivity_.super.loadServerTime();
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+
+        }
+        );
+    }
+
     public static class ProductActivityBuilder
         extends ActivityIntentBuilder<ProductActivity_ .ProductActivityBuilder>
     {

@@ -23,6 +23,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -155,9 +156,8 @@ public class ShareActivity extends BaseActivity {
             Bitmap resizedImg = null;
 
             if (!TextUtils.isEmpty(shareValue.imageUrl)) {
-                try {
-                    URL imgUrl = new URL(shareValue.imageUrl);
-                    Bitmap originImg = BitmapFactory.decodeStream(imgUrl.openStream());
+                try (InputStream imgStream = new URL(shareValue.imageUrl).openStream()) {
+                    Bitmap originImg = BitmapFactory.decodeStream(imgStream);
                     resizedImg = Bitmap.createScaledBitmap(originImg, 80, 80, true);
 
                     if (originImg != resizedImg)

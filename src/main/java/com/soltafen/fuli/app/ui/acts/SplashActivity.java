@@ -131,6 +131,10 @@ public class SplashActivity extends FragmentActivity {
     }
 
     void startAndFinish(final Intent intent, final boolean shownRoll) {
+        // The user may have left the screen while this waited
+        if (isFinishing())
+            return;
+
         startActivity(intent);
 
         finish();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.soltafen.fuli.app.R;
 import com.soltafen.fuli.app.ScreenTests;
 import com.soltafen.fuli.app.entities.Area;
+import com.soltafen.fuli.app.external.util.AppUtils;
 import com.soltafen.fuli.server.TestServer;
 
 import kankan.wheel.widget.WheelView;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The delivery area picker opened from the product screen: four wheels from the server, the deepest choice saved and used. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +78,24 @@ public class AddressJobsTest {
         ProductActivity_ rice = open("1001");
         assertEquals("广东省 广州市 荔湾区", text(rice, R.id.tv_delivery));
         assertTrue(rice.findViewById(R.id.btn_buy).isEnabled());
+    }
+
+    @Test
+    public void withoutAUserAreaThePickerStillCascadesAndAnAreaWithoutCitiesIsChosen() throws Exception {
+        // the saved delivery area is unknown to the server, so the product screen has no area
+        AppUtils.saveSecurePrefFile(RuntimeEnvironment.getApplication(), "UserArea", "999999");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductActivity_.class).putExtra("productId", "1001");
+        ProductActivity_ rice = Robolectric.buildActivity(ProductActivity_.class, intent).setup().get();
+        Intent[] started = new Intent[1];
+        AddressActivity_ picker = openPicker(rice, started);
+        assertEquals("", text(picker, R.id.tv_delivery));
+        picker.wheel_province.setCurrentItem(3);
+        ScreenTests.waitFor(() -> picker.cities.length == 0);
+        assertEquals("", current(picker.wheel_county));
+        picker.findViewById(R.id.btn_ok).performClick();
+        assertEquals("810000", ((Area) shadowOf(picker).getResultIntent().getSerializableExtra("Area")).id);
+
+        shadowOf(rice).receiveResult(started[0], shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ScreenTests.waitFor(() -> text(rice, R.id.tv_delivery).equals("香港特别行政区"));
     }
 }

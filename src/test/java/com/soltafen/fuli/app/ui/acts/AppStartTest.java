@@ -1,5 +1,6 @@
 package com.soltafen.fuli.app.ui.acts;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,8 +8,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * The start: from the launcher activity a new user reaches login, a logged-in user the start-screen
@@ -46,7 +53,24 @@ public class AppStartTest {
         // the Application's init ran: the loan SDK holds the app context
         assertSame(RuntimeEnvironment.getApplication(), MsydApplication.getContext());
         Robolectric.buildActivity(SplashActivity_.class).setup();
-        assertEquals(LoginActivity_.class.getName(), ScreenTests.nextStarted().getComponent().getClassName());
+        Intent login = ScreenTests.nextStarted();
+        assertEquals(LoginActivity_.class.getName(), login.getComponent().getClassName());
+        // a fresh install: the first screen asks for all three permissions in its first request
+        Robolectric.buildActivity(LoginActivity_.class, login).setup();
+        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA}, asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));
+    }
+
+    @Test
+    public void leavingTheStartScreenDuringItsDelayOpensNothing() throws Exception {
+        ActivityController<SplashActivity_> splash = Robolectric.buildActivity(SplashActivity_.class).setup();
+        // the next screen is due in a second
+        ScreenTests.waitFor(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis());
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNoMoreScreens();
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.soltafen.fuli.app.ui.acts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -177,6 +179,21 @@ public class MainShellJobsTest {
                 && Intent.ACTION_VIEW.equals(install[0].getAction()));
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals("福利商城 1.1.0", new String(Files.readAllBytes(new File(StoragePaths.tempDir, "fuli-1.1.0.apk").toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void updateConfirmedWithoutStorageDownloadsOnceStorageIsGranted() throws Exception {
+        floatAdUsedUp();
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        shown(UpdateDialog.class).findViewById(R.id.btn_ok).performClick();
+        assertEquals(2001, shadowOf(main).getLastRequestedPermission().requestCode);
+        assertNull(shadowOf(app).getNextStartedService());
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.onRequestPermissionsResult(2001, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(UpdateService_.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

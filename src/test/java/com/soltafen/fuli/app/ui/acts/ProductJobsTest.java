@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -36,6 +37,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /** The product screen's jobs against stubs/server, and a user's way from a delivery area and a spec to two more in the cart. */
@@ -160,6 +168,30 @@ public class ProductJobsTest {
         assertEquals(product.getString(R.string.groupnow), text(product, R.id.btn_buy));
         assertEquals("¥398", text(product, R.id.line_price));
         assertEquals(View.GONE, product.findViewById(R.id.tv_ll).getVisibility());
+    }
+
+    @Test
+    public void presaleTimeIsFetchedOffTheMainThread() throws Exception {
+        ProxySelector system = ProxySelector.getDefault();
+        List<URI> fromMainThread = new CopyOnWriteArrayList<>();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (Looper.getMainLooper().isCurrentThread()) fromMainThread.add(uri);
+                return system.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            ProductActivity_ product = open("1101");
+            assertTrue(text(product, R.id.count_down).startsWith("距结束 "));
+        } finally {
+            ProxySelector.setDefault(system);
+        }
+        assertEquals("[]", fromMainThread.toString());
     }
 
     /** A presale variant as the spec sheet hands it on, with its phase and times. */
