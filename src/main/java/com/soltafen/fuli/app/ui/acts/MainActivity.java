@@ -83,6 +83,11 @@ public class MainActivity extends BaseActivity implements RepositoryLoader.ItemC
 
     private long mLastBackPressTimeInMillis = 0;
     private UpdateInfo updateInfo;
+
+    /**
+     * Set when downloadUpdate asks for storage, so that only its grant starts the download.
+     */
+    private boolean downloadAwaitsStorage;
     List<FrameLayout> tabs;
     NetworkReceiver networkReceiver;
     IntentFilter intentFilter;
@@ -413,13 +418,16 @@ public class MainActivity extends BaseActivity implements RepositoryLoader.ItemC
 
     @Override
     protected void onPermissionGranted(int requestCode) {
-        // A grant for 2001 starts the update download that asked for it.
+        // A grant for 2001 starts the update download that asked for it; the start-up request under
+        // the same code starts none.
         switch (requestCode) {
             case 4000:
                 checkPhonePermission();
                 break;
             case 2001:
-                downloadUpdate();
+                if (downloadAwaitsStorage) {
+                    downloadUpdate();
+                }
                 break;
         }
     }
@@ -696,6 +704,7 @@ public class MainActivity extends BaseActivity implements RepositoryLoader.ItemC
             if (AppUtils.hasPermission(activity,Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 UpdateService_.builderFor(activity).setUrl(updateInfo.Link).start();
             } else {
+                downloadAwaitsStorage = true;
                 AppUtils.requestPermission(activity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         2001);

@@ -186,7 +186,14 @@ public class MainShellJobsTest {
         floatAdUsedUp();
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        shown(UpdateDialog.class).findViewById(R.id.btn_ok).performClick();
+        UpdateDialog update = shown(UpdateDialog.class);
+        // the start-up request's grant, under the same code, starts no download
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.onRequestPermissionsResult(2001, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNull(shadowOf(app).getNextStartedService());
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        update.findViewById(R.id.btn_ok).performClick();
         assertEquals(2001, shadowOf(main).getLastRequestedPermission().requestCode);
         assertNull(shadowOf(app).getNextStartedService());
 
