@@ -19,7 +19,6 @@ import com.soltafen.fuli.app.external.util.AppUtils;
 import com.soltafen.fuli.app.external.views.ValidCodeImageView;
 import com.soltafen.fuli.app.utils.AppRouter;
 import com.soltafen.fuli.server.TestServer;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.InetSocketAddress;
 
 /** Job 5: registering with an SMS code, from the login screen's link or a web page's register call. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,14 +120,8 @@ public class RegisterJobsTest {
 
     @Test
     public void emptyServerAnswer_showsTheFallbackError() throws Exception {
-        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        empty.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(204, -1);
-            exchange.close();
-        });
-        empty.start();
-        System.setProperty("store.server", "http://127.0.0.1:" + empty.getAddress().getPort());
-        try {
+        // an empty reply: no error code
+        TestServer.answering(204, "", () -> {
             open(new Intent().putExtra("mMode", new RegisterActivity.RegisterArgs()));
             type(R.id.et_mobile, "13900000104");
             type(R.id.et_mobilevalidcode, "123456");
@@ -138,9 +129,6 @@ public class RegisterJobsTest {
             type(R.id.et_validcode, ((ValidCodeImageView) register.findViewById(R.id.image_validcode)).getValidcode());
             registerClick();
             waitFor(() -> "出现错误".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            empty.stop(0);
-            TestServer.address();
-        }
+        });
     }
 }

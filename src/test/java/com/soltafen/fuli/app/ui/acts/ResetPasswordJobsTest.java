@@ -19,7 +19,6 @@ import com.soltafen.fuli.app.api.AsyncShopClient;
 import com.soltafen.fuli.app.entities.Varcode;
 import com.soltafen.fuli.app.external.views.ValidCodeImageView;
 import com.soltafen.fuli.server.TestServer;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -143,25 +141,13 @@ public class ResetPasswordJobsTest {
 
     @Test
     public void codeRequestAnsweredWithoutACodeGivesTheSendButtonBack() throws Exception {
-        HttpServer blank = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        blank.createContext("/", exchange -> {
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, 2);
-            exchange.getResponseBody().write("{}".getBytes());
-            exchange.close();
-        });
-        blank.start();
-        System.setProperty("store.server", "http://127.0.0.1:" + blank.getAddress().getPort());
-        try {
+        TestServer.answering(200, "{}", () -> {
             reset = Robolectric.buildActivity(ResetPasswordActivity_.class).setup().get();
             type(R.id.et_mobile, "13900000203");
             TextView send = reset.findViewById(R.id.tv_mobilevalidcode);
             send.performClick();
             assertFalse(send.isEnabled());
             waitFor(send::isEnabled);
-        } finally {
-            blank.stop(0);
-            TestServer.address();
-        }
+        });
     }
 }
