@@ -22,8 +22,7 @@ public abstract class AppPageHandler implements JsRequest.JsHandler {
 
     @Override
     public String handle(final WebActivity webActivity, JsRequest jsRequest) throws JSONException {
-        final String rawData = jsRequest.getParameters();
-        JSONObject jsonObject = new JSONObject(rawData);
+        JSONObject jsonObject = new JSONObject(jsRequest.getParameters());
         final String pageName = jsonObject.getString("pageName");
 
         final Map<String, String> params = new HashMap<>();

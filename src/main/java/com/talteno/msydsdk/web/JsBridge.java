@@ -24,9 +24,7 @@ public class JsBridge {
         Log.e("MSYD", "protocol:" + protocol);
         JsRequest jsRequest = new JsRequest(webActivity, protocol);
         try {
-            String result = jsRequest.execute();
-
-            return result;
+            return jsRequest.execute();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -48,14 +46,13 @@ public class JsBridge {
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
         }
-        final String pageName2 = pageName;
         new AppPageHandler() {
 
             @Override
             public void onResult(String callbackName, JSONObject result) {
                 Log.i("MSYD", "currentThread1：" + Thread.currentThread().getName());
             }
-        }.dispatch(webActivity, pageName2, paramsMap);
+        }.dispatch(webActivity, pageName, paramsMap);
 
     }
 }
