@@ -291,9 +291,9 @@ public class WebActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
-        webView = (WebView) findViewById(R.id.webview);
-        navigationBar = (NavigationBar) findViewById(R.id.nav_title);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        webView = findViewById(R.id.webview);
+        navigationBar = findViewById(R.id.nav_title);
+        progressBar = findViewById(R.id.progress);
         progressBar.setMax(100);
 
         url = getIntent().getStringExtra(urlExtraKey);
@@ -316,7 +316,7 @@ public class WebActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        WebView destroyedView = (WebView) findViewById(R.id.webview);
+        WebView destroyedView = findViewById(R.id.webview);
         destroyedView.destroy();
         if (webView == destroyedView) {
             webView = null;
