@@ -75,9 +75,9 @@ public class WebActivity extends Activity {
 
 
     public static void start(Context context, String url) {
-        Intent i = new Intent(context, WebActivity.class);
-        i.putExtra(urlExtraKey, url);
-        context.startActivity(i);
+        Intent intent = new Intent(context, WebActivity.class);
+        intent.putExtra(urlExtraKey, url);
+        context.startActivity(intent);
     }
 
     private void loadContact(Uri data) {
@@ -107,14 +107,14 @@ public class WebActivity extends Activity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setIcon(null);
             builder.setTitle(realName);
-            final String[] b = phoneNumbers.toArray(new String[phoneNumbers.size()]);
-            builder.setSingleChoiceItems(b, 0, new DialogInterface.OnClickListener() {
+            final String[] numbers = phoneNumbers.toArray(new String[phoneNumbers.size()]);
+            builder.setSingleChoiceItems(numbers, 0, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     JSONObject result = new JSONObject();
                     try {
                         result.put("realName", realName);
-                        result.put("mobile", PhoneUtils.format(b[which].replace(" ", "")));
+                        result.put("mobile", PhoneUtils.format(numbers[which].replace(" ", "")));
                     } catch (JSONException e) {
                         ThrowableExtension.printStackTrace(e);
                     }
@@ -128,13 +128,13 @@ public class WebActivity extends Activity {
         }
     }
 
-    public static void callJs(String methordName, JSONObject result) {
+    public static void callJs(String methodName, JSONObject result) {
         Log.i("MSYD", "currentThread2:" + Thread.currentThread().getName());
         if (webView == null) {
             return;
         }
-        webView.loadUrl("javascript:" + methordName + "(" + result + ")");
-        Log.i("MSYD", "methordName:" + methordName + "====result:" + result);
+        webView.loadUrl("javascript:" + methodName + "(" + result + ")");
+        Log.i("MSYD", "methordName:" + methodName + "====result:" + result);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
