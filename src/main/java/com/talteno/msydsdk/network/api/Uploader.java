@@ -81,15 +81,15 @@ public class Uploader {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                     StringBuffer sb = new StringBuffer("");
                     String line = "";
-                    String mResult = "";
+                    String content = "";
                     while ((line = reader.readLine()) != null) {
                         sb.append(line);
                     }
 
-                    mResult = sb.toString();
+                    content = sb.toString();
 
-                    if (!TextUtils.isEmpty(mResult)) {
-                        UploadResponse uploadResponse = new UploadResponse(mResult);
+                    if (!TextUtils.isEmpty(content)) {
+                        UploadResponse uploadResponse = new UploadResponse(content);
                         if (uploadResponse.isSuccess()) {
                             callback.onSuccess();
                         } else {
@@ -98,7 +98,7 @@ public class Uploader {
                     } else {
                         callback.onEmpty();
                     }
-                    Log.i("MSYDHTTP:UploadUtil", "result length:" + mResult.length());
+                    Log.i("MSYDHTTP:UploadUtil", "result length:" + content.length());
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                     Log.e("MSYDError:", String.valueOf(e.getMessage()));
