@@ -148,7 +148,7 @@ public class PermissionFeatures {
     private boolean checkPermission(Activity activity, String... permissions) {
         for (String permission : permissions) {
             if (activity.checkPermission(permission, Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     activity.requestPermissions(permissions, REQUEST_PERMISSION);
                 }
                 return false;
