@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * 活体检测页面基类
  */
-public abstract class BaseFaceVerifyActivity extends BaseMvpActivity implements Camera.PreviewCallback, VerifyContract, VerifyContract.View2, CameraTextureView.CameraStateListener {
+public abstract class BaseFaceVerifyActivity extends BaseMvpActivity implements Camera.PreviewCallback, VerifyContract, VerifyContract.VerifyView, CameraTextureView.CameraStateListener {
 
     /**
      * Looked up in initViews from getPreviewViewId(), so it is set before onResume opens the

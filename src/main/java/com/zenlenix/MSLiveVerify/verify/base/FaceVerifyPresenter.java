@@ -71,7 +71,7 @@ class FaceVerifyPresenter extends VerifyContract.Presenter implements Detector.D
     private boolean pageVisible;
 
 
-    public FaceVerifyPresenter(Context context, View2 view, String delta, int allowRepeatTimes) {
+    public FaceVerifyPresenter(Context context, VerifyView view, String delta, int allowRepeatTimes) {
         super(context, view, delta);
         initState(context);
         this.allowRepeatTimes = allowRepeatTimes;
@@ -181,7 +181,7 @@ class FaceVerifyPresenter extends VerifyContract.Presenter implements Detector.D
         // startDetection must have created the detector before restart is called.
         detector.reset();
         shuffleActions();
-        ((View2) getView()).onRetry();
+        ((VerifyView) getView()).onRetry();
     }
 
     public int getRetryCount() {
@@ -192,9 +192,9 @@ class FaceVerifyPresenter extends VerifyContract.Presenter implements Detector.D
         DetectionConfig config = new DetectionConfig.Builder().build();
         detector = new Detector(context, config);
         if (!detector.init(context, DeviceUtils.readRawResource(context, R.raw.meg_live_model), "")) {
-            ((View2) getView()).onCameraError();
+            ((VerifyView) getView()).onCameraError();
             return false;
-        } else ((View2) getView()).onCameraReady();
+        } else ((VerifyView) getView()).onCameraReady();
         return true;
     }
 
@@ -222,12 +222,12 @@ class FaceVerifyPresenter extends VerifyContract.Presenter implements Detector.D
             // frame then skips the quality check.
             if (r != null && (r.eyeLeftOcclusion > 0.5 || r.eyeRightOcclusion > 0.5) && frameCount > 10) {
                 frameCount = 0;
-                ((View2) getView()).showTip("请勿用手遮挡眼睛", 1);
+                ((VerifyView) getView()).showTip("请勿用手遮挡眼睛", 1);
                 return;
             }
             if (r != null && r.mouthOcclusion > 0.5 && frameCount > 10) {
                 frameCount = 0;
-                ((View2) getView()).showTip("请勿用手遮挡嘴巴", 2);
+                ((VerifyView) getView()).showTip("请勿用手遮挡嘴巴", 2);
                 return;
             }
         }
@@ -247,7 +247,7 @@ class FaceVerifyPresenter extends VerifyContract.Presenter implements Detector.D
         ActionSequencer.FaceTip faceTip = actionSequence.toFaceTip(status);
         if (frameCount > 10 && getView() != null) {
             frameCount = 0;
-            ((View2) getView()).showTip(faceTip.getTip(), faceTip.getCode());
+            ((VerifyView) getView()).showTip(faceTip.getTip(), faceTip.getCode());
         }
     }
 
@@ -266,12 +266,12 @@ class FaceVerifyPresenter extends VerifyContract.Presenter implements Detector.D
         completedActions++;
         if (completedActions >= actionSequence.getActionCount()) {
             FaceIDDataStruct result = detector.getFaceIDDataStruct();
-            ((View2) getView()).onDetectFinish("验证成功", 0, result.delta, result.images);
+            ((VerifyView) getView()).onDetectFinish("验证成功", 0, result.delta, result.images);
         } else {
             Detector.DetectionType next = actionSequence.getAction(completedActions);
             String msg = actionSequence.getActionName(next);
             int code = actionSequence.getActionCode(next);
-            ((View2) getView()).onActionStep(msg, code, completedActions);
+            ((VerifyView) getView()).onActionStep(msg, code, completedActions);
         }
         // Tells the detector which action to check next, or DONE after the last.
         return completedActions >= actionSequence.getActionCount() ? Detector.DetectionType.DONE : actionSequence.getAction(completedActions);
@@ -286,13 +286,13 @@ class FaceVerifyPresenter extends VerifyContract.Presenter implements Detector.D
         // Starts the sequence once per run. restart clears started.
         if (started) return;
         started = true;
-        ((View2) getView()).onDetectStart();
+        ((VerifyView) getView()).onDetectStart();
         completedActions = 0;
         // Reset before setting the first action, so earlier frames do not count toward it.
         detector.reset();
         Detector.DetectionType firstAction = actionSequence.getAction(0);
         detector.changeDetectionType(firstAction);
-        ((View2) getView()).onActionStep(actionSequence.getActionName(firstAction), actionSequence.getActionCode(firstAction), 0);
+        ((VerifyView) getView()).onActionStep(actionSequence.getActionName(firstAction), actionSequence.getActionCode(firstAction), 0);
     }
 
     @Override
@@ -312,12 +312,12 @@ class FaceVerifyPresenter extends VerifyContract.Presenter implements Detector.D
             result.setMessage("失败次数超过最大允许次数");
         }
         setResult(result.getMessage(), null, null, getRetryCount(), result.getCode());
-        ((View2) getView()).onDetectFinish(result.getMessage(), result.getCode(), null, null);
+        ((VerifyView) getView()).onDetectFinish(result.getMessage(), result.getCode(), null, null);
     }
 
     @Override
     public void onFrameDetected(long timestamp, DetectionFrame result) {
-        View2 view = (View2) getView();
+        VerifyView view = (VerifyView) getView();
         // Frames are ignored while no view is attached.
         if (isHoldingUpright() && view != null) {
             handleDetection(result);
@@ -373,7 +373,7 @@ class FaceVerifyPresenter extends VerifyContract.Presenter implements Detector.D
     public void onError(String msg, int code) {
         // The view receives the result JSON string as its delta argument.
         setResult(msg, null, null, getRetryCount(), code);
-        ((View2) getView()).onActionChanged(msg, resultJson.toString(), code);
+        ((VerifyView) getView()).onActionChanged(msg, resultJson.toString(), code);
     }
 
 }

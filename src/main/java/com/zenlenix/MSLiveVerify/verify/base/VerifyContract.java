@@ -14,7 +14,7 @@ interface VerifyContract {
 
     abstract class Presenter extends PresenterContracts.BasePresenter {
 
-        public Presenter(Context context, View2 view, String delta) {
+        public Presenter(Context context, VerifyView view, String delta) {
             super(context, view, delta);
         }
 
@@ -26,8 +26,8 @@ interface VerifyContract {
         /**
          * Every callback of this view does nothing, so calls made through it have no effect.
          */
-        protected View2 createDefaultView() {
-            return new View2() {
+        protected VerifyView createDefaultView() {
+            return new VerifyView() {
                 @Override
                 public void onProgress(long timestamp) {
                 }
@@ -85,7 +85,7 @@ interface VerifyContract {
         public abstract void restart();
     }
 
-    interface View2 extends PresenterContracts.BaseView<Presenter> {
+    interface VerifyView extends PresenterContracts.BaseView<Presenter> {
 
         /**
          * timestamp is the one the detector reported for the processed frame.
