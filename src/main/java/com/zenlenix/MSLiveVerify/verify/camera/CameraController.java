@@ -35,7 +35,7 @@ public class CameraController {
     /**
      * @param cameraId 摄像头朝向（Camera.CameraInfo.CAMERA_FACING_FRONT / BACK）
      */
-    public void openCamera2(int cameraId) {
+    public void openCamera(int cameraId) {
         Camera.CameraInfo info = new Camera.CameraInfo();
         for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
             Camera.getCameraInfo(i, info);

@@ -115,7 +115,7 @@ public class CameraTextureView extends TextureView
         // The order is open, prepare, set callback, start preview on this surface, then resize.
         // The layout params come from the opened camera.
         try {
-            cameraManager.openCamera2(cameraId);
+            cameraManager.openCamera(cameraId);
 
             cameraManager.preparePreview(zoomLevel, isPorait ? 90 : 0);
 
