@@ -1,6 +1,5 @@
 package com.zenlenix.MSLiveVerify.verify.base;
 
-import android.app.Activity;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.util.Log;
@@ -90,7 +89,7 @@ public abstract class BaseFaceVerifyActivity extends BaseMvpActivity implements 
      */
     @Override
     public void onPreviewFrame(byte[] frame, Camera camera) {
-        ((VerifyContract.Presenter) getPresenter()).processFrame(frame, camera.getParameters().getPreviewSize(), cameraView.getDisplayOrientation((Activity) this));
+        ((VerifyContract.Presenter) getPresenter()).processFrame(frame, camera.getParameters().getPreviewSize(), cameraView.getDisplayOrientation(this));
     }
 
     @Override
@@ -98,7 +97,7 @@ public abstract class BaseFaceVerifyActivity extends BaseMvpActivity implements 
         super.onResume();
         // The camera opens on every resume and is released in onStop, so each visible period holds
         // one camera.
-        cameraView.openCamera((Camera.PreviewCallback) this);
+        cameraView.openCamera(this);
     }
 
     @Override
