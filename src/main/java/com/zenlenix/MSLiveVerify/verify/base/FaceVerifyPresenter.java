@@ -122,17 +122,16 @@ class FaceVerifyPresenter extends VerifyContract.Presenter implements Detector.D
                 Map<String, String> imagePaths = new ArrayMap<>();
                 boolean success = true;
                 while (iterator.hasNext()) {
-                    Map.Entry<String, byte[]> en = iterator.next();
+                    Map.Entry<String, byte[]> entry = iterator.next();
                     // The file name is the image key followed by aid, so each session's files get
                     // distinct names.
-                    File image = FileManager.saveFile(en.getValue(), faceDir, en.getKey() + aid);
-                    imagePaths.put(en.getKey(), image != null ? image.getPath() : null);
+                    File image = FileManager.saveFile(entry.getValue(), faceDir, entry.getKey() + aid);
+                    imagePaths.put(entry.getKey(), image != null ? image.getPath() : null);
                     // One failed save marks the whole result as failed, but the paths that did
                     // save are kept.
                     success &= image != null;
                 }
                 final boolean finalSuccess = success;
-                final Map<String, String> finalImagePaths = imagePaths;
                 executor.post(new Runnable() {
                     @Override
                     public void run() {
@@ -144,8 +143,8 @@ class FaceVerifyPresenter extends VerifyContract.Presenter implements Detector.D
                             result = "验证成功,但图片保存失败";
                             code = -2;
                         }
-                        setResult(result, delta, finalImagePaths, getRetryCount(), code);
-                        callback.onResult(result, code, finalImagePaths);
+                        setResult(result, delta, imagePaths, getRetryCount(), code);
+                        callback.onResult(result, code, imagePaths);
                     }
                 });
             }
@@ -217,15 +216,15 @@ class FaceVerifyPresenter extends VerifyContract.Presenter implements Detector.D
         frameCount++;
         // 判断 Action 过程中人脸遮挡情况
         if (result != null) {
-            FaceInfo r = result.getFaceInfo();
+            FaceInfo faceInfo = result.getFaceInfo();
             // An occlusion score above 0.5 shows a tip, but only after more than 10 frames. That
             // frame then skips the quality check.
-            if (r != null && (r.eyeLeftOcclusion > 0.5 || r.eyeRightOcclusion > 0.5) && frameCount > 10) {
+            if (faceInfo != null && (faceInfo.eyeLeftOcclusion > 0.5 || faceInfo.eyeRightOcclusion > 0.5) && frameCount > 10) {
                 frameCount = 0;
                 ((VerifyView) getView()).showTip("请勿用手遮挡眼睛", 1);
                 return;
             }
-            if (r != null && r.mouthOcclusion > 0.5 && frameCount > 10) {
+            if (faceInfo != null && faceInfo.mouthOcclusion > 0.5 && frameCount > 10) {
                 frameCount = 0;
                 ((VerifyView) getView()).showTip("请勿用手遮挡嘴巴", 2);
                 return;
