@@ -110,7 +110,7 @@ class FaceVerifyPresenter extends VerifyContract.Presenter implements Detector.D
     }
 
     @Override
-    public void verify(final String aid, final String delta, final Map images, final PresenterContracts.ResultCallback callback) {
+    public void verify(final String sessionId, final String delta, final Map images, final PresenterContracts.ResultCallback callback) {
         // Files are written on the executor. The result and callback are then handed back through
         // executor.post.
         executor.execute(new Runnable() {
@@ -123,9 +123,9 @@ class FaceVerifyPresenter extends VerifyContract.Presenter implements Detector.D
                 boolean success = true;
                 while (iterator.hasNext()) {
                     Map.Entry<String, byte[]> entry = iterator.next();
-                    // The file name is the image key followed by aid, so each session's files get
+                    // The file name is the image key followed by the session id, so each session's files get
                     // distinct names.
-                    File image = FileManager.saveFile(entry.getValue(), faceDir, entry.getKey() + aid);
+                    File image = FileManager.saveFile(entry.getValue(), faceDir, entry.getKey() + sessionId);
                     imagePaths.put(entry.getKey(), image != null ? image.getPath() : null);
                     // One failed save marks the whole result as failed, but the paths that did
                     // save are kept.

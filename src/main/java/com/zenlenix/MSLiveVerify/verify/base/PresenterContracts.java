@@ -37,7 +37,7 @@ interface PresenterContracts {
         /**
          * 进行验证
          */
-        public abstract void verify(String aid, String delta, Map<String, byte[]> images, ResultCallback callback);
+        public abstract void verify(String sessionId, String delta, Map<String, byte[]> images, ResultCallback callback);
 
         /**
          * In FaceVerifyPresenter this starts at code -1 and is replaced by each new result.
