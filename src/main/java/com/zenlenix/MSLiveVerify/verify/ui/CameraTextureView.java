@@ -32,11 +32,11 @@ public class CameraTextureView extends TextureView
 
     private int cameraId;
 
-    private boolean isPorait;
+    private boolean isPortrait;
 
     private PictureListener pendingListener;
 
-    private int zoomLevel;
+    private int scaleType;
 
     private boolean surfaceReady;
     private boolean hasError = false;
@@ -68,10 +68,10 @@ public class CameraTextureView extends TextureView
         TypedArray attributes = context.obtainStyledAttributes(attrs, ResourceIds.styleable.CameraTextureView);
         try {
             // orientation 0 means portrait
-            isPorait = attributes.getInt(ResourceIds.styleable.CameraTextureView_orientation, 0) == 0;
+            isPortrait = attributes.getInt(ResourceIds.styleable.CameraTextureView_orientation, 0) == 0;
             // The default camera id is the value of CAMERA_FACING_FRONT.
             cameraId = attributes.getInt(ResourceIds.styleable.CameraTextureView_cameraId, Camera.CameraInfo.CAMERA_FACING_FRONT);
-            zoomLevel = attributes.getInt(ResourceIds.styleable.CameraTextureView_scaleType, 0);
+            scaleType = attributes.getInt(ResourceIds.styleable.CameraTextureView_scaleType, 0);
         } finally {
             attributes.recycle();
         }
@@ -117,13 +117,13 @@ public class CameraTextureView extends TextureView
         try {
             cameraManager.openCamera(cameraId);
 
-            cameraManager.preparePreview(zoomLevel, isPorait ? 90 : 0);
+            cameraManager.preparePreview(scaleType, isPortrait ? 90 : 0);
 
             cameraManager.setPreviewCallback(cb);
 
             cameraManager.startPreview(getSurfaceTexture());
 
-            setLayoutParams(cameraManager.getLayoutParams(isPorait));
+            setLayoutParams(cameraManager.getLayoutParams(isPortrait));
 
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
@@ -182,8 +182,8 @@ public class CameraTextureView extends TextureView
         Log.d(TAG, "realseCamera: 相机成功关闭");
     }
 
-    public void setFaceDetection(Camera.FaceDetectionListener sl) {
-        cameraManager.setFaceDetectionListener(sl);
+    public void setFaceDetection(Camera.FaceDetectionListener listener) {
+        cameraManager.setFaceDetectionListener(listener);
     }
 
     public int getDisplayOrientation(Activity context) {
@@ -239,11 +239,11 @@ public class CameraTextureView extends TextureView
     public void onPictureTaken(byte[] data, Camera camera) {
         // The Camera API stops the preview after taking a picture, so it is restarted here.
         camera.startPreview();
-        PictureListener l = pendingListener;
+        PictureListener listener = pendingListener;
         // Cleared before the callback runs, so the callback can queue a new listener without it
         // being wiped.
         pendingListener = null;
-        if (l != null)
-            l.onPhotoTaken(data);
+        if (listener != null)
+            listener.onPhotoTaken(data);
     }
 }
