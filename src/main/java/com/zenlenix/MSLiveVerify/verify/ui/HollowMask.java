@@ -55,8 +55,8 @@ public class HollowMask extends View {
     private void applyAttributes(TypedArray typedArray) {
         // Only attributes set in XML are visited. Unset ones keep 0, which means CIRCLE and no
         // hole.
-        int resource = typedArray.getIndexCount();
-        for (int i = 0; i < resource; i++) {
+        int indexCount = typedArray.getIndexCount();
+        for (int i = 0; i < indexCount; i++) {
             int attr = typedArray.getIndex(i);
             if (attr == ResourceIds.styleable.HollowMask_mask) {
                 setMask(typedArray.getDrawable(attr));
@@ -95,8 +95,8 @@ public class HollowMask extends View {
         return hollowShape;
     }
 
-    public void setHollowShape(int hollow) {
-        this.hollowShape = hollow;
+    public void setHollowShape(int hollowShape) {
+        this.hollowShape = hollowShape;
         invalidate();
     }
 
