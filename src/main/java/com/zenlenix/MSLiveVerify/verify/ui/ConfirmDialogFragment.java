@@ -13,7 +13,7 @@ import android.view.Window;
  * setClickListener is called again.
  */
 public class ConfirmDialogFragment extends DialogFragment {
-    private final static String TAG = "b";
+    private final static String TAG = "ConfirmDialogFragment";
 
     private static final String KEY_TITLE = "key_title";
     private static final String KEY_POSITIVE = "key_positive";
