@@ -23,7 +23,6 @@ public class DeviceUtils {
         ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len;
-        byte[] data = null;
 
         InputStream is = null;
         try {
@@ -43,8 +42,7 @@ public class DeviceUtils {
                 }
             }
         }
-        data = byteStream.toByteArray();
-        return data;
+        return byteStream.toByteArray();
     }
 
 
