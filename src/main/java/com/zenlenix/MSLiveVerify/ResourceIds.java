@@ -1,7 +1,7 @@
 package com.zenlenix.MSLiveVerify;
 
 /**
- * Fixed resource IDs for the layout, views, strings and animation of the face verification screen,
+ * Fixed resource IDs for the layout, views, raw files and animation of the face verification screen,
  * grouped like a generated R class.
  */
 public final class ResourceIds {
@@ -38,7 +38,7 @@ public final class ResourceIds {
         public static final int common_face_verify = 2131427383;
     }
 
-    public static final class string {
+    public static final class raw {
         public static final int meg_live_model = 2131623938;
         public static final int meglive_eye_blink = 2131623939;
         public static final int meglive_failed = 2131623940;

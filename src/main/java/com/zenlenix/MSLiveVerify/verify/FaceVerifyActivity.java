@@ -99,19 +99,19 @@ public class FaceVerifyActivity extends BaseFaceVerifyActivity {
         actionStartTime = System.currentTimeMillis();
         promptView.setText(action);
         stepView.setText((order + 1) + "/3");
-        int sound = ResourceIds.string.meglive_pitch_down;
+        int sound = ResourceIds.raw.meglive_pitch_down;
         if (actionCode == 12 || actionCode == 15 || actionCode == 16) {
-            sound = ResourceIds.string.meglive_yaw;
+            sound = ResourceIds.raw.meglive_yaw;
         } else if (actionCode == 13) {
-            sound = ResourceIds.string.meglive_mouth_open;
+            sound = ResourceIds.raw.meglive_mouth_open;
         } else if (actionCode == 14) {
-            sound = ResourceIds.string.meglive_eye_blink;
+            sound = ResourceIds.raw.meglive_eye_blink;
         }
         if (order == 0) {
             soundPlayer.playRawResource(sound);
         } else {
             // 先播放“很好”，再播放下一个动作
-            soundPlayer.playRawResource(ResourceIds.string.meglive_well_done);
+            soundPlayer.playRawResource(ResourceIds.raw.meglive_well_done);
             soundPlayer.loopRawResource(sound);
         }
     }
@@ -135,7 +135,7 @@ public class FaceVerifyActivity extends BaseFaceVerifyActivity {
 
     @Override
     protected void onVerifyFinished(String resultMsg, final String resultExtraMessage, int code) {
-        soundPlayer.playRawResource(code == 0 ? ResourceIds.string.meglive_success : ResourceIds.string.meglive_failed);
+        soundPlayer.playRawResource(code == 0 ? ResourceIds.raw.meglive_success : ResourceIds.raw.meglive_failed);
         // 检测失败且未超过次数(-11 ~ -17)时可以重试
         if (code <= -10) {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(resultMsg, "重试", "退出");
