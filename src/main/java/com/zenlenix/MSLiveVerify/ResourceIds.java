@@ -7,8 +7,8 @@ package com.zenlenix.MSLiveVerify;
 public final class ResourceIds {
 
     /**
-     * aapt puts attr first (type 0x01), so the anim and attr ids of the original build (0x7f01...,
-     * 0x7f04...) cannot be kept; those are taken from R. The others are pinned in public.xml.
+     * aapt puts attr first (type 0x01), so anim and attr ids such as 0x7f01... and 0x7f04... cannot
+     * be pinned; those are taken from R. The others are pinned in public.xml.
      */
     public static final class anim {
         public static final int timeout_rotate = R.anim.timeout_rotate;
