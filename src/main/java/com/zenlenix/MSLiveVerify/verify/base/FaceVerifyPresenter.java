@@ -123,8 +123,8 @@ class FaceVerifyPresenter extends VerifyContract.Presenter implements Detector.D
                 boolean success = true;
                 while (iterator.hasNext()) {
                     Map.Entry<String, byte[]> entry = iterator.next();
-                    // The file name is the image key followed by the session id, so each session's files get
-                    // distinct names.
+                    // The file name is the image key followed by the session id, so each session's
+                    // files get distinct names.
                     File image = FileManager.saveFile(entry.getValue(), faceDir, entry.getKey() + sessionId);
                     imagePaths.put(entry.getKey(), image != null ? image.getPath() : null);
                     // One failed save marks the whole result as failed, but the paths that did
