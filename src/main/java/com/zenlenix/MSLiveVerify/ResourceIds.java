@@ -1,14 +1,14 @@
 package com.zenlenix.MSLiveVerify;
 
 /**
- * Fixed resource IDs for the layout, views, strings and animation of the face verification screen,
+ * Fixed resource IDs for the layout, views, raw files and animation of the face verification screen,
  * grouped like a generated R class.
  */
 public final class ResourceIds {
 
     /**
-     * aapt puts attr first (type 0x01), so the anim and attr ids of the original build (0x7f01...,
-     * 0x7f04...) cannot be kept; those are taken from R. The others are pinned in public.xml.
+     * aapt puts attr first (type 0x01), so anim and attr ids such as 0x7f01... and 0x7f04... cannot
+     * be pinned; those are taken from R. The others are pinned in public.xml.
      */
     public static final class anim {
         public static final int timeout_rotate = R.anim.timeout_rotate;
@@ -38,7 +38,7 @@ public final class ResourceIds {
         public static final int common_face_verify = 2131427383;
     }
 
-    public static final class string {
+    public static final class raw {
         public static final int meg_live_model = 2131623938;
         public static final int meglive_eye_blink = 2131623939;
         public static final int meglive_failed = 2131623940;

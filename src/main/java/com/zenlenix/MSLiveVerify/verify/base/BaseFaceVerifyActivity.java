@@ -1,6 +1,5 @@
 package com.zenlenix.MSLiveVerify.verify.base;
 
-import android.app.Activity;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.util.Log;
@@ -15,7 +14,7 @@ import java.util.Map;
 /**
  * 活体检测页面基类
  */
-public abstract class BaseFaceVerifyActivity extends BaseMvpActivity implements Camera.PreviewCallback, VerifyContract, VerifyContract.View2, CameraTextureView.CameraStateListener {
+public abstract class BaseFaceVerifyActivity extends BaseMvpActivity implements Camera.PreviewCallback, VerifyContract, VerifyContract.VerifyView, CameraTextureView.CameraStateListener {
 
     /**
      * Looked up in initViews from getPreviewViewId(), so it is set before onResume opens the
@@ -90,7 +89,7 @@ public abstract class BaseFaceVerifyActivity extends BaseMvpActivity implements 
      */
     @Override
     public void onPreviewFrame(byte[] frame, Camera camera) {
-        ((VerifyContract.Presenter) getPresenter()).processFrame(frame, camera.getParameters().getPreviewSize(), cameraView.getDisplayOrientation((Activity) this));
+        ((VerifyContract.Presenter) getPresenter()).processFrame(frame, camera.getParameters().getPreviewSize(), cameraView.getDisplayOrientation(this));
     }
 
     @Override
@@ -98,7 +97,7 @@ public abstract class BaseFaceVerifyActivity extends BaseMvpActivity implements 
         super.onResume();
         // The camera opens on every resume and is released in onStop, so each visible period holds
         // one camera.
-        cameraView.openCamera((Camera.PreviewCallback) this);
+        cameraView.openCamera(this);
     }
 
     @Override
