@@ -1916,7 +1916,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
 
         @Override
         public View createView(int index) {
-            View itemView = this.inflate2(R.layout.item_home29_notice);
+            View itemView = this.inflate(R.layout.item_home29_notice);
 
             TextView noticeTextView = (TextView) itemView.findViewById(R.id.notice_text);
             noticeTextView.setText(notices.get(index).getContent());

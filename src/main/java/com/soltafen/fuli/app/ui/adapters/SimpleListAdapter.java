@@ -14,7 +14,7 @@ public abstract class SimpleListAdapter<T>{
 		inflater = LayoutInflater.from(context);
 	}
 	
-	public int getCount2() {
+	public int getCount() {
 		// A null list counts as 0 items.
 		if(items == null)
 		    return 0;
@@ -24,7 +24,7 @@ public abstract class SimpleListAdapter<T>{
 	
 	public abstract View createView(int position);
 	
-	protected View inflate2(int layout) {
+	protected View inflate(int layout) {
 		// With no parent, the root's layout_* attributes from XML are not applied. Callers must
 		// set the layout params themselves.
 		return inflater.inflate(layout, null, false);

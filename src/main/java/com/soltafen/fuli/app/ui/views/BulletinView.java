@@ -67,7 +67,7 @@ public class BulletinView extends ViewFlipper implements View.OnClickListener {
         removeAllViews();
         // Each child's tag holds its adapter position, and onClick casts it back to int, so the
         // tag must stay an Integer.
-        for (int i = 0; i < adapter.getCount2(); i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
             // 从适配器获得 View
             View view = adapter.createView(i);
             // 设置 Tag
