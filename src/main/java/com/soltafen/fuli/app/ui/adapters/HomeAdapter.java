@@ -19,7 +19,7 @@ import com.soltafen.fuli.app.external.views.GallaryView;
 import com.soltafen.fuli.app.external.views.NetworkImageView;
 import com.soltafen.fuli.app.ui.items.CardItem;
 import com.soltafen.fuli.app.ui.items.CarouselItem;
-import com.soltafen.fuli.app.ui.items.HomeItem2;
+import com.soltafen.fuli.app.ui.items.HomeListItem;
 import com.soltafen.fuli.app.ui.items.ImageQuadItem;
 import com.soltafen.fuli.app.ui.items.ShortcutItem;
 import com.soltafen.fuli.app.utils.AppRouter;
@@ -35,7 +35,7 @@ import java.util.List;
  * Lists home sections of four kinds. getItemViewType maps each item class to a type from 0 to 3,
  * and getView builds and binds the matching view for that type.
  */
-public class HomeAdapter extends BaseListAdapter<HomeItem2> {
+public class HomeAdapter extends BaseListAdapter<HomeListItem> {
 	private int screenWidth = 1;
 	private HashMap<Integer, Integer> iconBackgrounds;
 	private HashMap<Integer, Integer> colorResources;
@@ -82,7 +82,7 @@ public class HomeAdapter extends BaseListAdapter<HomeItem2> {
 		// The type decides which cast is made below. A type of -1 (unknown item or bad position)
 		// falls through to default, and convertView is returned as it was passed in.
 		int itemType = getItemViewType(position);
-		final HomeItem2 homeItem =  items.get(position);
+		final HomeListItem homeItem =  items.get(position);
 		switch (itemType){
 			case 0: {
 				final CarouselItem carouselItem = (CarouselItem)homeItem;
@@ -426,7 +426,7 @@ public class HomeAdapter extends BaseListAdapter<HomeItem2> {
 		// Returns -1 when the position is out of range or the item is none of the four known
 		// classes.
 		if (items != null && position >= 0 && position < items.size()) {
-			HomeItem2 homeItem = items.get(position);
+			HomeListItem homeItem = items.get(position);
 			if (homeItem instanceof CarouselItem)
 				return 0;
 			else if (homeItem instanceof ShortcutItem)

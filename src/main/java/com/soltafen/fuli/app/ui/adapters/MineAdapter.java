@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.soltafen.fuli.app.R;
-import com.soltafen.fuli.app.ui.items.HomeItem2;
+import com.soltafen.fuli.app.ui.items.HomeListItem;
 import com.soltafen.fuli.app.ui.items.PlaceholderItem;
 import com.soltafen.fuli.app.ui.items.SeparatorItem;
 import com.soltafen.fuli.app.ui.items.UserContentCell;
@@ -23,7 +23,7 @@ import java.util.List;
  * Lists the "mine" page rows. Type 0 is a content cell, type 1 a placeholder line and type 2 a
  * spacing row.
  */
-public class MineAdapter extends BaseListAdapter<HomeItem2> {
+public class MineAdapter extends BaseListAdapter<HomeListItem> {
 	private LayoutInflater inflater = LayoutInflater.from(context);
 	AppRouter navigator = AsyncAppRouter.getInstance(context);
 	ImageLoader3 imageLoader = ContextSingleton.getInstance(context);
@@ -35,7 +35,7 @@ public class MineAdapter extends BaseListAdapter<HomeItem2> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		int itemType = getItemViewType(position);
 		// The item is read before the type check. position must lie within items.
-		final HomeItem2 homeItem =  items.get(position);
+		final HomeListItem homeItem =  items.get(position);
 		switch (itemType){
 			case 0: {
 				final UserContentCell cell = (UserContentCell)homeItem;
@@ -104,7 +104,7 @@ public class MineAdapter extends BaseListAdapter<HomeItem2> {
 	@Override
 	public int getItemViewType(int position) {
 		if (items != null && position >= 0 && position < items.size()) {
-			HomeItem2 homeItem = items.get(position);
+			HomeListItem homeItem = items.get(position);
 			if (homeItem instanceof UserContentCell)
 				return 0;
 			else if (homeItem instanceof PlaceholderItem)

@@ -23,7 +23,7 @@ import com.soltafen.fuli.app.ui.adapters.HomeAdapter;
 import com.soltafen.fuli.app.ui.items.CardItem;
 import com.soltafen.fuli.app.ui.items.CarouselItem;
 import com.soltafen.fuli.app.ui.items.ExposeItem;
-import com.soltafen.fuli.app.ui.items.HomeItem2;
+import com.soltafen.fuli.app.ui.items.HomeListItem;
 import com.soltafen.fuli.app.ui.items.ImageQuadItem;
 import com.soltafen.fuli.app.ui.items.ItemData;
 import com.soltafen.fuli.app.ui.items.ShortcutItem;
@@ -128,8 +128,8 @@ public class HomeFragment extends BaseFragment implements RepositoryLoader.ItemC
     /**
      * Expose type "1" is the four-image section (item_home_expose1), any other the card section.
      */
-    private List<HomeItem2> toItems(Home home) {
-        List<HomeItem2> items = new ArrayList<>();
+    private List<HomeListItem> toItems(Home home) {
+        List<HomeListItem> items = new ArrayList<>();
         if (home.carousel != null) {
             CarouselItem carouselItem = new CarouselItem();
             carouselItem.carousel = home.carousel;

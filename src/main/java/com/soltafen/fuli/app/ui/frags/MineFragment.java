@@ -29,7 +29,7 @@ import com.soltafen.fuli.app.external.views.NoVerticalScrollGridView;
 import com.soltafen.fuli.app.ui.acts.LoginActivity_;
 import com.soltafen.fuli.app.ui.adapters.MineAdapter;
 import com.soltafen.fuli.app.ui.adapters.OrderAdapter;
-import com.soltafen.fuli.app.ui.items.HomeItem2;
+import com.soltafen.fuli.app.ui.items.HomeListItem;
 import com.soltafen.fuli.app.ui.items.ItemData;
 import com.soltafen.fuli.app.ui.items.PlaceholderItem;
 import com.soltafen.fuli.app.ui.items.SeparatorItem;
@@ -181,7 +181,7 @@ public class MineFragment extends BaseFragment implements RepositoryLoader.ItemC
 	 * content.models. The menu is shown in both cases.
 	 */
 	private void showContent(final UserContent content) {
-		List<HomeItem2> items = new ArrayList<>();
+		List<HomeListItem> items = new ArrayList<>();
 		if (content != null) {
 			myInfoLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -247,7 +247,7 @@ public class MineFragment extends BaseFragment implements RepositoryLoader.ItemC
 		showMenu(items);
 	}
 
-	private void showMenu(List<HomeItem2> items) {
+	private void showMenu(List<HomeListItem> items) {
 		if (items == null) {
 			items = new ArrayList<>();
 		}
@@ -269,7 +269,7 @@ public class MineFragment extends BaseFragment implements RepositoryLoader.ItemC
 		int itemCount = 0;
         int spacingCount = 0;
         int lineCount = 0;
-        for (HomeItem2 i : items) {
+        for (HomeListItem i : items) {
 			if (i instanceof SeparatorItem) {
 				spacingCount++;
 			}

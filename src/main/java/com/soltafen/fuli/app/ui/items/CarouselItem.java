@@ -6,7 +6,7 @@ import com.soltafen.fuli.app.external.views.GallaryView;
 /**
  * Home list item holding a Carousel and the views bound to it.
  */
-public class CarouselItem implements HomeItem2 {
+public class CarouselItem implements HomeListItem {
 
     public Carousel carousel;
 

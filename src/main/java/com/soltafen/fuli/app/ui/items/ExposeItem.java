@@ -5,7 +5,7 @@ import com.soltafen.fuli.app.entities.Expose;
 /**
  * Abstract base for home list items that carry an Expose.
  */
-public abstract class ExposeItem implements HomeItem2 {
+public abstract class ExposeItem implements HomeListItem {
 
     public Expose expose;
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Home list item backed by a single plain view.
  */
-public class PlaceholderItem implements HomeItem2 {
+public class PlaceholderItem implements HomeListItem {
 
     public PlaceholderHolder holder;
 

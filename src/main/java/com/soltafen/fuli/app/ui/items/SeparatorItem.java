@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Home list item backed by a single separator view.
  */
-public class SeparatorItem implements HomeItem2 {
+public class SeparatorItem implements HomeListItem {
 
     public SeparatorHolder holder;
 

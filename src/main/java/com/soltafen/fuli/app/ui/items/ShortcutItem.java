@@ -7,7 +7,7 @@ import com.soltafen.fuli.app.entities.ShortCutIcon;
 /**
  * Home list item holding a ShortCutIcon and the grid view showing it.
  */
-public class ShortcutItem implements HomeItem2 {
+public class ShortcutItem implements HomeListItem {
 
     public ShortCutIcon shortcut;
 

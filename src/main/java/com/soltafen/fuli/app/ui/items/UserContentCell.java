@@ -9,7 +9,7 @@ import com.soltafen.fuli.app.external.views.NetworkImageView;
 /**
  * Home list item pairing a UserContentItem with its avatar, name and text views.
  */
-public class UserContentCell implements HomeItem2 {
+public class UserContentCell implements HomeListItem {
 
     public UserContentItem content;
     public UserContentHolder holder;

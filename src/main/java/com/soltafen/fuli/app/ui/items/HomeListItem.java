@@ -1,5 +1,5 @@
 package com.soltafen.fuli.app.ui.items;
 
 // Marker interface for list items.
-public interface HomeItem2 {
+public interface HomeListItem {
 }
