@@ -21,9 +21,9 @@ public class NetworkImageView extends AppCompatImageView {
     /**
      * Shared by all instances and fetched only on the first construction.
      */
-    private static ImageCache imageLoader = null;
+    private static ImageCache imageCache = null;
 
-    private ImageLoader2 requestManager;
+    private ImageLoader2 imageLoader;
 
     public NetworkImageView(Context context) {
         super(context);
@@ -42,9 +42,9 @@ public class NetworkImageView extends AppCompatImageView {
 
     private void initImageLoader(Context context) {
         this.context = context;
-        this.requestManager = MainThreadImageLoader.getInstance(context);
-        if(imageLoader == null) {
-            imageLoader = ImageCache.getInstance(context);
+        this.imageLoader = MainThreadImageLoader.getInstance(context);
+        if(imageCache == null) {
+            imageCache = ImageCache.getInstance(context);
         }
     }
 
@@ -58,12 +58,12 @@ public class NetworkImageView extends AppCompatImageView {
 
         setTag(null);
         if(loadedListener != null) {
-            requestManager.loadBitmap(url, (source, bitmap, width, height) -> {
+            imageLoader.loadBitmap(url, (source, bitmap, width, height) -> {
                 Drawable drawable = new BitmapDrawable(bitmap);
                 loadedListener.onImageLoaded(drawable, width, height);
             });
         }
-        this.requestManager.loadWithOptions(this, url, defaultImageResId, new Transformation[0]);
+        this.imageLoader.loadWithOptions(this, url, defaultImageResId, new Transformation[0]);
     }
 
     public interface OnImageLoadedListener {

@@ -39,7 +39,7 @@ public abstract class BaseRecycleViewAdapter<VH extends RecyclerView.ViewHolder,
     protected final int TYPE_HEADER = -10;
     protected final int TYPE_FOOTER = -20;
 
-    protected ImageLoader2 appSettings;
+    protected ImageLoader2 imageLoader;
 
     protected int screenWidth;
     protected int screenHeight;
@@ -51,7 +51,7 @@ public abstract class BaseRecycleViewAdapter<VH extends RecyclerView.ViewHolder,
         this.context = context;
         this.items = items;
 
-        appSettings = MainThreadImageLoader.getInstance(this.context);
+        imageLoader = MainThreadImageLoader.getInstance(this.context);
         screenMetrics = ScreenUtilInstance.getInstance(context);
         screenWidth = (int)screenMetrics.getScreenWidth();
         screenHeight = (int)screenMetrics.getScreenHeight();

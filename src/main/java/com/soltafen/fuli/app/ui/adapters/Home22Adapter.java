@@ -71,8 +71,8 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
      * constructor body.
      */
     AppRouter router = AsyncAppRouter.getInstance(context);
-    ImageLoader3 imageLoader3 = ContextSingleton.getInstance(context);
-    ImageLoader2 imageLoader2 = MainThreadImageLoader.getInstance(context);
+    ImageLoader3 networkImageLoader = ContextSingleton.getInstance(context);
+    ImageLoader2 imageLoader = MainThreadImageLoader.getInstance(context);
 
     /**
      * 构造函数
@@ -197,7 +197,7 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
                     iconBackground.setBackgroundDrawable(null);
                     // ICON区域-背景色
                     if (!TextUtils.isEmpty(element.backImg)) {
-                        imageLoader2.load(iconBackground, element.backImg);
+                        imageLoader.load(iconBackground, element.backImg);
                     } else if (!TextUtils.isEmpty(element.backColor)) {
                         // A missing "#" is added, so "ff0000" is parsed as "#ff0000".
                         iconBackground.setBackgroundColor(Color.parseColor((element.backColor.startsWith("#") ? "" : "#") + element.backColor));
@@ -252,7 +252,7 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
                                     if (element.iconMoreZoneShow) {
                                         // 显示为“收起”按钮
                                         if (!TextUtils.isEmpty(element.reversalImg)) {
-                                            imageLoader2.load(imageView, element.reversalImg);
+                                            imageLoader.load(imageView, element.reversalImg);
                                         } else {
                                             imageView.setImageResource(R.mipmap.icon_more_default);
                                         }
@@ -295,7 +295,7 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
                                                 params.width = params.height = (int) (size * 0.3);
                                                 HomeIcon img = items.get(i);
                                                 if (img != null && !TextUtils.isEmpty(img.imageUrl)) {
-                                                    imageLoader2.load(imgView, img.imageUrl);
+                                                    imageLoader.load(imgView, img.imageUrl);
                                                 }
                                                 return view;
                                             }
@@ -312,7 +312,7 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
                                     // 正常ICON
                                     TextView textView = (TextView) holder.findViewById(R.id.textview_icon);
                                     ImageView imageView = (ImageView) holder.findViewById(R.id.imageview_icon);
-                                    imageLoader2.load(imageView, iconItem.imageUrl);
+                                    imageLoader.load(imageView, iconItem.imageUrl);
                                     textView.setText(iconItem.name);
                                 }
                             }
@@ -362,7 +362,7 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
                         ImageView moreBackground = (ImageView) holder.findViewById(R.id.imageview_more_bg);
                         moreBackground.setBackgroundDrawable(null);
                         if (!TextUtils.isEmpty(element.moreImg)) {
-                            imageLoader2.load(moreBackground, element.moreImg);
+                            imageLoader.load(moreBackground, element.moreImg);
                         } else if (!TextUtils.isEmpty(element.moreColor)) {
                             moreBackground.setBackgroundColor(Color.parseColor((element.moreColor.startsWith("#") ? "" : "#") + element.moreColor));
                         }
@@ -478,7 +478,7 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
                     // gets 432 px. An imageHeight of 0 gives 0.
                     int h2 = (int)(screenWidth*1.0 / (element.merge.imageWidth*1.0/element.merge.imageHeight));
                     imgView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h2));
-                    imageLoader2.load(imgView, element.merge.imageUrl);
+                    imageLoader.load(imgView, element.merge.imageUrl);
                     // Hot zones are given in the image's own pixel size, so the view can scale
                     // them to the displayed size.
                     imgView.setHotZones(element.merge.focus, element.merge.imageWidth, element.merge.imageHeight);
@@ -626,13 +626,13 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
         bindLink(imageL, obj.getImageLLink());
 
         // 设置图片
-        imageLoader2.load(imageR0, obj.getImageR0());
+        imageLoader.load(imageR0, obj.getImageR0());
 
         // 设置点击事件
         bindLink(imageR0, obj.getImageR0Link());
 
         // 设置图片
-        imageLoader2.load(imageR1, obj.getImageR1());
+        imageLoader.load(imageR1, obj.getImageR1());
 
         // 设置点击事件
         bindLink(imageR1, obj.getImageR1Link());
@@ -657,13 +657,13 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
         bindLink(imageR, obj.getImageRLink());
 
         // 设置图片
-        imageLoader2.load(imageL0, obj.getImageL0());
+        imageLoader.load(imageL0, obj.getImageL0());
 
         // 设置点击事件
         bindLink(imageL0, obj.getImageL0Link());
 
         // 设置图片
-        imageLoader2.load(imageL1, obj.getImageL1());
+        imageLoader.load(imageL1, obj.getImageL1());
 
         // 设置点击事件
         bindLink(imageL1, obj.getImageL1Link());
@@ -675,7 +675,7 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
         if (!TextUtils.isEmpty(imgUrl)) {
             // Sizes are set only once the bitmap has loaded, because the height follows its w:h.
             // Until then the layout's default sizes apply.
-            imageLoader2.loadBitmap(imgUrl, (url, bmp, w, h) -> {
+            imageLoader.loadBitmap(imgUrl, (url, bmp, w, h) -> {
 
                 int px = AppUtils.dpToPx(imageRight.getContext(), 3);
                 int py = AppUtils.dpToPx(imageRight.getContext(), 10);
@@ -719,7 +719,7 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
                 }
 
                 // 加载图片
-                imageLoader2.load(imageLeft, imgUrl);
+                imageLoader.load(imageLeft, imgUrl);
             });
         }
     }
@@ -856,7 +856,7 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
         public void bindViewHolder(ViewHolder holder, int i) {
             final HomeIcon icon = icons.get(i);
             holder.nameView.setText(icon.name);
-            imageLoader2.load(holder.iconView, icon.imageUrl);
+            imageLoader.load(holder.iconView, icon.imageUrl);
             holder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -953,7 +953,7 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
                         holder.marketPriceView.setText(StringUtils.formatPrice(product.marketPrice,true));
                         holder.marketPriceView.setVisibility(View.VISIBLE);
                     }
-                    imageLoader2.load(holder.productImage, product.imageUrl);
+                    imageLoader.load(holder.productImage, product.imageUrl);
                 }
                 // The click reports the position captured at bind time.
                 holder.container.setOnClickListener(new View.OnClickListener() {

@@ -429,7 +429,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
 
     private void applyCornerBackground(View view, float[] radii, String... colors) {
         // The colors are passed top to bottom in the order given: color0 first, then color.
-        GradientDrawable drawable = appSettings.createGradient(GradientDrawable.Orientation.TOP_BOTTOM, colors);
+        GradientDrawable drawable = imageLoader.createGradient(GradientDrawable.Orientation.TOP_BOTTOM, colors);
         drawable.setCornerRadii(radii);
         // setBackground exists only from API 16. Older devices use the deprecated
         // setBackgroundDrawable.
@@ -456,7 +456,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
         }
 
         public void loadImage(Context context, Object path, ImageView imageView) {
-            appSettings.loadWithOptions(imageView, path.toString(), -1, new Transformation[]{transform});
+            imageLoader.loadWithOptions(imageView, path.toString(), -1, new Transformation[]{transform});
         }
     }
     /* IconContainer */
@@ -567,7 +567,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
          */
         private void loadIcon(ImageView imageView, HomeModule.HomeImageInfo imageInfo) {
             if (imageInfo != null) {
-                appSettings.load(imageView, imageInfo.getUrl());
+                imageLoader.load(imageView, imageInfo.getUrl());
             }
         }
 
@@ -651,7 +651,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
         if (item != null) {
             HomeModule.HomeGroupImageInfo info = item.getImage();
             if (info != null && !TextUtils.isEmpty(info.getImageUrl())) {
-                appSettings.loadWithOptions(holder.hotZoneView, info.getImageUrl(), -1, new Transformation[0]);
+                imageLoader.loadWithOptions(holder.hotZoneView, info.getImageUrl(), -1, new Transformation[0]);
                 List<HomeModule.HomeGroupImageLocation> imageLocationItems = info.getFocus();
                 if (imageLocationItems != null) {
                     List<HotZone> locations = new ArrayList<>();
@@ -737,7 +737,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
             HomeModule.HomeImageInfo imageL = item.getImageL();
             if (imageL != null) {
                 layoutImagePair(imageL.getWidth(), imageL.getHeight(), holder.leftImage, holder.imageContainer, false);
-                appSettings.loadWithOptions(holder.leftImage, imageL.getUrl(), -1, new Transformation[0]);
+                imageLoader.loadWithOptions(holder.leftImage, imageL.getUrl(), -1, new Transformation[0]);
             }
             holder.leftImage.setOnClickListener((v) -> {
                 trackEvent(item.getModule(), item.getImageLLink());
@@ -746,7 +746,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
 
             HomeModule.HomeImageInfo imageR0 = item.getImageR0();
             if (imageR0 != null) {
-                appSettings.loadWithOptions(holder.rightImage1, imageR0.getUrl(), -1, new Transformation[0]);
+                imageLoader.loadWithOptions(holder.rightImage1, imageR0.getUrl(), -1, new Transformation[0]);
             }
             holder.rightImage1.setOnClickListener((v) -> {
                 trackEvent(item.getModule(), item.getImageR0Link());
@@ -755,7 +755,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
 
             HomeModule.HomeImageInfo imageR1 = item.getImageR1();
             if (imageR1 != null) {
-                appSettings.loadWithOptions(holder.rightImage2, imageR1.getUrl(), -1, new Transformation[0]);
+                imageLoader.loadWithOptions(holder.rightImage2, imageR1.getUrl(), -1, new Transformation[0]);
             }
             holder.rightImage2.setOnClickListener((v) -> {
                 trackEvent(item.getModule(), item.getImageR1Link());
@@ -768,12 +768,12 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
             // exist. Otherwise those two views keep whatever the holder showed before.
             if (imageL2 != null && imageR2 != null) {
                 layoutImagePair(imageL2.getWidth(), imageL2.getHeight(), holder.leftImage3, holder.imageContainerBottom, false);
-                appSettings.loadWithOptions(holder.leftImage3, imageL2.getUrl(), -1, new Transformation[0]);
+                imageLoader.loadWithOptions(holder.leftImage3, imageL2.getUrl(), -1, new Transformation[0]);
                 holder.leftImage3.setOnClickListener((v) -> {
                     trackEvent(item.getModule(), item.getImageL2Link());
                     linkRouter.route(context, item.getImageL2Link(), null);
                 });
-                appSettings.loadWithOptions(holder.rightImage3, imageR2.getUrl(), -1, new Transformation[0]);
+                imageLoader.loadWithOptions(holder.rightImage3, imageR2.getUrl(), -1, new Transformation[0]);
                 holder.rightImage3.setOnClickListener((v) -> {
                     trackEvent(item.getModule(), item.getImageR2Link());
                     linkRouter.route(context, item.getImageR2Link(), null);
@@ -891,7 +891,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
             HomeModule.HomeImageInfo imageR = item.getImageR();
             if (imageR != null) {
                 layoutImagePair(imageR.getWidth(), imageR.getHeight(), holder.rightImage, holder.imageContainer, true);
-                appSettings.loadWithOptions(holder.rightImage, imageR.getUrl(), -1, new Transformation[0]);
+                imageLoader.loadWithOptions(holder.rightImage, imageR.getUrl(), -1, new Transformation[0]);
             }
             holder.rightImage.setOnClickListener((v) -> {
                 trackEvent(item.getModule(), item.getImageRLink());
@@ -900,7 +900,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
 
             HomeModule.HomeImageInfo imageL0 = item.getImageL0();
             if (imageL0 != null) {
-                appSettings.loadWithOptions(holder.leftImage0, imageL0.getUrl(), -1, new Transformation[0]);
+                imageLoader.loadWithOptions(holder.leftImage0, imageL0.getUrl(), -1, new Transformation[0]);
             }
             holder.leftImage0.setOnClickListener((v) -> {
                 trackEvent(item.getModule(), item.getImageL0Link());
@@ -909,7 +909,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
 
             HomeModule.HomeImageInfo imageL1 = item.getImageL1();
             if (imageL1 != null) {
-                appSettings.loadWithOptions(holder.leftImage1, imageL1.getUrl(), -1, new Transformation[0]);
+                imageLoader.loadWithOptions(holder.leftImage1, imageL1.getUrl(), -1, new Transformation[0]);
             }
             holder.leftImage1.setOnClickListener((v) -> {
                 trackEvent(item.getModule(), item.getImageL1Link());
@@ -922,12 +922,12 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                 // In this mirrored layout the bottom pair is sized from the right image instead of
                 // the left.
                 layoutImagePair(imageR2.getWidth(), imageR2.getHeight(), holder.rightImage3, holder.imageContainerBottom, true);
-                appSettings.loadWithOptions(holder.rightImage3, imageR2.getUrl(), -1, new Transformation[0]);
+                imageLoader.loadWithOptions(holder.rightImage3, imageR2.getUrl(), -1, new Transformation[0]);
                 holder.rightImage3.setOnClickListener((v) -> {
                     trackEvent(item.getModule(), item.getImageR2Link());
                     linkRouter.route(context, item.getImageR2Link(), null);
                 });
-                appSettings.loadWithOptions(holder.leftImage2, imageL2.getUrl(), -1, new Transformation[0]);
+                imageLoader.loadWithOptions(holder.leftImage2, imageL2.getUrl(), -1, new Transformation[0]);
                 holder.leftImage2.setOnClickListener((v) -> {
                     trackEvent(item.getModule(), item.getImageL2Link());
                     linkRouter.route(context, item.getImageL2Link(), null);
@@ -1163,7 +1163,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                     // Set image
                     HomeModule.HomeImageInfo        imageInfo = homeImageLinkInfo.getImage();
                     if(null!=imageInfo) {
-                        this.appSettings.load(viewHolder.productImage, imageInfo.getUrl());
+                        this.imageLoader.load(viewHolder.productImage, imageInfo.getUrl());
                         // The width and height come from setItemSize. Before updateSize has run
                         // they are still 0.
                         ViewGroup.LayoutParams params = viewHolder.productImage.getLayoutParams();
@@ -1296,7 +1296,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                 final HomeModule.HomeProduct item = this.getItem(position);
                 if (item != null) {
                     // Set image
-                    this.appSettings.load(viewHolder.productImage, item.getImageUrl());
+                    this.imageLoader.load(viewHolder.productImage, item.getImageUrl());
 
                     // Set name, price
                     viewHolder.nameText.setText(item.getName());
@@ -1342,7 +1342,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
 
             HomeModule.HomeImageInfo imageInfo = item.getPic();
             if (imageInfo != null) {
-                appSettings.loadWithOptions(holder.mainImage, imageInfo.getUrl(), -1,
+                imageLoader.loadWithOptions(holder.mainImage, imageInfo.getUrl(), -1,
                         new Transformation[]{new RoundedCornersTransformation((int) screenMetrics.dpToPx(5.0F), 0, RoundedCornersTransformation.CornerType.ALL)});
                 ViewGroup.LayoutParams LayoutParams = holder.mainImage.getLayoutParams();
                 // The main image fills the screen width minus 15 dp on each side. For example,
@@ -1424,7 +1424,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                 final HomeModule.HomeProduct item = this.getItem(position);
                 if (item != null) {
                     // Set image
-                    appSettings.loadRounded(viewHolder.productImage, item.getImageUrl(), 5.0F);
+                    imageLoader.loadRounded(viewHolder.productImage, item.getImageUrl(), 5.0F);
 
                     // Set Price
                     viewHolder.priceText.setText("\u00a5");
@@ -1556,17 +1556,17 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                 final HomeFeaturedTopModel topModel = item.getChannelTop();
 
                 if (topModel.getImageLeft() != null && topModel.getImageLeft().getUrl() != null) {
-                    appSettings.loadWithOptions(holder.imageLeft, topModel.getImageLeft().getUrl(), -1,
+                    imageLoader.loadWithOptions(holder.imageLeft, topModel.getImageLeft().getUrl(), -1,
                             new Transformation[]{new RoundedCornersTransformation((int) screenMetrics.dpToPx(5.0F), 0, RoundedCornersTransformation.CornerType.ALL)});
                 }
 
                 if (topModel.getImageMiddle() != null && topModel.getImageMiddle().getUrl() != null) {
-                    appSettings.loadWithOptions(holder.imageMiddle, topModel.getImageMiddle().getUrl(), -1,
+                    imageLoader.loadWithOptions(holder.imageMiddle, topModel.getImageMiddle().getUrl(), -1,
                             new Transformation[]{new RoundedCornersTransformation((int) screenMetrics.dpToPx(5.0F), 0, RoundedCornersTransformation.CornerType.ALL)});
                 }
 
                 if (topModel.getImageRight() != null && topModel.getImageRight().getUrl() != null) {
-                    appSettings.loadWithOptions(holder.imageRight, topModel.getImageRight().getUrl(), -1,
+                    imageLoader.loadWithOptions(holder.imageRight, topModel.getImageRight().getUrl(), -1,
                             new Transformation[]{new RoundedCornersTransformation((int) screenMetrics.dpToPx(5.0F), 0, RoundedCornersTransformation.CornerType.ALL)});
                 }
 
@@ -1627,22 +1627,22 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                 final HomeFeaturedImage image1, image2, image3, image4;
                 image1 = bottomModel.getImage1();
                 if (image1 != null && image1.getUrl() != null) {
-                    appSettings.loadWithOptions(holder.bottomImage1, image1.getUrl(), -1,
+                    imageLoader.loadWithOptions(holder.bottomImage1, image1.getUrl(), -1,
                             new Transformation[]{new RoundedCornersTransformation((int) screenMetrics.dpToPx(5.0F), 0, RoundedCornersTransformation.CornerType.ALL)});
                 }
                 image2 = bottomModel.getImage2();
                 if (image2 != null && image2.getUrl() != null) {
-                    appSettings.loadWithOptions(holder.bottomImage2, image2.getUrl(), -1,
+                    imageLoader.loadWithOptions(holder.bottomImage2, image2.getUrl(), -1,
                             new Transformation[]{new RoundedCornersTransformation((int) screenMetrics.dpToPx(5.0F), 0, RoundedCornersTransformation.CornerType.ALL)});
                 }
                 image3 = bottomModel.getImage3();
                 if (image3 != null && image3.getUrl() != null) {
-                    appSettings.loadWithOptions(holder.bottomImage3, image3.getUrl(), -1,
+                    imageLoader.loadWithOptions(holder.bottomImage3, image3.getUrl(), -1,
                             new Transformation[]{new RoundedCornersTransformation((int) screenMetrics.dpToPx(5.0F), 0, RoundedCornersTransformation.CornerType.ALL)});
                 }
                 image4 = bottomModel.getImage4();
                 if (image4 != null && image4.getUrl() != null) {
-                    appSettings.loadWithOptions(holder.bottomImage4, image4.getUrl(), -1,
+                    imageLoader.loadWithOptions(holder.bottomImage4, image4.getUrl(), -1,
                             new Transformation[]{new RoundedCornersTransformation((int) screenMetrics.dpToPx(5.0F), 0, RoundedCornersTransformation.CornerType.ALL)});
                 }
 
@@ -1769,7 +1769,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                     brand3 = item.getImage3();
                     if (brand1 != null && brand1.getUrl() != null) {
                         // Set image
-                        appSettings.load(viewHolder.imageView1, brand1.getUrl());
+                        imageLoader.load(viewHolder.imageView1, brand1.getUrl());
 
                         viewHolder.imageView1.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -1783,7 +1783,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
 
                     if (brand2 != null && brand2.getUrl() != null) {
                         // Set image
-                        appSettings.load(viewHolder.imageView2, brand2.getUrl());
+                        imageLoader.load(viewHolder.imageView2, brand2.getUrl());
                         viewHolder.imageView2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1796,7 +1796,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
 
                     if (brand3 != null && brand3.getUrl() != null) {
                         // Set image
-                        appSettings.load(viewHolder.imageView3, brand3.getUrl());
+                        imageLoader.load(viewHolder.imageView3, brand3.getUrl());
                         viewHolder.imageView3.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -2462,7 +2462,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
 
         private void loadBrandImage(ImageView imageView, HomeBigBrands.BigBrand brand) {
             if (null != brand) {
-                appSettings.load(imageView, brand.getUrl());
+                imageLoader.load(imageView, brand.getUrl());
             }
         }
         private void setLayoutClickListener(RelativeLayout layout, View.OnClickListener clickListener)
@@ -2761,7 +2761,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
         // Blank URLs are skipped. The radius is given in dp and converted to pixels here.
         if (!StringUtils.isBlank(imgUrl)) {
 
-            appSettings.loadWithOptions((ImageView) view, imgUrl, -1,
+            imageLoader.loadWithOptions((ImageView) view, imgUrl, -1,
                     new Transformation[]{new RoundedCornersTransformation((int) screenMetrics.dpToPx(round), 0, RoundedCornersTransformation.CornerType.ALL)});
 
         }
