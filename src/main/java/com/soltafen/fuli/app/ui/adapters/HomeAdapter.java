@@ -288,18 +288,16 @@ public class HomeAdapter extends BaseListAdapter<HomeListItem> {
 					cardItem.holder.middleRow = convertView.findViewById(R.id.layout_items);
 					cardItem.holder.secondRow = convertView.findViewById(R.id.view_left);
 					cardItem.holder.secondImage = cardItem.holder.secondRow.findViewById(R.id.image);
-					// The "Price" fields hold the product-name views and the "Title" fields hold
-					// the price views. The setText calls below follow that pairing.
-					cardItem.holder.secondPrice = cardItem.holder.secondRow.findViewById(R.id.tv_productname);
-					cardItem.holder.secondTitle = cardItem.holder.secondRow.findViewById(R.id.tv_productprice);
+					cardItem.holder.secondName = cardItem.holder.secondRow.findViewById(R.id.tv_productname);
+					cardItem.holder.secondPrice = cardItem.holder.secondRow.findViewById(R.id.tv_productprice);
 					cardItem.holder.thirdRow = convertView.findViewById(R.id.view_center);
 					cardItem.holder.thirdImage = cardItem.holder.thirdRow.findViewById(R.id.image);
-					cardItem.holder.thirdPrice = cardItem.holder.thirdRow.findViewById(R.id.tv_productname);
-					cardItem.holder.thirdTitle = cardItem.holder.thirdRow.findViewById(R.id.tv_productprice);
+					cardItem.holder.thirdName = cardItem.holder.thirdRow.findViewById(R.id.tv_productname);
+					cardItem.holder.thirdPrice = cardItem.holder.thirdRow.findViewById(R.id.tv_productprice);
 					cardItem.holder.fourthRow = convertView.findViewById(R.id.view_right);
 					cardItem.holder.fourthImage = cardItem.holder.fourthRow.findViewById(R.id.image);
-					cardItem.holder.fourthPrice = cardItem.holder.fourthRow.findViewById(R.id.tv_productname);
-					cardItem.holder.fourthTitle = cardItem.holder.fourthRow.findViewById(R.id.tv_productprice);
+					cardItem.holder.fourthName = cardItem.holder.fourthRow.findViewById(R.id.tv_productname);
+					cardItem.holder.fourthPrice = cardItem.holder.fourthRow.findViewById(R.id.tv_productprice);
 					convertView.setTag(cardItem.holder);
 				} else {
 					cardItem.holder = (CardItem.CardHolder)convertView.getTag();
@@ -359,8 +357,8 @@ public class HomeAdapter extends BaseListAdapter<HomeListItem> {
 					imageLoader.load(cardItem.holder.secondImage,
 							picInfo.iconUrl,
 							-1, null);
-					cardItem.holder.secondPrice.setText(picInfo.productName);
-					cardItem.holder.secondTitle.setText(StringUtils.formatPrice(picInfo.price, true));
+					cardItem.holder.secondName.setText(picInfo.productName);
+					cardItem.holder.secondPrice.setText(StringUtils.formatPrice(picInfo.price, true));
 					cardItem.holder.secondRow.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -375,8 +373,8 @@ public class HomeAdapter extends BaseListAdapter<HomeListItem> {
 					imageLoader.load(cardItem.holder.thirdImage,
 							picInfo.iconUrl,
 							-1, null);
-					cardItem.holder.thirdPrice.setText(picInfo.productName);
-					cardItem.holder.thirdTitle.setText(StringUtils.formatPrice(picInfo.price, true));
+					cardItem.holder.thirdName.setText(picInfo.productName);
+					cardItem.holder.thirdPrice.setText(StringUtils.formatPrice(picInfo.price, true));
 					cardItem.holder.thirdRow.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -391,8 +389,8 @@ public class HomeAdapter extends BaseListAdapter<HomeListItem> {
 					imageLoader.load(cardItem.holder.fourthImage,
 							picInfo.iconUrl,
 							-1, null);
-					cardItem.holder.fourthPrice.setText(picInfo.productName);
-					cardItem.holder.fourthTitle.setText(StringUtils.formatPrice(picInfo.price, true));
+					cardItem.holder.fourthName.setText(picInfo.productName);
+					cardItem.holder.fourthPrice.setText(StringUtils.formatPrice(picInfo.price, true));
 					cardItem.holder.fourthRow.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

@@ -20,17 +20,17 @@ public class CardItem extends ExposeItem {
         public TextView firstTitle;
         public RelativeLayout secondRow;
         public NetworkImageView secondImage;
-        public TextView secondTitle;
         public TextView secondPrice;
+        public TextView secondName;
 
         public LinearLayout middleRow;
         public RelativeLayout thirdRow;
         public NetworkImageView thirdImage;
-        public TextView thirdTitle;
         public TextView thirdPrice;
+        public TextView thirdName;
         public RelativeLayout fourthRow;
         public NetworkImageView fourthImage;
-        public TextView fourthTitle;
         public TextView fourthPrice;
+        public TextView fourthName;
     }
 }
