@@ -86,13 +86,13 @@ public class GallaryView extends RelativeLayout implements ViewPager.OnPageChang
      */
     private void readAttributes(Context context, AttributeSet attrs, int defStyle) {
         // Load attributes (index 2: dot visibility, 1: unselected dot, 0: selected dot)
-        final TypedArray a = context.obtainStyledAttributes(attrs,
+        final TypedArray array = context.obtainStyledAttributes(attrs,
                 Styleables.NetworkImageViewStyleable.NetworkImageView, defStyle, 0);
 
-        dotsVisibility = a.getInt(2, View.VISIBLE);
-        unselectedDotResId = a.getResourceId(1,
+        dotsVisibility = array.getInt(2, View.VISIBLE);
+        unselectedDotResId = array.getResourceId(1,
                 R.mipmap.dot_gray);
-        selectedDotResId = a.getResourceId(0,
+        selectedDotResId = array.getResourceId(0,
                 R.mipmap.dot_green);
 
     }
@@ -441,8 +441,8 @@ public class GallaryView extends RelativeLayout implements ViewPager.OnPageChang
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             if(imageViews.size() > 0) {
-                int p = position % imageViews.size();
-                ImageView mImage = imageViews.get(p);
+                int index = position % imageViews.size();
+                ImageView mImage = imageViews.get(index);
                 // A view that still has a parent is not added again, since a view can belong to
                 // only one parent.
                 if(mImage.getParent() == null) {

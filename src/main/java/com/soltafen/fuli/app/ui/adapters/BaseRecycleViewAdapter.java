@@ -156,7 +156,7 @@ public abstract class BaseRecycleViewAdapter<VH extends RecyclerView.ViewHolder,
     }
 
     public interface ItemClickListener<T> {
-        void onItemClick(View view, int i, T t);
+        void onItemClick(View view, int position, T item);
     }
 
     public static class HeaderViewHolder extends DefaultViewHolder {
@@ -192,12 +192,12 @@ public abstract class BaseRecycleViewAdapter<VH extends RecyclerView.ViewHolder,
      */
     public void trackEvent(String id, String attr) {
 
-        String lable;
+        String label;
 
         // A blank attribute is sent as "-". Each call counts as one event.
-        if(StringUtils.isBlank(attr)) lable = "-";
-        else lable = attr;
+        if(StringUtils.isBlank(attr)) label = "-";
+        else label = attr;
 
-        StatService.onEvent(context, id, lable, 1);
+        StatService.onEvent(context, id, label, 1);
     }
 }

@@ -37,8 +37,8 @@ public class CategoryAdapter extends BaseListAdapter<Category> {
 	}
 
 	@Override
-	public View bindView(int i, View view, ViewHolder holder) {
-		final Category category = this.items.get(i);
+	public View bindView(int position, View view, ViewHolder holder) {
+		final Category category = this.items.get(position);
 		if (category != null) {
 			RelativeLayout categoryLayout = (RelativeLayout) holder.findViewById(R.id.layout_category);
 			final NetworkImageView pic = (NetworkImageView) holder.findViewById(R.id.image);
@@ -50,14 +50,14 @@ public class CategoryAdapter extends BaseListAdapter<Category> {
 					// Only the selected category gets the transformed drawable. Other categories
 					// keep the image as loaded, as does an icon that arrives after clearItems.
 					if (category.mIsSelected && drawableCache != null) {
-						Drawable d;
+						Drawable transformed;
 						if (drawableCache.containsKey(category.categoryIcon)) {
-							d = drawableCache.get(category.categoryIcon);
+							transformed = drawableCache.get(category.categoryIcon);
 						} else {
-							d = imageLoader.transformDrawable(drawable);
-							drawableCache.put(category.categoryIcon, d);
+							transformed = imageLoader.transformDrawable(drawable);
+							drawableCache.put(category.categoryIcon, transformed);
 						}
-						pic.setImageDrawable(d);
+						pic.setImageDrawable(transformed);
 					}
 				}
 			});

@@ -94,11 +94,11 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // An out-of-range position or a null list yields -1, and getLayoutId then returns 0.
-        if (items == null || i < 0 || i >= items.size())
+        if (items == null || position < 0 || position >= items.size())
             return -1;
-        HomeElement item = items.get(i);
+        HomeElement item = items.get(position);
         // Type matching ignores case. Unknown types fall through to -1.
         switch (item.type.toLowerCase()) {
             default:
@@ -128,8 +128,8 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
     }
 
     @Override
-    public int getLayoutId(int i) {
-        switch (getItemViewType(i)) {
+    public int getLayoutId(int position) {
+        switch (getItemViewType(position)) {
             default:
                 return 0;
             case 0:
@@ -150,22 +150,22 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
     }
 
     @Override
-    public View bindView(final int i, View itemView, ViewHolder holder) {
+    public View bindView(final int position, View itemView, ViewHolder holder) {
 
-        final HomeElement element = items.get(i);
-        switch (getItemViewType(i)) {
+        final HomeElement element = items.get(position);
+        switch (getItemViewType(position)) {
             default:
                 return itemView;
             case 0:
-                final GallaryView carousel = (GallaryView) holder.findViewById(R.id.galleryView);
-                carousel.setAutoSize(false);
-                carousel.setAutoScrollTime(4000);
+                final GallaryView gallery = (GallaryView) holder.findViewById(R.id.galleryView);
+                gallery.setAutoSize(false);
+                gallery.setAutoScrollTime(4000);
                 // Carousel height is the screen width divided by this ratio: 1080 px wide gives
                 // 547 px.
-                int h = (int) (screenWidth / 1.9736842F);
-                carousel.setLayoutParams(new AbsListView.LayoutParams
-                        (AbsListView.LayoutParams.MATCH_PARENT, h));
-                carousel.setItemOnClickListener(new GallaryView.OnItemClickListener() {
+                int carouselHeight = (int) (screenWidth / 1.9736842F);
+                gallery.setLayoutParams(new AbsListView.LayoutParams
+                        (AbsListView.LayoutParams.MATCH_PARENT, carouselHeight));
+                gallery.setItemOnClickListener(new GallaryView.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int idx) {
                         // idx is checked against the list size because the list can change after
@@ -185,7 +185,7 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
                         urls.add(c.imageUrl);
                     }
                 }
-                carousel.setImageUrlList(urls);
+                gallery.setImageUrlList(urls);
                 break;
             case 1:
                 if (element.icons != null && element.icons.size() > 0) {
@@ -278,8 +278,8 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
                                         // GradientDrawable. Otherwise the failure is caught and
                                         // the border is left unchanged.
                                         try {
-                                            GradientDrawable g = (GradientDrawable) gridView.getBackground();
-                                            g.setStroke(AppUtils.dpToPx(context, 1), color);
+                                            GradientDrawable background = (GradientDrawable) gridView.getBackground();
+                                            background.setStroke(AppUtils.dpToPx(context, 1), color);
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
                                         }
@@ -476,8 +476,8 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
                     // Height keeps the image's aspect ratio at full screen width, which equals
                     // screenWidth * imageHeight / imageWidth. A 750x300 image on a 1080 px screen
                     // gets 432 px. An imageHeight of 0 gives 0.
-                    int h2 = (int)(screenWidth*1.0 / (element.merge.imageWidth*1.0/element.merge.imageHeight));
-                    imgView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h2));
+                    int mergeHeight = (int)(screenWidth*1.0 / (element.merge.imageWidth*1.0/element.merge.imageHeight));
+                    imgView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mergeHeight));
                     imageLoader.load(imgView, element.merge.imageUrl);
                     // Hot zones are given in the image's own pixel size, so the view can scale
                     // them to the displayed size.
@@ -488,9 +488,9 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
                         public void onHotZoneClick(List<HotZone> list) {
                             if (list != null && list.size() > 0) {
                                 // When several zones are hit, only the first one is routed.
-                                HotZone z = list.get(0);
-                                if (!TextUtils.isEmpty(z.uri)) {
-                                    router.route(context, z.uri, null);
+                                HotZone zone = list.get(0);
+                                if (!TextUtils.isEmpty(zone.uri)) {
+                                    router.route(context, zone.uri, null);
                                 }
                             }
                         }
@@ -588,9 +588,9 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
         return null;
     }
 
-    private void removeCountDownTask(int hasHCode) {
-        if (countDownTasks != null && countDownTasks.indexOfKey(hasHCode) >= 0)
-            countDownTasks.remove(hasHCode);
+    private void removeCountDownTask(int hashCode) {
+        if (countDownTasks != null && countDownTasks.indexOfKey(hashCode) >= 0)
+            countDownTasks.remove(hashCode);
     }
 
     /**
@@ -615,12 +615,12 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
         LinearLayout root = (LinearLayout) holder.findViewById(R.id.layout_root);
 
         ImageView imageL = (ImageView) holder.findViewById(R.id.image_l);
-        LinearLayout imageContainer0 = (LinearLayout) holder.findViewById(R.id.imageview_container);
+        LinearLayout imageContainer = (LinearLayout) holder.findViewById(R.id.imageview_container);
         ImageView imageR0 = (ImageView) holder.findViewById(R.id.image_r1);
         ImageView imageR1 = (ImageView) holder.findViewById(R.id.image_r2);
 
         // 计算尺寸
-        loadMergeImage(obj.getImageL(), root, imageL, imageContainer0, true);
+        loadMergeImage(obj.getImageL(), root, imageL, imageContainer, true);
 
         // 设置点击事件
         bindLink(imageL, obj.getImageLLink());
@@ -646,12 +646,12 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
         LinearLayout root = (LinearLayout) holder.findViewById(R.id.layout_root);
 
         ImageView imageR = (ImageView) holder.findViewById(R.id.image_r);
-        LinearLayout imageContainer1 = (LinearLayout) holder.findViewById(R.id.imageview_container);
+        LinearLayout imageContainer = (LinearLayout) holder.findViewById(R.id.imageview_container);
         ImageView imageL0 = (ImageView) holder.findViewById(R.id.image_l1);
         ImageView imageL1 = (ImageView) holder.findViewById(R.id.image_l2);
 
         // 计算尺寸
-        loadMergeImage(obj.getImageR(), root, imageR, imageContainer1, false);
+        loadMergeImage(obj.getImageR(), root, imageR, imageContainer, false);
 
         // 设置点击事件
         bindLink(imageR, obj.getImageRLink());

@@ -1077,13 +1077,13 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                 //constructor the layout manager
                 this.galleryManager = new GalleryLayoutManager(GalleryLayoutManager.HORIZONTAL);
                 //Scale items down the further they are from the center
-                this.galleryManager.setItemTransformer((layoutManager, view, offsett) ->
+                this.galleryManager.setItemTransformer((layoutManager, view, offset) ->
                 {
                     view.setPivotX(view.getWidth()*0.5f);
                     view.setPivotY(view.getHeight()*0.5f);
                     // Items shrink by 10% per unit of offset from the center: offset 0 gives scale
                     // 1.0, offset 1 gives 0.9, offset 2 gives 0.8.
-                    float size = 1f - Math.abs(offsett) * 0.1f;//item size
+                    float size = 1f - Math.abs(offset) * 0.1f;//item size
                     view.setScaleX(size);
                     view.setScaleY(size);
                 });
@@ -1344,11 +1344,11 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
             if (imageInfo != null) {
                 imageLoader.loadWithOptions(holder.mainImage, imageInfo.getUrl(), -1,
                         new Transformation[]{new RoundedCornersTransformation((int) screenMetrics.dpToPx(5.0F), 0, RoundedCornersTransformation.CornerType.ALL)});
-                ViewGroup.LayoutParams LayoutParams = holder.mainImage.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = holder.mainImage.getLayoutParams();
                 // The main image fills the screen width minus 15 dp on each side. For example,
                 // 1080 - 90 = 990 px at density 3. The height keeps the image's aspect ratio.
-                LayoutParams.width = (int)(screenWidth - 2 * screenMetrics.dpToPx(15.0F));
-                LayoutParams.height = AppUtils.proportionalValue(imageInfo.getWidth(), imageInfo.getHeight(), LayoutParams.width);
+                layoutParams.width = (int)(screenWidth - 2 * screenMetrics.dpToPx(15.0F));
+                layoutParams.height = AppUtils.proportionalValue(imageInfo.getWidth(), imageInfo.getHeight(), layoutParams.width);
 
             }
 
@@ -2653,17 +2653,17 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
             }
 
             // Image -> Router
-            HomeChannel4 channeL = item.getChannelR3();
-            if (channeL != null) {
-                if (channeL.getImageLeft() != null) {
-                    loadRoundedImage(holder.image23, channeL.getImageLeft().getUrl(), 8.0f);
+            HomeChannel4 channelR3 = item.getChannelR3();
+            if (channelR3 != null) {
+                if (channelR3.getImageLeft() != null) {
+                    loadRoundedImage(holder.image23, channelR3.getImageLeft().getUrl(), 8.0f);
                 }
-                if (channeL.getImageRight() != null) {
-                    loadRoundedImage(holder.image24, channeL.getImageRight().getUrl(), 8.0f);
+                if (channelR3.getImageRight() != null) {
+                    loadRoundedImage(holder.image24, channelR3.getImageRight().getUrl(), 8.0f);
                 }
 
-                setClickOpenUrl(holder.image23, channeL.getUrlLeft());
-                setClickOpenUrl(holder.image24, channeL.getUrlRight());
+                setClickOpenUrl(holder.image23, channelR3.getUrlLeft());
+                setClickOpenUrl(holder.image24, channelR3.getUrlRight());
             }
 
             // Image -> Router
@@ -2717,9 +2717,9 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                         for (int index = 0; index < countdowns.size(); index++) {
                             // A task that reaches zero removes its own entry from countdowns
                             // during this loop, so the map can shrink while it is being walked.
-                            CountdownTask cd = countdowns.valueAt(index);
-                            if (cd != null) {
-                                cd.tick();
+                            CountdownTask task = countdowns.valueAt(index);
+                            if (task != null) {
+                                task.tick();
                             }
                         }
                     }

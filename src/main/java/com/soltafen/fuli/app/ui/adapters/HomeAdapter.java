@@ -140,11 +140,11 @@ public class HomeAdapter extends BaseListAdapter<HomeListItem> {
 					showCount = shortcutItem.shortcut.showCount;
 				if (showCount <= 0)
 					showCount = 4;
-				int xHeight = 0;
+				int gridHeight = 0;
 				if (shortcutItem.shortcut != null && shortcutItem.shortcut.icons != null && shortcutItem.shortcut.icons.size() > 0) {
 					// One itemHeight per row of icons. For example, 10 icons in 4 columns gives
 					// ceil(2.5) = 3 rows. With no icons the height stays 0.
-					xHeight = (int)Math.ceil((shortcutItem.shortcut.icons.size()*1.0/showCount))*itemHeight;
+					gridHeight = (int)Math.ceil((shortcutItem.shortcut.icons.size()*1.0/showCount))*itemHeight;
 				}
 				if (convertView == null) {
 					shortcutItem.holder = new ShortcutItem.ShortcutHolder();
@@ -162,7 +162,7 @@ public class HomeAdapter extends BaseListAdapter<HomeListItem> {
 				} else {
 					shortcutItem.holder = (ShortcutItem.ShortcutHolder)convertView.getTag();
 				}
-				AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, xHeight);
+				AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, gridHeight);
 				shortcutItem.holder.grid.setLayoutParams(params);
 
 				// A new inner adapter over the icon list is attached on every bind.

@@ -73,15 +73,15 @@ public class MineAdapter extends BaseListAdapter<HomeListItem> {
 			}
 				break;
 			case 1: {
-				final PlaceholderItem placeholaderItem = (PlaceholderItem)homeItem;
+				final PlaceholderItem placeholderItem = (PlaceholderItem)homeItem;
 				if (convertView == null) {
-					placeholaderItem.holder = new PlaceholderItem.PlaceholderHolder();
-					placeholaderItem.holder.view = inflater.inflate(R.layout.item_line, null);
+					placeholderItem.holder = new PlaceholderItem.PlaceholderHolder();
+					placeholderItem.holder.view = inflater.inflate(R.layout.item_line, null);
 					// Placeholder rows carry no data and get no tag. The inflated view is shown as
 					// it is.
-					convertView = placeholaderItem.holder.view;
+					convertView = placeholderItem.holder.view;
 				} else {
-					placeholaderItem.holder = (PlaceholderItem.PlaceholderHolder)convertView.getTag();
+					placeholderItem.holder = (PlaceholderItem.PlaceholderHolder)convertView.getTag();
 				}
 			}
 				break;

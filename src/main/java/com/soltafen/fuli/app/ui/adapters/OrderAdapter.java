@@ -34,8 +34,8 @@ public class OrderAdapter extends BaseListAdapter<UserContentItem> {
 	}
 
 	@Override
-	public View bindView(int i, View view, ViewHolder holder) {
-		final UserContentItem content = items.get(i);
+	public View bindView(int position, View view, ViewHolder holder) {
+		final UserContentItem content = items.get(position);
 		// A null entry leaves the row's views exactly as they were recycled.
 		if (content != null) {
 			//设置点击

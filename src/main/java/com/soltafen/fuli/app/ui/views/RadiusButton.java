@@ -83,9 +83,9 @@ public class RadiusButton extends Button {
 
         // setBackground exists only from API 16, so older versions use setBackgroundDrawable.
         if (Build.VERSION.SDK_INT >= 16) {
-            setBackground(isSelected() ? getSelecteDrawable() : getUnselectedDrawable());
+            setBackground(isSelected() ? getSelectedDrawable() : getUnselectedDrawable());
         } else {
-            setBackgroundDrawable(isSelected() ? getSelecteDrawable() : getUnselectedDrawable());
+            setBackgroundDrawable(isSelected() ? getSelectedDrawable() : getUnselectedDrawable());
         }
 
         setTextColor(isSelected() ? selectedTextColor : unselectedTextColor);
@@ -105,7 +105,7 @@ public class RadiusButton extends Button {
         return selected;
     }
 
-    private ShapeDrawable getSelecteDrawable() {
+    private ShapeDrawable getSelectedDrawable() {
         // Built once and reused, so color or radius changes after the first draw are not shown.
         if (selectedDrawable == null) {
             selectedDrawable = createShapeDrawable(selectedColor);
