@@ -206,8 +206,7 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
                     int height = (int) (iconHeight * count + scale * 20 * (count + 1));
                     if (element.iconMoreZoneShow) {
                         // AD区域展开，更多区域也显示出来
-                        int h2 = height + height / 2;
-                        height = h2;
+                        height = height + height / 2;
                     }
                     LinearLayout root = (LinearLayout) holder.findViewById(R.id.layout_root);
                     root.setLayoutParams(new AbsListView.LayoutParams
@@ -529,12 +528,10 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
                             switch (msg.what) {
                                 case 1:
                                     // 执行计时更新
-                                    CountDownTick task = null;
                                     if (countDownTasks != null) {
                                         synchronized (countDownTasks) {
                                             for(int i = 0; i < countDownTasks.size(); i++) {
-                                                task =  countDownTasks.valueAt(i);
-                                                task.tick();
+                                                countDownTasks.valueAt(i).tick();
                                             }
                                         }
                                     }
@@ -947,8 +944,7 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
                 HomeProduct product = products.get(position);
                 if (product != null) {
                     holder.nameView.setText(product.fullName);
-                    String price = StringUtils.formatPrice(product.price, true);
-                    holder.priceView.setText(price);
+                    holder.priceView.setText(StringUtils.formatPrice(product.price, true));
                     if (product.marketPrice > 0) {
                         holder.marketPriceView.setText(StringUtils.formatPrice(product.marketPrice,true));
                         holder.marketPriceView.setVisibility(View.VISIBLE);

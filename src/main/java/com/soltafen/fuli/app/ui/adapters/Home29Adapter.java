@@ -680,9 +680,9 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                         // list decides what is tracked and routed.
                         if (list != null && list.size() > 0) {
                             // Track event
-                            trackEvent(item.getModule(), ((HotZone) list.get(list.size() - 1)).uri);
+                            trackEvent(item.getModule(), list.get(list.size() - 1).uri);
                             // Route URL
-                            linkRouter.route(context, ((HotZone) list.get(list.size() - 1)).uri, null);
+                            linkRouter.route(context, list.get(list.size() - 1).uri, null);
                         }
                     });
                 }
@@ -1604,14 +1604,14 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                     // a ratio of 86:106, e.g. 212 px wide gives 172 px tall. The middle image uses
                     // 94:123, e.g. 246 gives 188. BigDecimal.intValue truncates the fraction.
                     int width = holder.imageRight.getMeasuredWidth();
-                    int height = new BigDecimal((double) width / 106d * 86d).intValue();
+                    int height = new BigDecimal(width / 106d * 86d).intValue();
                     holder.imageRight.getLayoutParams().height = height;
                     holder.imageLeft.getLayoutParams().height = height;
                     holder.imageRight.requestLayout();
                     holder.imageLeft.requestLayout();
 
                     width = holder.imageMiddle.getMeasuredWidth();
-                    height = new BigDecimal((double) width / 123d * 94d).intValue();
+                    height = new BigDecimal(width / 123d * 94d).intValue();
                     holder.imageMiddle.getLayoutParams().height = height;
                     holder.imageMiddle.requestLayout();
                     holder.imageRight.getViewTreeObserver().removeOnPreDrawListener(this);
@@ -1686,7 +1686,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                     // All four bottom images take their height from bottomImage4's width at a
                     // ratio of 117:80. For example, 160 px wide gives 234 px tall.
                     int width = holder.bottomImage4.getMeasuredWidth();
-                    int height = new BigDecimal((double) width / 80d * 117d).intValue();
+                    int height = new BigDecimal(width / 80d * 117d).intValue();
                     holder.bottomImage1.getLayoutParams().height = height;
                     holder.bottomImage2.getLayoutParams().height = height;
                     holder.bottomImage3.getLayoutParams().height = height;
@@ -1826,7 +1826,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                             // All three brand images use imageView1's width at a ratio of 300:220.
                             // For example, 220 px wide gives 300 px tall.
                             int width = viewHolder.imageView1.getMeasuredWidth();
-                            int height = new BigDecimal((double)width / 220d * 300d).intValue();
+                            int height = new BigDecimal(width / 220d * 300d).intValue();
                             viewHolder.imageView1.getLayoutParams().height = height;
                             viewHolder.imageView2.getLayoutParams().height = height;
                             viewHolder.imageView3.getLayoutParams().height = height;
@@ -1972,11 +1972,11 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
             upperBuy = (Button) itemView.findViewById(R.id.upper_bynow);
 
             // Left group
-            View leftLayout = (View) itemView.findViewById(R.id.bottom_sub1);
+            View leftLayout = itemView.findViewById(R.id.bottom_sub1);
             leftLayout.setPadding(0, 0, (int)screenMetrics.dpToPx(13.0F), 0);
             leftLayout.setBackgroundResource(R.color.white);
             // Right group
-            View rightLayout = (View) itemView.findViewById(R.id.bottom_sub2);
+            View rightLayout = itemView.findViewById(R.id.bottom_sub2);
             rightLayout.setPadding((int)screenMetrics.dpToPx(12.5f), 0, 0, 0);
             rightLayout.setBackgroundResource(R.color.white);
 
@@ -1984,8 +1984,8 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
             leftTitle = (TextView) leftLayout.findViewById(R.id.textview_sub_title);
             leftMore = (TextView) leftLayout.findViewById(R.id.textview_sub_more);
             leftDesc = (TextView) leftLayout.findViewById(R.id.textview_sub_desc);
-            leftProduct1 = (View) leftLayout.findViewById(R.id.sub_product_1);
-            leftProduct2 = (View) leftLayout.findViewById(R.id.sub_product_2);
+            leftProduct1 = leftLayout.findViewById(R.id.sub_product_1);
+            leftProduct2 = leftLayout.findViewById(R.id.sub_product_2);
             leftImage1 = (ImageView) leftProduct1.findViewById(R.id.sub_productimage);
             leftPrice1 = (TextView) leftProduct1.findViewById(R.id.sub_productprice);
             leftLinePrice1 = (TextView) leftProduct1.findViewById(R.id.sub_lineprice);
@@ -1997,8 +1997,8 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
             rightTitle = (TextView) rightLayout.findViewById(R.id.textview_sub_title);
             rightMore = (TextView) rightLayout.findViewById(R.id.textview_sub_more);
             rightDesc = (TextView) rightLayout.findViewById(R.id.textview_sub_desc);
-            rightProduct1 = (View) rightLayout.findViewById(R.id.sub_product_1);
-            rightProduct2 = (View) rightLayout.findViewById(R.id.sub_product_2);
+            rightProduct1 = rightLayout.findViewById(R.id.sub_product_1);
+            rightProduct2 = rightLayout.findViewById(R.id.sub_product_2);
             rightImage1 = (ImageView) rightProduct1.findViewById(R.id.sub_productimage);
             rightPrice1 = (TextView) rightProduct1.findViewById(R.id.sub_productprice);
             rightLinePrice1 = (TextView) rightProduct1.findViewById(R.id.sub_lineprice);
@@ -2023,8 +2023,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                 });
 
 
-                HomeModule.HomeProduct upperProduct;
-                upperProduct = upper.getItem();
+                HomeModule.HomeProduct upperProduct = upper.getItem();
                 if (upperProduct != null) {
                     loadRoundedImage(holder.upperImage, upperProduct.getImageUrl(), 8.0f);
                     holder.upperName.setText(upperProduct.getName());

@@ -307,10 +307,10 @@ public class HomeAdapter extends BaseListAdapter<HomeListItem> {
 					cardItem.holder.firstRow.setVisibility(View.VISIBLE);
 					//set background
 					int key = cardItem.expose.itemIndex % iconBackgrounds.size();
-					cardItem.holder.firstRow.setBackgroundResource((int)iconBackgrounds.get(key));
+					cardItem.holder.firstRow.setBackgroundResource(iconBackgrounds.get(key));
 					//set title text
 					key = cardItem.expose.itemIndex % colorResources.size();
-					cardItem.holder.firstTitle.setTextColor(context.getResources().getColor((int)colorResources.get(key)));
+					cardItem.holder.firstTitle.setTextColor(context.getResources().getColor(colorResources.get(key)));
 					cardItem.holder.firstTitle.setText(cardItem.expose.title);
 					//set click state
 					cardItem.holder.firstRow.setOnClickListener(new View.OnClickListener() {
