@@ -94,7 +94,7 @@ public class MyViewFinderView extends ViewfinderView {
             //绘制提示文字
             if (!TextUtils.isEmpty(labelText)) {
                 paint.setColor(labelColor);
-                paint.setTextSize(AppUtils.dpToPx(getContext(), 15.0F));
+                paint.setTextSize(AppUtils.dpToPx(getContext(), labelSize));
                 float textWidth = paint.measureText(labelText);
                 // frameRect is non-null here because it is set earlier in this same block.
                 float x = frameRect.centerX() - textWidth / 2;

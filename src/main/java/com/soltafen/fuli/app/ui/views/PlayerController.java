@@ -11,6 +11,7 @@ import android.view.View;
 import com.dueeeke.videocontroller.StandardVideoController;
 import com.dueeeke.videocontroller.component.VodControlView;
 import com.dueeeke.videoplayer.controller.MediaPlayerControl;
+import com.dueeeke.videoplayer.player.VideoView;
 import com.soltafen.fuli.app.R;
 
 /**
@@ -114,7 +115,7 @@ public class PlayerController extends StandardVideoController {
         super.onPlayerStateChanged(playerState);
 
         // 11: 全屏状态
-        if (playerState == 11)
+        if (playerState == VideoView.PLAYER_FULL_SCREEN)
         {
             fullScreenButton.setSelected(true);
         } else
