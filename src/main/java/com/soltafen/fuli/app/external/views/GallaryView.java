@@ -231,24 +231,24 @@ public class GallaryView extends RelativeLayout implements ViewPager.OnPageChang
             int dotPadding = (int) (3 * AppUtils.getScreenDensity(context));
             for(int i = 0; i < imageUrls.size(); i++) {
                 String url = imageUrls.get(i);
-                NetworkImageView mImageView = new NetworkImageView(context);
-                mImageView.setClickable(true);
-                mImageView.setTag(url + mImageView.hashCode());
+                NetworkImageView imageView = new NetworkImageView(context);
+                imageView.setClickable(true);
+                imageView.setTag(url + imageView.hashCode());
                 LayoutParams layoutParams = new LayoutParams(
                         LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-                mImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                mImageView.setLayoutParams(layoutParams);
+                imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                imageView.setLayoutParams(layoutParams);
 
                 if(autoSize) {
-                    mImageView.loadImage(url, defaultImageResId, loadedListener);
+                    imageView.loadImage(url, defaultImageResId, loadedListener);
                 }
                 else {
-                    mImageView.loadImage(url, defaultImageResId, null);
+                    imageView.loadImage(url, defaultImageResId, null);
                 }
 
                 // Copied into a final local so the click listener reports this item's index.
                 final int position = i;
-                mImageView.setOnClickListener(new OnClickListener() {
+                imageView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if(itemClickListener != null) {
@@ -256,7 +256,7 @@ public class GallaryView extends RelativeLayout implements ViewPager.OnPageChang
                         }
                     }
                 });
-                imageViews.add(mImageView);
+                imageViews.add(imageView);
 
                 // Notified per item so the pager count keeps up with imageViews.
                 if(pagerAdapter != null) {
@@ -281,7 +281,7 @@ public class GallaryView extends RelativeLayout implements ViewPager.OnPageChang
                     dotViews.add(dotView);
                     // onPageSelected finds the current dot by matching this tag against the
                     // selected image view.
-                    dotView.setTag(mImageView);
+                    dotView.setTag(imageView);
                     dotContainer.addView(dotView, dotLayout);
                 }
             }
@@ -303,20 +303,20 @@ public class GallaryView extends RelativeLayout implements ViewPager.OnPageChang
      * draws over the pager's bottom edge.
      */
     private LinearLayout getDotContainer() {
-        LinearLayout mIndicator = (LinearLayout) findViewWithTag("dotContainer");
-        if(null == mIndicator) {
-            mIndicator = new LinearLayout(context);
-            mIndicator.setGravity(Gravity.CENTER);
-            mIndicator.setOrientation(LinearLayout.HORIZONTAL);
-            mIndicator.setPadding(0, 0, 0, 0);
+        LinearLayout dotContainer = (LinearLayout) findViewWithTag("dotContainer");
+        if(null == dotContainer) {
+            dotContainer = new LinearLayout(context);
+            dotContainer.setGravity(Gravity.CENTER);
+            dotContainer.setOrientation(LinearLayout.HORIZONTAL);
+            dotContainer.setPadding(0, 0, 0, 0);
             LayoutParams indicatorLayoutParams = new LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             indicatorLayoutParams.addRule(ALIGN_PARENT_BOTTOM);
-            mIndicator.setLayoutParams(indicatorLayoutParams);
-            mIndicator.setTag("dotContainer");
-            addView(mIndicator);
+            dotContainer.setLayoutParams(indicatorLayoutParams);
+            dotContainer.setTag("dotContainer");
+            addView(dotContainer);
         }
-        return mIndicator;
+        return dotContainer;
     }
 
     /**
@@ -442,13 +442,13 @@ public class GallaryView extends RelativeLayout implements ViewPager.OnPageChang
         public Object instantiateItem(ViewGroup container, int position) {
             if(imageViews.size() > 0) {
                 int index = position % imageViews.size();
-                ImageView mImage = imageViews.get(index);
+                ImageView page = imageViews.get(index);
                 // A view that still has a parent is not added again, since a view can belong to
                 // only one parent.
-                if(mImage.getParent() == null) {
-                    container.addView(mImage);
+                if(page.getParent() == null) {
+                    container.addView(page);
                 }
-                return mImage;
+                return page;
             }
             return null;
         }
@@ -456,9 +456,9 @@ public class GallaryView extends RelativeLayout implements ViewPager.OnPageChang
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // The page handed back, which after a new URL list is no longer in imageViews.
-            View mImage = (View) object;
-            if(mImage.getParent() != null) {
-                container.removeView(mImage);
+            View page = (View) object;
+            if(page.getParent() != null) {
+                container.removeView(page);
             }
         }
 

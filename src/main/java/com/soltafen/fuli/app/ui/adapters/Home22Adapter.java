@@ -667,15 +667,15 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
     }
 
     private void loadMergeImage(final String imgUrl,
-                          final LinearLayout root, final ImageView imageLeft, final LinearLayout imageRight, final boolean left) {
+                          final LinearLayout root, final ImageView singleImage, final LinearLayout imageContainer, final boolean left) {
 
         if (!TextUtils.isEmpty(imgUrl)) {
             // Sizes are set only once the bitmap has loaded, because the height follows its w:h.
             // Until then the layout's default sizes apply.
             imageLoader.loadBitmap(imgUrl, (url, bmp, w, h) -> {
 
-                int px = AppUtils.dpToPx(imageRight.getContext(), 3);
-                int py = AppUtils.dpToPx(imageRight.getContext(), 10);
+                int px = AppUtils.dpToPx(imageContainer.getContext(), 3);
+                int py = AppUtils.dpToPx(imageContainer.getContext(), 10);
 
                 // Each half is half the screen width after six horizontal gaps. With px = 9 on a
                 // 1080 px screen: (1080 - 54) / 2 = 513.
@@ -691,7 +691,7 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
                 root.setLayoutParams(params);
 
                 // 左边图片尺寸
-                if (imageLeft != null) {
+                if (singleImage != null) {
                     LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(iw, ih);
                     // When left is true, the single image sits on the left with its gap on the
                     // right, and the container gets the gap on its left. This leaves 2 * px
@@ -701,22 +701,22 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
                     } else {
                         params2.leftMargin = px;
                     }
-                    imageLeft.setLayoutParams(params2);
+                    singleImage.setLayoutParams(params2);
                 }
 
                 // 右边容器
-                if (imageRight != null) {
+                if (imageContainer != null) {
                     LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(iw, ih);
                     if (left) {
                         params2.leftMargin = px;
                     } else {
                         params2.rightMargin = px;
                     }
-                    imageRight.setLayoutParams(params2);
+                    imageContainer.setLayoutParams(params2);
                 }
 
                 // 加载图片
-                imageLoader.load(imageLeft, imgUrl);
+                imageLoader.load(singleImage, imgUrl);
             });
         }
     }

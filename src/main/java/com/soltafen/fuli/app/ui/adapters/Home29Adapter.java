@@ -824,18 +824,18 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                         Date now = new Date();
                         // Remaining whole seconds, with integer division rounding toward zero. For
                         // example, 90500 ms left gives 90 s.
-                        long talliedTime = (finalEndTime - now.getTime()) / 1000;
+                        long secondsLeft = (finalEndTime - now.getTime()) / 1000;
 
                         // Once the end is reached the strip is hidden and the task unregisters
                         // itself, so it never ticks again.
-                        if (talliedTime <= 0) {
+                        if (secondsLeft <= 0) {
                             holder.timeLimit.setVisibility(View.GONE);
                             if (countdowns != null) {
                                 countdowns.remove(holder.hashCode());
                             }
                         } else {
                             holder.timeLimit.setVisibility(View.VISIBLE);
-                            setCountdownText(holder.hourText, holder.minuteText, holder.secondText, talliedTime);
+                            setCountdownText(holder.hourText, holder.minuteText, holder.secondText, secondsLeft);
                         }
                     });
                 }
@@ -970,16 +970,16 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                 if (countdowns != null) {
                     countdowns.put(holder.hashCode(), () -> {
                         Date now = new Date();
-                        long talliedTime = (finalEndTime - now.getTime()) / 1000;
+                        long secondsLeft = (finalEndTime - now.getTime()) / 1000;
 
-                        if (talliedTime <= 0) {
+                        if (secondsLeft <= 0) {
                             holder.timeLimit.setVisibility(View.GONE);
                             if (countdowns != null) {
                                 countdowns.remove(holder.hashCode());
                             }
                         } else {
                             holder.timeLimit.setVisibility(View.VISIBLE);
-                            setCountdownText(holder.hourText, holder.minuteText, holder.secondText, talliedTime);
+                            setCountdownText(holder.hourText, holder.minuteText, holder.secondText, secondsLeft);
                         }
                     });
                 }
@@ -1068,9 +1068,9 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
 
         /**
          * Attaches the gallery layout manager on first use, then sets the images.
-         * @param mImageInfo the images to show
+         * @param images the images to show
          */
-        public void setImages(List<HomeModule.HomeImageLink> mImageInfo) {
+        public void setImages(List<HomeModule.HomeImageLink> images) {
             // The layout manager is created and attached only on the first call. Later calls with
             // a different list keep the first start position and transformer.
             if (null == this.galleryManager){
@@ -1088,10 +1088,10 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                     view.setScaleY(size);
                 });
                 //start far into the looping list so it can scroll both ways
-                this.galleryManager.attach(this.productRecycler, (mImageInfo.size()-1)
+                this.galleryManager.attach(this.productRecycler, (images.size()-1)
                         *10000 + 1);
             }
-            productAdapter.setItems(mImageInfo);
+            productAdapter.setItems(images);
         }
 
         /**
@@ -1215,7 +1215,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
             holder.titleText.setText(item.getTitle());
             holder.descText.setText(item.getMemo());
 
-            // setImages reads mImageInfo.size() on first attach, so getImages() must be non-null
+            // setImages reads images.size() on first attach, so getImages() must be non-null
             // here. The start position is (size-1)*10000+1: with 3 images that is 20001, and 20001
             // % 3 = 0 shows the first image; with 4 images it is 30001, and 30001 % 4 = 1 shows
             // the second.
