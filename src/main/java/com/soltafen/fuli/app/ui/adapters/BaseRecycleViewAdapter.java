@@ -39,7 +39,7 @@ public abstract class BaseRecycleViewAdapter<VH extends RecyclerView.ViewHolder,
     protected final int TYPE_HEADER = -10;
     protected final int TYPE_FOOTER = -20;
 
-    protected ImageLoader2 appSettings;
+    protected ImageLoader2 imageLoader;
 
     protected int screenWidth;
     protected int screenHeight;
@@ -51,7 +51,7 @@ public abstract class BaseRecycleViewAdapter<VH extends RecyclerView.ViewHolder,
         this.context = context;
         this.items = items;
 
-        appSettings = MainThreadImageLoader.getInstance(this.context);
+        imageLoader = MainThreadImageLoader.getInstance(this.context);
         screenMetrics = ScreenUtilInstance.getInstance(context);
         screenWidth = (int)screenMetrics.getScreenWidth();
         screenHeight = (int)screenMetrics.getScreenHeight();
@@ -156,7 +156,7 @@ public abstract class BaseRecycleViewAdapter<VH extends RecyclerView.ViewHolder,
     }
 
     public interface ItemClickListener<T> {
-        void onItemClick(View view, int i, T t);
+        void onItemClick(View view, int position, T item);
     }
 
     public static class HeaderViewHolder extends DefaultViewHolder {
@@ -192,12 +192,12 @@ public abstract class BaseRecycleViewAdapter<VH extends RecyclerView.ViewHolder,
      */
     public void trackEvent(String id, String attr) {
 
-        String lable;
+        String label;
 
         // A blank attribute is sent as "-". Each call counts as one event.
-        if(StringUtils.isBlank(attr)) lable = "-";
-        else lable = attr;
+        if(StringUtils.isBlank(attr)) label = "-";
+        else label = attr;
 
-        StatService.onEvent(context, id, lable, 1);
+        StatService.onEvent(context, id, label, 1);
     }
 }

@@ -71,8 +71,8 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
      * constructor body.
      */
     AppRouter router = AsyncAppRouter.getInstance(context);
-    ImageLoader3 imageLoader3 = ContextSingleton.getInstance(context);
-    ImageLoader2 imageLoader2 = MainThreadImageLoader.getInstance(context);
+    ImageLoader3 networkImageLoader = ContextSingleton.getInstance(context);
+    ImageLoader2 imageLoader = MainThreadImageLoader.getInstance(context);
 
     /**
      * 构造函数
@@ -94,11 +94,11 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // An out-of-range position or a null list yields -1, and getLayoutId then returns 0.
-        if (items == null || i < 0 || i >= items.size())
+        if (items == null || position < 0 || position >= items.size())
             return -1;
-        HomeElement item = items.get(i);
+        HomeElement item = items.get(position);
         // Type matching ignores case. Unknown types fall through to -1.
         switch (item.type.toLowerCase()) {
             default:
@@ -128,8 +128,8 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
     }
 
     @Override
-    public int getLayoutId(int i) {
-        switch (getItemViewType(i)) {
+    public int getLayoutId(int position) {
+        switch (getItemViewType(position)) {
             default:
                 return 0;
             case 0:
@@ -150,22 +150,22 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
     }
 
     @Override
-    public View bindView(final int i, View itemView, ViewHolder holder) {
+    public View bindView(final int position, View itemView, ViewHolder holder) {
 
-        final HomeElement element = items.get(i);
-        switch (getItemViewType(i)) {
+        final HomeElement element = items.get(position);
+        switch (getItemViewType(position)) {
             default:
                 return itemView;
             case 0:
-                final GallaryView carousel = (GallaryView) holder.findViewById(R.id.galleryView);
-                carousel.setAutoSize(false);
-                carousel.setAutoScrollTime(4000);
+                final GallaryView gallery = (GallaryView) holder.findViewById(R.id.galleryView);
+                gallery.setAutoSize(false);
+                gallery.setAutoScrollTime(4000);
                 // Carousel height is the screen width divided by this ratio: 1080 px wide gives
                 // 547 px.
-                int h = (int) (screenWidth / 1.9736842F);
-                carousel.setLayoutParams(new AbsListView.LayoutParams
-                        (AbsListView.LayoutParams.MATCH_PARENT, h));
-                carousel.setItemOnClickListener(new GallaryView.OnItemClickListener() {
+                int carouselHeight = (int) (screenWidth / 1.9736842F);
+                gallery.setLayoutParams(new AbsListView.LayoutParams
+                        (AbsListView.LayoutParams.MATCH_PARENT, carouselHeight));
+                gallery.setItemOnClickListener(new GallaryView.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int idx) {
                         // idx is checked against the list size because the list can change after
@@ -185,7 +185,7 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
                         urls.add(c.imageUrl);
                     }
                 }
-                carousel.setImageUrlList(urls);
+                gallery.setImageUrlList(urls);
                 break;
             case 1:
                 if (element.icons != null && element.icons.size() > 0) {
@@ -197,7 +197,7 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
                     iconBackground.setBackgroundDrawable(null);
                     // ICON区域-背景色
                     if (!TextUtils.isEmpty(element.backImg)) {
-                        imageLoader2.load(iconBackground, element.backImg);
+                        imageLoader.load(iconBackground, element.backImg);
                     } else if (!TextUtils.isEmpty(element.backColor)) {
                         // A missing "#" is added, so "ff0000" is parsed as "#ff0000".
                         iconBackground.setBackgroundColor(Color.parseColor((element.backColor.startsWith("#") ? "" : "#") + element.backColor));
@@ -206,8 +206,7 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
                     int height = (int) (iconHeight * count + scale * 20 * (count + 1));
                     if (element.iconMoreZoneShow) {
                         // AD区域展开，更多区域也显示出来
-                        int h2 = height + height / 2;
-                        height = h2;
+                        height = height + height / 2;
                     }
                     LinearLayout root = (LinearLayout) holder.findViewById(R.id.layout_root);
                     root.setLayoutParams(new AbsListView.LayoutParams
@@ -252,7 +251,7 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
                                     if (element.iconMoreZoneShow) {
                                         // 显示为“收起”按钮
                                         if (!TextUtils.isEmpty(element.reversalImg)) {
-                                            imageLoader2.load(imageView, element.reversalImg);
+                                            imageLoader.load(imageView, element.reversalImg);
                                         } else {
                                             imageView.setImageResource(R.mipmap.icon_more_default);
                                         }
@@ -278,8 +277,8 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
                                         // GradientDrawable. Otherwise the failure is caught and
                                         // the border is left unchanged.
                                         try {
-                                            GradientDrawable g = (GradientDrawable) gridView.getBackground();
-                                            g.setStroke(AppUtils.dpToPx(context, 1), color);
+                                            GradientDrawable background = (GradientDrawable) gridView.getBackground();
+                                            background.setStroke(AppUtils.dpToPx(context, 1), color);
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
                                         }
@@ -295,7 +294,7 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
                                                 params.width = params.height = (int) (size * 0.3);
                                                 HomeIcon img = items.get(i);
                                                 if (img != null && !TextUtils.isEmpty(img.imageUrl)) {
-                                                    imageLoader2.load(imgView, img.imageUrl);
+                                                    imageLoader.load(imgView, img.imageUrl);
                                                 }
                                                 return view;
                                             }
@@ -312,7 +311,7 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
                                     // 正常ICON
                                     TextView textView = (TextView) holder.findViewById(R.id.textview_icon);
                                     ImageView imageView = (ImageView) holder.findViewById(R.id.imageview_icon);
-                                    imageLoader2.load(imageView, iconItem.imageUrl);
+                                    imageLoader.load(imageView, iconItem.imageUrl);
                                     textView.setText(iconItem.name);
                                 }
                             }
@@ -362,7 +361,7 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
                         ImageView moreBackground = (ImageView) holder.findViewById(R.id.imageview_more_bg);
                         moreBackground.setBackgroundDrawable(null);
                         if (!TextUtils.isEmpty(element.moreImg)) {
-                            imageLoader2.load(moreBackground, element.moreImg);
+                            imageLoader.load(moreBackground, element.moreImg);
                         } else if (!TextUtils.isEmpty(element.moreColor)) {
                             moreBackground.setBackgroundColor(Color.parseColor((element.moreColor.startsWith("#") ? "" : "#") + element.moreColor));
                         }
@@ -476,9 +475,9 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
                     // Height keeps the image's aspect ratio at full screen width, which equals
                     // screenWidth * imageHeight / imageWidth. A 750x300 image on a 1080 px screen
                     // gets 432 px. An imageHeight of 0 gives 0.
-                    int h2 = (int)(screenWidth*1.0 / (element.merge.imageWidth*1.0/element.merge.imageHeight));
-                    imgView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h2));
-                    imageLoader2.load(imgView, element.merge.imageUrl);
+                    int mergeHeight = (int)(screenWidth*1.0 / (element.merge.imageWidth*1.0/element.merge.imageHeight));
+                    imgView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mergeHeight));
+                    imageLoader.load(imgView, element.merge.imageUrl);
                     // Hot zones are given in the image's own pixel size, so the view can scale
                     // them to the displayed size.
                     imgView.setHotZones(element.merge.focus, element.merge.imageWidth, element.merge.imageHeight);
@@ -488,9 +487,9 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
                         public void onHotZoneClick(List<HotZone> list) {
                             if (list != null && list.size() > 0) {
                                 // When several zones are hit, only the first one is routed.
-                                HotZone z = list.get(0);
-                                if (!TextUtils.isEmpty(z.uri)) {
-                                    router.route(context, z.uri, null);
+                                HotZone zone = list.get(0);
+                                if (!TextUtils.isEmpty(zone.uri)) {
+                                    router.route(context, zone.uri, null);
                                 }
                             }
                         }
@@ -529,12 +528,10 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
                             switch (msg.what) {
                                 case 1:
                                     // 执行计时更新
-                                    CountDownTick task = null;
                                     if (countDownTasks != null) {
                                         synchronized (countDownTasks) {
                                             for(int i = 0; i < countDownTasks.size(); i++) {
-                                                task =  countDownTasks.valueAt(i);
-                                                task.tick();
+                                                countDownTasks.valueAt(i).tick();
                                             }
                                         }
                                     }
@@ -588,9 +585,9 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
         return null;
     }
 
-    private void removeCountDownTask(int hasHCode) {
-        if (countDownTasks != null && countDownTasks.indexOfKey(hasHCode) >= 0)
-            countDownTasks.remove(hasHCode);
+    private void removeCountDownTask(int hashCode) {
+        if (countDownTasks != null && countDownTasks.indexOfKey(hashCode) >= 0)
+            countDownTasks.remove(hashCode);
     }
 
     /**
@@ -615,24 +612,24 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
         LinearLayout root = (LinearLayout) holder.findViewById(R.id.layout_root);
 
         ImageView imageL = (ImageView) holder.findViewById(R.id.image_l);
-        LinearLayout imageContainer0 = (LinearLayout) holder.findViewById(R.id.imageview_container);
+        LinearLayout imageContainer = (LinearLayout) holder.findViewById(R.id.imageview_container);
         ImageView imageR0 = (ImageView) holder.findViewById(R.id.image_r1);
         ImageView imageR1 = (ImageView) holder.findViewById(R.id.image_r2);
 
         // 计算尺寸
-        loadMergeImage(obj.getImageL(), root, imageL, imageContainer0, true);
+        loadMergeImage(obj.getImageL(), root, imageL, imageContainer, true);
 
         // 设置点击事件
         bindLink(imageL, obj.getImageLLink());
 
         // 设置图片
-        imageLoader2.load(imageR0, obj.getImageR0());
+        imageLoader.load(imageR0, obj.getImageR0());
 
         // 设置点击事件
         bindLink(imageR0, obj.getImageR0Link());
 
         // 设置图片
-        imageLoader2.load(imageR1, obj.getImageR1());
+        imageLoader.load(imageR1, obj.getImageR1());
 
         // 设置点击事件
         bindLink(imageR1, obj.getImageR1Link());
@@ -646,39 +643,39 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
         LinearLayout root = (LinearLayout) holder.findViewById(R.id.layout_root);
 
         ImageView imageR = (ImageView) holder.findViewById(R.id.image_r);
-        LinearLayout imageContainer1 = (LinearLayout) holder.findViewById(R.id.imageview_container);
+        LinearLayout imageContainer = (LinearLayout) holder.findViewById(R.id.imageview_container);
         ImageView imageL0 = (ImageView) holder.findViewById(R.id.image_l1);
         ImageView imageL1 = (ImageView) holder.findViewById(R.id.image_l2);
 
         // 计算尺寸
-        loadMergeImage(obj.getImageR(), root, imageR, imageContainer1, false);
+        loadMergeImage(obj.getImageR(), root, imageR, imageContainer, false);
 
         // 设置点击事件
         bindLink(imageR, obj.getImageRLink());
 
         // 设置图片
-        imageLoader2.load(imageL0, obj.getImageL0());
+        imageLoader.load(imageL0, obj.getImageL0());
 
         // 设置点击事件
         bindLink(imageL0, obj.getImageL0Link());
 
         // 设置图片
-        imageLoader2.load(imageL1, obj.getImageL1());
+        imageLoader.load(imageL1, obj.getImageL1());
 
         // 设置点击事件
         bindLink(imageL1, obj.getImageL1Link());
     }
 
     private void loadMergeImage(final String imgUrl,
-                          final LinearLayout root, final ImageView imageLeft, final LinearLayout imageRight, final boolean left) {
+                          final LinearLayout root, final ImageView singleImage, final LinearLayout imageContainer, final boolean left) {
 
         if (!TextUtils.isEmpty(imgUrl)) {
             // Sizes are set only once the bitmap has loaded, because the height follows its w:h.
             // Until then the layout's default sizes apply.
-            imageLoader2.loadBitmap(imgUrl, (url, bmp, w, h) -> {
+            imageLoader.loadBitmap(imgUrl, (url, bmp, w, h) -> {
 
-                int px = AppUtils.dpToPx(imageRight.getContext(), 3);
-                int py = AppUtils.dpToPx(imageRight.getContext(), 10);
+                int px = AppUtils.dpToPx(imageContainer.getContext(), 3);
+                int py = AppUtils.dpToPx(imageContainer.getContext(), 10);
 
                 // Each half is half the screen width after six horizontal gaps. With px = 9 on a
                 // 1080 px screen: (1080 - 54) / 2 = 513.
@@ -694,7 +691,7 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
                 root.setLayoutParams(params);
 
                 // 左边图片尺寸
-                if (imageLeft != null) {
+                if (singleImage != null) {
                     LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(iw, ih);
                     // When left is true, the single image sits on the left with its gap on the
                     // right, and the container gets the gap on its left. This leaves 2 * px
@@ -704,22 +701,22 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
                     } else {
                         params2.leftMargin = px;
                     }
-                    imageLeft.setLayoutParams(params2);
+                    singleImage.setLayoutParams(params2);
                 }
 
                 // 右边容器
-                if (imageRight != null) {
+                if (imageContainer != null) {
                     LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(iw, ih);
                     if (left) {
                         params2.leftMargin = px;
                     } else {
                         params2.rightMargin = px;
                     }
-                    imageRight.setLayoutParams(params2);
+                    imageContainer.setLayoutParams(params2);
                 }
 
                 // 加载图片
-                imageLoader2.load(imageLeft, imgUrl);
+                imageLoader.load(singleImage, imgUrl);
             });
         }
     }
@@ -856,7 +853,7 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
         public void bindViewHolder(ViewHolder holder, int i) {
             final HomeIcon icon = icons.get(i);
             holder.nameView.setText(icon.name);
-            imageLoader2.load(holder.iconView, icon.imageUrl);
+            imageLoader.load(holder.iconView, icon.imageUrl);
             holder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -947,13 +944,12 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
                 HomeProduct product = products.get(position);
                 if (product != null) {
                     holder.nameView.setText(product.fullName);
-                    String price = StringUtils.formatPrice(product.price, true);
-                    holder.priceView.setText(price);
+                    holder.priceView.setText(StringUtils.formatPrice(product.price, true));
                     if (product.marketPrice > 0) {
                         holder.marketPriceView.setText(StringUtils.formatPrice(product.marketPrice,true));
                         holder.marketPriceView.setVisibility(View.VISIBLE);
                     }
-                    imageLoader2.load(holder.productImage, product.imageUrl);
+                    imageLoader.load(holder.productImage, product.imageUrl);
                 }
                 // The click reports the position captured at bind time.
                 holder.container.setOnClickListener(new View.OnClickListener() {

@@ -429,7 +429,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
 
     private void applyCornerBackground(View view, float[] radii, String... colors) {
         // The colors are passed top to bottom in the order given: color0 first, then color.
-        GradientDrawable drawable = appSettings.createGradient(GradientDrawable.Orientation.TOP_BOTTOM, colors);
+        GradientDrawable drawable = imageLoader.createGradient(GradientDrawable.Orientation.TOP_BOTTOM, colors);
         drawable.setCornerRadii(radii);
         // setBackground exists only from API 16. Older devices use the deprecated
         // setBackgroundDrawable.
@@ -456,7 +456,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
         }
 
         public void loadImage(Context context, Object path, ImageView imageView) {
-            appSettings.loadWithOptions(imageView, path.toString(), -1, new Transformation[]{transform});
+            imageLoader.loadWithOptions(imageView, path.toString(), -1, new Transformation[]{transform});
         }
     }
     /* IconContainer */
@@ -567,7 +567,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
          */
         private void loadIcon(ImageView imageView, HomeModule.HomeImageInfo imageInfo) {
             if (imageInfo != null) {
-                appSettings.load(imageView, imageInfo.getUrl());
+                imageLoader.load(imageView, imageInfo.getUrl());
             }
         }
 
@@ -651,7 +651,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
         if (item != null) {
             HomeModule.HomeGroupImageInfo info = item.getImage();
             if (info != null && !TextUtils.isEmpty(info.getImageUrl())) {
-                appSettings.loadWithOptions(holder.hotZoneView, info.getImageUrl(), -1, new Transformation[0]);
+                imageLoader.loadWithOptions(holder.hotZoneView, info.getImageUrl(), -1, new Transformation[0]);
                 List<HomeModule.HomeGroupImageLocation> imageLocationItems = info.getFocus();
                 if (imageLocationItems != null) {
                     List<HotZone> locations = new ArrayList<>();
@@ -680,9 +680,9 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                         // list decides what is tracked and routed.
                         if (list != null && list.size() > 0) {
                             // Track event
-                            trackEvent(item.getModule(), ((HotZone) list.get(list.size() - 1)).uri);
+                            trackEvent(item.getModule(), list.get(list.size() - 1).uri);
                             // Route URL
-                            linkRouter.route(context, ((HotZone) list.get(list.size() - 1)).uri, null);
+                            linkRouter.route(context, list.get(list.size() - 1).uri, null);
                         }
                     });
                 }
@@ -737,7 +737,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
             HomeModule.HomeImageInfo imageL = item.getImageL();
             if (imageL != null) {
                 layoutImagePair(imageL.getWidth(), imageL.getHeight(), holder.leftImage, holder.imageContainer, false);
-                appSettings.loadWithOptions(holder.leftImage, imageL.getUrl(), -1, new Transformation[0]);
+                imageLoader.loadWithOptions(holder.leftImage, imageL.getUrl(), -1, new Transformation[0]);
             }
             holder.leftImage.setOnClickListener((v) -> {
                 trackEvent(item.getModule(), item.getImageLLink());
@@ -746,7 +746,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
 
             HomeModule.HomeImageInfo imageR0 = item.getImageR0();
             if (imageR0 != null) {
-                appSettings.loadWithOptions(holder.rightImage1, imageR0.getUrl(), -1, new Transformation[0]);
+                imageLoader.loadWithOptions(holder.rightImage1, imageR0.getUrl(), -1, new Transformation[0]);
             }
             holder.rightImage1.setOnClickListener((v) -> {
                 trackEvent(item.getModule(), item.getImageR0Link());
@@ -755,7 +755,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
 
             HomeModule.HomeImageInfo imageR1 = item.getImageR1();
             if (imageR1 != null) {
-                appSettings.loadWithOptions(holder.rightImage2, imageR1.getUrl(), -1, new Transformation[0]);
+                imageLoader.loadWithOptions(holder.rightImage2, imageR1.getUrl(), -1, new Transformation[0]);
             }
             holder.rightImage2.setOnClickListener((v) -> {
                 trackEvent(item.getModule(), item.getImageR1Link());
@@ -768,12 +768,12 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
             // exist. Otherwise those two views keep whatever the holder showed before.
             if (imageL2 != null && imageR2 != null) {
                 layoutImagePair(imageL2.getWidth(), imageL2.getHeight(), holder.leftImage3, holder.imageContainerBottom, false);
-                appSettings.loadWithOptions(holder.leftImage3, imageL2.getUrl(), -1, new Transformation[0]);
+                imageLoader.loadWithOptions(holder.leftImage3, imageL2.getUrl(), -1, new Transformation[0]);
                 holder.leftImage3.setOnClickListener((v) -> {
                     trackEvent(item.getModule(), item.getImageL2Link());
                     linkRouter.route(context, item.getImageL2Link(), null);
                 });
-                appSettings.loadWithOptions(holder.rightImage3, imageR2.getUrl(), -1, new Transformation[0]);
+                imageLoader.loadWithOptions(holder.rightImage3, imageR2.getUrl(), -1, new Transformation[0]);
                 holder.rightImage3.setOnClickListener((v) -> {
                     trackEvent(item.getModule(), item.getImageR2Link());
                     linkRouter.route(context, item.getImageR2Link(), null);
@@ -824,18 +824,18 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                         Date now = new Date();
                         // Remaining whole seconds, with integer division rounding toward zero. For
                         // example, 90500 ms left gives 90 s.
-                        long talliedTime = (finalEndTime - now.getTime()) / 1000;
+                        long secondsLeft = (finalEndTime - now.getTime()) / 1000;
 
                         // Once the end is reached the strip is hidden and the task unregisters
                         // itself, so it never ticks again.
-                        if (talliedTime <= 0) {
+                        if (secondsLeft <= 0) {
                             holder.timeLimit.setVisibility(View.GONE);
                             if (countdowns != null) {
                                 countdowns.remove(holder.hashCode());
                             }
                         } else {
                             holder.timeLimit.setVisibility(View.VISIBLE);
-                            setCountdownText(holder.hourText, holder.minuteText, holder.secondText, talliedTime);
+                            setCountdownText(holder.hourText, holder.minuteText, holder.secondText, secondsLeft);
                         }
                     });
                 }
@@ -891,7 +891,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
             HomeModule.HomeImageInfo imageR = item.getImageR();
             if (imageR != null) {
                 layoutImagePair(imageR.getWidth(), imageR.getHeight(), holder.rightImage, holder.imageContainer, true);
-                appSettings.loadWithOptions(holder.rightImage, imageR.getUrl(), -1, new Transformation[0]);
+                imageLoader.loadWithOptions(holder.rightImage, imageR.getUrl(), -1, new Transformation[0]);
             }
             holder.rightImage.setOnClickListener((v) -> {
                 trackEvent(item.getModule(), item.getImageRLink());
@@ -900,7 +900,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
 
             HomeModule.HomeImageInfo imageL0 = item.getImageL0();
             if (imageL0 != null) {
-                appSettings.loadWithOptions(holder.leftImage0, imageL0.getUrl(), -1, new Transformation[0]);
+                imageLoader.loadWithOptions(holder.leftImage0, imageL0.getUrl(), -1, new Transformation[0]);
             }
             holder.leftImage0.setOnClickListener((v) -> {
                 trackEvent(item.getModule(), item.getImageL0Link());
@@ -909,7 +909,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
 
             HomeModule.HomeImageInfo imageL1 = item.getImageL1();
             if (imageL1 != null) {
-                appSettings.loadWithOptions(holder.leftImage1, imageL1.getUrl(), -1, new Transformation[0]);
+                imageLoader.loadWithOptions(holder.leftImage1, imageL1.getUrl(), -1, new Transformation[0]);
             }
             holder.leftImage1.setOnClickListener((v) -> {
                 trackEvent(item.getModule(), item.getImageL1Link());
@@ -922,12 +922,12 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                 // In this mirrored layout the bottom pair is sized from the right image instead of
                 // the left.
                 layoutImagePair(imageR2.getWidth(), imageR2.getHeight(), holder.rightImage3, holder.imageContainerBottom, true);
-                appSettings.loadWithOptions(holder.rightImage3, imageR2.getUrl(), -1, new Transformation[0]);
+                imageLoader.loadWithOptions(holder.rightImage3, imageR2.getUrl(), -1, new Transformation[0]);
                 holder.rightImage3.setOnClickListener((v) -> {
                     trackEvent(item.getModule(), item.getImageR2Link());
                     linkRouter.route(context, item.getImageR2Link(), null);
                 });
-                appSettings.loadWithOptions(holder.leftImage2, imageL2.getUrl(), -1, new Transformation[0]);
+                imageLoader.loadWithOptions(holder.leftImage2, imageL2.getUrl(), -1, new Transformation[0]);
                 holder.leftImage2.setOnClickListener((v) -> {
                     trackEvent(item.getModule(), item.getImageL2Link());
                     linkRouter.route(context, item.getImageL2Link(), null);
@@ -970,16 +970,16 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                 if (countdowns != null) {
                     countdowns.put(holder.hashCode(), () -> {
                         Date now = new Date();
-                        long talliedTime = (finalEndTime - now.getTime()) / 1000;
+                        long secondsLeft = (finalEndTime - now.getTime()) / 1000;
 
-                        if (talliedTime <= 0) {
+                        if (secondsLeft <= 0) {
                             holder.timeLimit.setVisibility(View.GONE);
                             if (countdowns != null) {
                                 countdowns.remove(holder.hashCode());
                             }
                         } else {
                             holder.timeLimit.setVisibility(View.VISIBLE);
-                            setCountdownText(holder.hourText, holder.minuteText, holder.secondText, talliedTime);
+                            setCountdownText(holder.hourText, holder.minuteText, holder.secondText, secondsLeft);
                         }
                     });
                 }
@@ -1068,30 +1068,30 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
 
         /**
          * Attaches the gallery layout manager on first use, then sets the images.
-         * @param mImageInfo the images to show
+         * @param images the images to show
          */
-        public void setImages(List<HomeModule.HomeImageLink> mImageInfo) {
+        public void setImages(List<HomeModule.HomeImageLink> images) {
             // The layout manager is created and attached only on the first call. Later calls with
             // a different list keep the first start position and transformer.
             if (null == this.galleryManager){
                 //constructor the layout manager
                 this.galleryManager = new GalleryLayoutManager(GalleryLayoutManager.HORIZONTAL);
                 //Scale items down the further they are from the center
-                this.galleryManager.setItemTransformer((layoutManager, view, offsett) ->
+                this.galleryManager.setItemTransformer((layoutManager, view, offset) ->
                 {
                     view.setPivotX(view.getWidth()*0.5f);
                     view.setPivotY(view.getHeight()*0.5f);
                     // Items shrink by 10% per unit of offset from the center: offset 0 gives scale
                     // 1.0, offset 1 gives 0.9, offset 2 gives 0.8.
-                    float size = 1f - Math.abs(offsett) * 0.1f;//item size
+                    float size = 1f - Math.abs(offset) * 0.1f;//item size
                     view.setScaleX(size);
                     view.setScaleY(size);
                 });
                 //start far into the looping list so it can scroll both ways
-                this.galleryManager.attach(this.productRecycler, (mImageInfo.size()-1)
+                this.galleryManager.attach(this.productRecycler, (images.size()-1)
                         *10000 + 1);
             }
-            productAdapter.setItems(mImageInfo);
+            productAdapter.setItems(images);
         }
 
         /**
@@ -1163,7 +1163,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                     // Set image
                     HomeModule.HomeImageInfo        imageInfo = homeImageLinkInfo.getImage();
                     if(null!=imageInfo) {
-                        this.appSettings.load(viewHolder.productImage, imageInfo.getUrl());
+                        this.imageLoader.load(viewHolder.productImage, imageInfo.getUrl());
                         // The width and height come from setItemSize. Before updateSize has run
                         // they are still 0.
                         ViewGroup.LayoutParams params = viewHolder.productImage.getLayoutParams();
@@ -1215,7 +1215,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
             holder.titleText.setText(item.getTitle());
             holder.descText.setText(item.getMemo());
 
-            // setImages reads mImageInfo.size() on first attach, so getImages() must be non-null
+            // setImages reads images.size() on first attach, so getImages() must be non-null
             // here. The start position is (size-1)*10000+1: with 3 images that is 20001, and 20001
             // % 3 = 0 shows the first image; with 4 images it is 30001, and 30001 % 4 = 1 shows
             // the second.
@@ -1296,7 +1296,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                 final HomeModule.HomeProduct item = this.getItem(position);
                 if (item != null) {
                     // Set image
-                    this.appSettings.load(viewHolder.productImage, item.getImageUrl());
+                    this.imageLoader.load(viewHolder.productImage, item.getImageUrl());
 
                     // Set name, price
                     viewHolder.nameText.setText(item.getName());
@@ -1342,13 +1342,13 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
 
             HomeModule.HomeImageInfo imageInfo = item.getPic();
             if (imageInfo != null) {
-                appSettings.loadWithOptions(holder.mainImage, imageInfo.getUrl(), -1,
+                imageLoader.loadWithOptions(holder.mainImage, imageInfo.getUrl(), -1,
                         new Transformation[]{new RoundedCornersTransformation((int) screenMetrics.dpToPx(5.0F), 0, RoundedCornersTransformation.CornerType.ALL)});
-                ViewGroup.LayoutParams LayoutParams = holder.mainImage.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = holder.mainImage.getLayoutParams();
                 // The main image fills the screen width minus 15 dp on each side. For example,
                 // 1080 - 90 = 990 px at density 3. The height keeps the image's aspect ratio.
-                LayoutParams.width = (int)(screenWidth - 2 * screenMetrics.dpToPx(15.0F));
-                LayoutParams.height = AppUtils.proportionalValue(imageInfo.getWidth(), imageInfo.getHeight(), LayoutParams.width);
+                layoutParams.width = (int)(screenWidth - 2 * screenMetrics.dpToPx(15.0F));
+                layoutParams.height = AppUtils.proportionalValue(imageInfo.getWidth(), imageInfo.getHeight(), layoutParams.width);
 
             }
 
@@ -1424,7 +1424,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                 final HomeModule.HomeProduct item = this.getItem(position);
                 if (item != null) {
                     // Set image
-                    appSettings.loadRounded(viewHolder.productImage, item.getImageUrl(), 5.0F);
+                    imageLoader.loadRounded(viewHolder.productImage, item.getImageUrl(), 5.0F);
 
                     // Set Price
                     viewHolder.priceText.setText("\u00a5");
@@ -1556,17 +1556,17 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                 final HomeFeaturedTopModel topModel = item.getChannelTop();
 
                 if (topModel.getImageLeft() != null && topModel.getImageLeft().getUrl() != null) {
-                    appSettings.loadWithOptions(holder.imageLeft, topModel.getImageLeft().getUrl(), -1,
+                    imageLoader.loadWithOptions(holder.imageLeft, topModel.getImageLeft().getUrl(), -1,
                             new Transformation[]{new RoundedCornersTransformation((int) screenMetrics.dpToPx(5.0F), 0, RoundedCornersTransformation.CornerType.ALL)});
                 }
 
                 if (topModel.getImageMiddle() != null && topModel.getImageMiddle().getUrl() != null) {
-                    appSettings.loadWithOptions(holder.imageMiddle, topModel.getImageMiddle().getUrl(), -1,
+                    imageLoader.loadWithOptions(holder.imageMiddle, topModel.getImageMiddle().getUrl(), -1,
                             new Transformation[]{new RoundedCornersTransformation((int) screenMetrics.dpToPx(5.0F), 0, RoundedCornersTransformation.CornerType.ALL)});
                 }
 
                 if (topModel.getImageRight() != null && topModel.getImageRight().getUrl() != null) {
-                    appSettings.loadWithOptions(holder.imageRight, topModel.getImageRight().getUrl(), -1,
+                    imageLoader.loadWithOptions(holder.imageRight, topModel.getImageRight().getUrl(), -1,
                             new Transformation[]{new RoundedCornersTransformation((int) screenMetrics.dpToPx(5.0F), 0, RoundedCornersTransformation.CornerType.ALL)});
                 }
 
@@ -1604,14 +1604,14 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                     // a ratio of 86:106, e.g. 212 px wide gives 172 px tall. The middle image uses
                     // 94:123, e.g. 246 gives 188. BigDecimal.intValue truncates the fraction.
                     int width = holder.imageRight.getMeasuredWidth();
-                    int height = new BigDecimal((double) width / 106d * 86d).intValue();
+                    int height = new BigDecimal(width / 106d * 86d).intValue();
                     holder.imageRight.getLayoutParams().height = height;
                     holder.imageLeft.getLayoutParams().height = height;
                     holder.imageRight.requestLayout();
                     holder.imageLeft.requestLayout();
 
                     width = holder.imageMiddle.getMeasuredWidth();
-                    height = new BigDecimal((double) width / 123d * 94d).intValue();
+                    height = new BigDecimal(width / 123d * 94d).intValue();
                     holder.imageMiddle.getLayoutParams().height = height;
                     holder.imageMiddle.requestLayout();
                     holder.imageRight.getViewTreeObserver().removeOnPreDrawListener(this);
@@ -1627,22 +1627,22 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                 final HomeFeaturedImage image1, image2, image3, image4;
                 image1 = bottomModel.getImage1();
                 if (image1 != null && image1.getUrl() != null) {
-                    appSettings.loadWithOptions(holder.bottomImage1, image1.getUrl(), -1,
+                    imageLoader.loadWithOptions(holder.bottomImage1, image1.getUrl(), -1,
                             new Transformation[]{new RoundedCornersTransformation((int) screenMetrics.dpToPx(5.0F), 0, RoundedCornersTransformation.CornerType.ALL)});
                 }
                 image2 = bottomModel.getImage2();
                 if (image2 != null && image2.getUrl() != null) {
-                    appSettings.loadWithOptions(holder.bottomImage2, image2.getUrl(), -1,
+                    imageLoader.loadWithOptions(holder.bottomImage2, image2.getUrl(), -1,
                             new Transformation[]{new RoundedCornersTransformation((int) screenMetrics.dpToPx(5.0F), 0, RoundedCornersTransformation.CornerType.ALL)});
                 }
                 image3 = bottomModel.getImage3();
                 if (image3 != null && image3.getUrl() != null) {
-                    appSettings.loadWithOptions(holder.bottomImage3, image3.getUrl(), -1,
+                    imageLoader.loadWithOptions(holder.bottomImage3, image3.getUrl(), -1,
                             new Transformation[]{new RoundedCornersTransformation((int) screenMetrics.dpToPx(5.0F), 0, RoundedCornersTransformation.CornerType.ALL)});
                 }
                 image4 = bottomModel.getImage4();
                 if (image4 != null && image4.getUrl() != null) {
-                    appSettings.loadWithOptions(holder.bottomImage4, image4.getUrl(), -1,
+                    imageLoader.loadWithOptions(holder.bottomImage4, image4.getUrl(), -1,
                             new Transformation[]{new RoundedCornersTransformation((int) screenMetrics.dpToPx(5.0F), 0, RoundedCornersTransformation.CornerType.ALL)});
                 }
 
@@ -1686,7 +1686,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                     // All four bottom images take their height from bottomImage4's width at a
                     // ratio of 117:80. For example, 160 px wide gives 234 px tall.
                     int width = holder.bottomImage4.getMeasuredWidth();
-                    int height = new BigDecimal((double) width / 80d * 117d).intValue();
+                    int height = new BigDecimal(width / 80d * 117d).intValue();
                     holder.bottomImage1.getLayoutParams().height = height;
                     holder.bottomImage2.getLayoutParams().height = height;
                     holder.bottomImage3.getLayoutParams().height = height;
@@ -1769,7 +1769,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                     brand3 = item.getImage3();
                     if (brand1 != null && brand1.getUrl() != null) {
                         // Set image
-                        appSettings.load(viewHolder.imageView1, brand1.getUrl());
+                        imageLoader.load(viewHolder.imageView1, brand1.getUrl());
 
                         viewHolder.imageView1.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -1783,7 +1783,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
 
                     if (brand2 != null && brand2.getUrl() != null) {
                         // Set image
-                        appSettings.load(viewHolder.imageView2, brand2.getUrl());
+                        imageLoader.load(viewHolder.imageView2, brand2.getUrl());
                         viewHolder.imageView2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1796,7 +1796,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
 
                     if (brand3 != null && brand3.getUrl() != null) {
                         // Set image
-                        appSettings.load(viewHolder.imageView3, brand3.getUrl());
+                        imageLoader.load(viewHolder.imageView3, brand3.getUrl());
                         viewHolder.imageView3.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1826,7 +1826,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                             // All three brand images use imageView1's width at a ratio of 300:220.
                             // For example, 220 px wide gives 300 px tall.
                             int width = viewHolder.imageView1.getMeasuredWidth();
-                            int height = new BigDecimal((double)width / 220d * 300d).intValue();
+                            int height = new BigDecimal(width / 220d * 300d).intValue();
                             viewHolder.imageView1.getLayoutParams().height = height;
                             viewHolder.imageView2.getLayoutParams().height = height;
                             viewHolder.imageView3.getLayoutParams().height = height;
@@ -1916,7 +1916,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
 
         @Override
         public View createView(int index) {
-            View itemView = this.inflate2(R.layout.item_home29_notice);
+            View itemView = this.inflate(R.layout.item_home29_notice);
 
             TextView noticeTextView = (TextView) itemView.findViewById(R.id.notice_text);
             noticeTextView.setText(notices.get(index).getContent());
@@ -1972,11 +1972,11 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
             upperBuy = (Button) itemView.findViewById(R.id.upper_bynow);
 
             // Left group
-            View leftLayout = (View) itemView.findViewById(R.id.bottom_sub1);
+            View leftLayout = itemView.findViewById(R.id.bottom_sub1);
             leftLayout.setPadding(0, 0, (int)screenMetrics.dpToPx(13.0F), 0);
             leftLayout.setBackgroundResource(R.color.white);
             // Right group
-            View rightLayout = (View) itemView.findViewById(R.id.bottom_sub2);
+            View rightLayout = itemView.findViewById(R.id.bottom_sub2);
             rightLayout.setPadding((int)screenMetrics.dpToPx(12.5f), 0, 0, 0);
             rightLayout.setBackgroundResource(R.color.white);
 
@@ -1984,8 +1984,8 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
             leftTitle = (TextView) leftLayout.findViewById(R.id.textview_sub_title);
             leftMore = (TextView) leftLayout.findViewById(R.id.textview_sub_more);
             leftDesc = (TextView) leftLayout.findViewById(R.id.textview_sub_desc);
-            leftProduct1 = (View) leftLayout.findViewById(R.id.sub_product_1);
-            leftProduct2 = (View) leftLayout.findViewById(R.id.sub_product_2);
+            leftProduct1 = leftLayout.findViewById(R.id.sub_product_1);
+            leftProduct2 = leftLayout.findViewById(R.id.sub_product_2);
             leftImage1 = (ImageView) leftProduct1.findViewById(R.id.sub_productimage);
             leftPrice1 = (TextView) leftProduct1.findViewById(R.id.sub_productprice);
             leftLinePrice1 = (TextView) leftProduct1.findViewById(R.id.sub_lineprice);
@@ -1997,8 +1997,8 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
             rightTitle = (TextView) rightLayout.findViewById(R.id.textview_sub_title);
             rightMore = (TextView) rightLayout.findViewById(R.id.textview_sub_more);
             rightDesc = (TextView) rightLayout.findViewById(R.id.textview_sub_desc);
-            rightProduct1 = (View) rightLayout.findViewById(R.id.sub_product_1);
-            rightProduct2 = (View) rightLayout.findViewById(R.id.sub_product_2);
+            rightProduct1 = rightLayout.findViewById(R.id.sub_product_1);
+            rightProduct2 = rightLayout.findViewById(R.id.sub_product_2);
             rightImage1 = (ImageView) rightProduct1.findViewById(R.id.sub_productimage);
             rightPrice1 = (TextView) rightProduct1.findViewById(R.id.sub_productprice);
             rightLinePrice1 = (TextView) rightProduct1.findViewById(R.id.sub_lineprice);
@@ -2023,8 +2023,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                 });
 
 
-                HomeModule.HomeProduct upperProduct;
-                upperProduct = upper.getItem();
+                HomeModule.HomeProduct upperProduct = upper.getItem();
                 if (upperProduct != null) {
                     loadRoundedImage(holder.upperImage, upperProduct.getImageUrl(), 8.0f);
                     holder.upperName.setText(upperProduct.getName());
@@ -2462,7 +2461,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
 
         private void loadBrandImage(ImageView imageView, HomeBigBrands.BigBrand brand) {
             if (null != brand) {
-                appSettings.load(imageView, brand.getUrl());
+                imageLoader.load(imageView, brand.getUrl());
             }
         }
         private void setLayoutClickListener(RelativeLayout layout, View.OnClickListener clickListener)
@@ -2653,17 +2652,17 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
             }
 
             // Image -> Router
-            HomeChannel4 channeL = item.getChannelR3();
-            if (channeL != null) {
-                if (channeL.getImageLeft() != null) {
-                    loadRoundedImage(holder.image23, channeL.getImageLeft().getUrl(), 8.0f);
+            HomeChannel4 channelR3 = item.getChannelR3();
+            if (channelR3 != null) {
+                if (channelR3.getImageLeft() != null) {
+                    loadRoundedImage(holder.image23, channelR3.getImageLeft().getUrl(), 8.0f);
                 }
-                if (channeL.getImageRight() != null) {
-                    loadRoundedImage(holder.image24, channeL.getImageRight().getUrl(), 8.0f);
+                if (channelR3.getImageRight() != null) {
+                    loadRoundedImage(holder.image24, channelR3.getImageRight().getUrl(), 8.0f);
                 }
 
-                setClickOpenUrl(holder.image23, channeL.getUrlLeft());
-                setClickOpenUrl(holder.image24, channeL.getUrlRight());
+                setClickOpenUrl(holder.image23, channelR3.getUrlLeft());
+                setClickOpenUrl(holder.image24, channelR3.getUrlRight());
             }
 
             // Image -> Router
@@ -2717,9 +2716,9 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
                         for (int index = 0; index < countdowns.size(); index++) {
                             // A task that reaches zero removes its own entry from countdowns
                             // during this loop, so the map can shrink while it is being walked.
-                            CountdownTask cd = countdowns.valueAt(index);
-                            if (cd != null) {
-                                cd.tick();
+                            CountdownTask task = countdowns.valueAt(index);
+                            if (task != null) {
+                                task.tick();
                             }
                         }
                     }
@@ -2761,7 +2760,7 @@ public class Home29Adapter extends BaseRecycleViewAdapter<RecyclerView.ViewHolde
         // Blank URLs are skipped. The radius is given in dp and converted to pixels here.
         if (!StringUtils.isBlank(imgUrl)) {
 
-            appSettings.loadWithOptions((ImageView) view, imgUrl, -1,
+            imageLoader.loadWithOptions((ImageView) view, imgUrl, -1,
                     new Transformation[]{new RoundedCornersTransformation((int) screenMetrics.dpToPx(round), 0, RoundedCornersTransformation.CornerType.ALL)});
 
         }

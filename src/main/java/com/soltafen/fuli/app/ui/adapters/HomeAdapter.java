@@ -19,7 +19,7 @@ import com.soltafen.fuli.app.external.views.GallaryView;
 import com.soltafen.fuli.app.external.views.NetworkImageView;
 import com.soltafen.fuli.app.ui.items.CardItem;
 import com.soltafen.fuli.app.ui.items.CarouselItem;
-import com.soltafen.fuli.app.ui.items.HomeItem2;
+import com.soltafen.fuli.app.ui.items.HomeListItem;
 import com.soltafen.fuli.app.ui.items.ImageQuadItem;
 import com.soltafen.fuli.app.ui.items.ShortcutItem;
 import com.soltafen.fuli.app.utils.AppRouter;
@@ -35,7 +35,7 @@ import java.util.List;
  * Lists home sections of four kinds. getItemViewType maps each item class to a type from 0 to 3,
  * and getView builds and binds the matching view for that type.
  */
-public class HomeAdapter extends BaseListAdapter<HomeItem2> {
+public class HomeAdapter extends BaseListAdapter<HomeListItem> {
 	private int screenWidth = 1;
 	private HashMap<Integer, Integer> iconBackgrounds;
 	private HashMap<Integer, Integer> colorResources;
@@ -82,7 +82,7 @@ public class HomeAdapter extends BaseListAdapter<HomeItem2> {
 		// The type decides which cast is made below. A type of -1 (unknown item or bad position)
 		// falls through to default, and convertView is returned as it was passed in.
 		int itemType = getItemViewType(position);
-		final HomeItem2 homeItem =  items.get(position);
+		final HomeListItem homeItem =  items.get(position);
 		switch (itemType){
 			case 0: {
 				final CarouselItem carouselItem = (CarouselItem)homeItem;
@@ -140,11 +140,11 @@ public class HomeAdapter extends BaseListAdapter<HomeItem2> {
 					showCount = shortcutItem.shortcut.showCount;
 				if (showCount <= 0)
 					showCount = 4;
-				int xHeight = 0;
+				int gridHeight = 0;
 				if (shortcutItem.shortcut != null && shortcutItem.shortcut.icons != null && shortcutItem.shortcut.icons.size() > 0) {
 					// One itemHeight per row of icons. For example, 10 icons in 4 columns gives
 					// ceil(2.5) = 3 rows. With no icons the height stays 0.
-					xHeight = (int)Math.ceil((shortcutItem.shortcut.icons.size()*1.0/showCount))*itemHeight;
+					gridHeight = (int)Math.ceil((shortcutItem.shortcut.icons.size()*1.0/showCount))*itemHeight;
 				}
 				if (convertView == null) {
 					shortcutItem.holder = new ShortcutItem.ShortcutHolder();
@@ -162,7 +162,7 @@ public class HomeAdapter extends BaseListAdapter<HomeItem2> {
 				} else {
 					shortcutItem.holder = (ShortcutItem.ShortcutHolder)convertView.getTag();
 				}
-				AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, xHeight);
+				AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, gridHeight);
 				shortcutItem.holder.grid.setLayoutParams(params);
 
 				// A new inner adapter over the icon list is attached on every bind.
@@ -288,18 +288,16 @@ public class HomeAdapter extends BaseListAdapter<HomeItem2> {
 					cardItem.holder.middleRow = convertView.findViewById(R.id.layout_items);
 					cardItem.holder.secondRow = convertView.findViewById(R.id.view_left);
 					cardItem.holder.secondImage = cardItem.holder.secondRow.findViewById(R.id.image);
-					// The "Price" fields hold the product-name views and the "Title" fields hold
-					// the price views. The setText calls below follow that pairing.
-					cardItem.holder.secondPrice = cardItem.holder.secondRow.findViewById(R.id.tv_productname);
-					cardItem.holder.secondTitle = cardItem.holder.secondRow.findViewById(R.id.tv_productprice);
+					cardItem.holder.secondName = cardItem.holder.secondRow.findViewById(R.id.tv_productname);
+					cardItem.holder.secondPrice = cardItem.holder.secondRow.findViewById(R.id.tv_productprice);
 					cardItem.holder.thirdRow = convertView.findViewById(R.id.view_center);
 					cardItem.holder.thirdImage = cardItem.holder.thirdRow.findViewById(R.id.image);
-					cardItem.holder.thirdPrice = cardItem.holder.thirdRow.findViewById(R.id.tv_productname);
-					cardItem.holder.thirdTitle = cardItem.holder.thirdRow.findViewById(R.id.tv_productprice);
+					cardItem.holder.thirdName = cardItem.holder.thirdRow.findViewById(R.id.tv_productname);
+					cardItem.holder.thirdPrice = cardItem.holder.thirdRow.findViewById(R.id.tv_productprice);
 					cardItem.holder.fourthRow = convertView.findViewById(R.id.view_right);
 					cardItem.holder.fourthImage = cardItem.holder.fourthRow.findViewById(R.id.image);
-					cardItem.holder.fourthPrice = cardItem.holder.fourthRow.findViewById(R.id.tv_productname);
-					cardItem.holder.fourthTitle = cardItem.holder.fourthRow.findViewById(R.id.tv_productprice);
+					cardItem.holder.fourthName = cardItem.holder.fourthRow.findViewById(R.id.tv_productname);
+					cardItem.holder.fourthPrice = cardItem.holder.fourthRow.findViewById(R.id.tv_productprice);
 					convertView.setTag(cardItem.holder);
 				} else {
 					cardItem.holder = (CardItem.CardHolder)convertView.getTag();
@@ -309,10 +307,10 @@ public class HomeAdapter extends BaseListAdapter<HomeItem2> {
 					cardItem.holder.firstRow.setVisibility(View.VISIBLE);
 					//set background
 					int key = cardItem.expose.itemIndex % iconBackgrounds.size();
-					cardItem.holder.firstRow.setBackgroundResource((int)iconBackgrounds.get(key));
+					cardItem.holder.firstRow.setBackgroundResource(iconBackgrounds.get(key));
 					//set title text
 					key = cardItem.expose.itemIndex % colorResources.size();
-					cardItem.holder.firstTitle.setTextColor(context.getResources().getColor((int)colorResources.get(key)));
+					cardItem.holder.firstTitle.setTextColor(context.getResources().getColor(colorResources.get(key)));
 					cardItem.holder.firstTitle.setText(cardItem.expose.title);
 					//set click state
 					cardItem.holder.firstRow.setOnClickListener(new View.OnClickListener() {
@@ -359,8 +357,8 @@ public class HomeAdapter extends BaseListAdapter<HomeItem2> {
 					imageLoader.load(cardItem.holder.secondImage,
 							picInfo.iconUrl,
 							-1, null);
-					cardItem.holder.secondPrice.setText(picInfo.productName);
-					cardItem.holder.secondTitle.setText(StringUtils.formatPrice(picInfo.price, true));
+					cardItem.holder.secondName.setText(picInfo.productName);
+					cardItem.holder.secondPrice.setText(StringUtils.formatPrice(picInfo.price, true));
 					cardItem.holder.secondRow.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -375,8 +373,8 @@ public class HomeAdapter extends BaseListAdapter<HomeItem2> {
 					imageLoader.load(cardItem.holder.thirdImage,
 							picInfo.iconUrl,
 							-1, null);
-					cardItem.holder.thirdPrice.setText(picInfo.productName);
-					cardItem.holder.thirdTitle.setText(StringUtils.formatPrice(picInfo.price, true));
+					cardItem.holder.thirdName.setText(picInfo.productName);
+					cardItem.holder.thirdPrice.setText(StringUtils.formatPrice(picInfo.price, true));
 					cardItem.holder.thirdRow.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -391,8 +389,8 @@ public class HomeAdapter extends BaseListAdapter<HomeItem2> {
 					imageLoader.load(cardItem.holder.fourthImage,
 							picInfo.iconUrl,
 							-1, null);
-					cardItem.holder.fourthPrice.setText(picInfo.productName);
-					cardItem.holder.fourthTitle.setText(StringUtils.formatPrice(picInfo.price, true));
+					cardItem.holder.fourthName.setText(picInfo.productName);
+					cardItem.holder.fourthPrice.setText(StringUtils.formatPrice(picInfo.price, true));
 					cardItem.holder.fourthRow.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -426,7 +424,7 @@ public class HomeAdapter extends BaseListAdapter<HomeItem2> {
 		// Returns -1 when the position is out of range or the item is none of the four known
 		// classes.
 		if (items != null && position >= 0 && position < items.size()) {
-			HomeItem2 homeItem = items.get(position);
+			HomeListItem homeItem = items.get(position);
 			if (homeItem instanceof CarouselItem)
 				return 0;
 			else if (homeItem instanceof ShortcutItem)
