@@ -20,10 +20,10 @@ import org.androidannotations.api.BackgroundExecutor;
  */
 public final class BackgroundAppDataLoader extends AppDataLoader {
 
-    private Context context7;
+    private Context appContext;
 
     private BackgroundAppDataLoader(Context context) {
-        context7 = context;
+        appContext = context;
         initializeCachedData();
     }
 
@@ -35,15 +35,15 @@ public final class BackgroundAppDataLoader extends AppDataLoader {
      * initialize runs last, so keyValueStore is assigned only after loadAll returns.
      */
     private void initializeCachedData() {
-        request = NetworkProvider.create(context7);
-        fileUploader = UploadClient.getInstance(context7);
-        context = context7;
-        userRepository = new OpenApiClient(context7);
-        orderRepository = new SysDateClient(context7);
-        goodsRepository = new UpdateInfoClient(context7);
-        cartRepository = new HomeFrameworkServiceImpl(context7);
-        couponRepository = new HomeModuleServiceImpl(context7);
-        addressRepository = new LoanSignServiceImpl(context7);
+        request = NetworkProvider.create(appContext);
+        fileUploader = UploadClient.getInstance(appContext);
+        context = appContext;
+        userRepository = new OpenApiClient(appContext);
+        orderRepository = new SysDateClient(appContext);
+        goodsRepository = new UpdateInfoClient(appContext);
+        cartRepository = new HomeFrameworkServiceImpl(appContext);
+        couponRepository = new HomeModuleServiceImpl(appContext);
+        addressRepository = new LoanSignServiceImpl(appContext);
         loadAll();
         initialize();
     }

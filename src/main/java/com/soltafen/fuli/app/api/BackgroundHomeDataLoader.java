@@ -20,10 +20,10 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  */
 public final class BackgroundHomeDataLoader extends HomeDataLoader {
     private static BackgroundHomeDataLoader instance;
-    private Context context3;
+    private Context appContext;
 
     private BackgroundHomeDataLoader(Context context) {
-        context3 = context;
+        appContext = context;
     }
 
     /**
@@ -44,15 +44,15 @@ public final class BackgroundHomeDataLoader extends HomeDataLoader {
     }
 
     private void initialize() {
-        request = NetworkProvider.create(context3);
-        fetcher = ApiClientInstance.getInstance(context3);
-        context = context3;
-        userRepository = new OpenApiClient(context3);
-        orderRepository = new SysDateClient(context3);
-        goodsRepository = new UpdateInfoClient(context3);
-        cartRepository = new HomeFrameworkServiceImpl(context3);
-        couponRepository = new HomeModuleServiceImpl(context3);
-        addressRepository = new LoanSignServiceImpl(context3);
+        request = NetworkProvider.create(appContext);
+        fetcher = ApiClientInstance.getInstance(appContext);
+        context = appContext;
+        userRepository = new OpenApiClient(appContext);
+        orderRepository = new SysDateClient(appContext);
+        goodsRepository = new UpdateInfoClient(appContext);
+        cartRepository = new HomeFrameworkServiceImpl(appContext);
+        couponRepository = new HomeModuleServiceImpl(appContext);
+        addressRepository = new LoanSignServiceImpl(appContext);
         loadAll();
     }
 

@@ -18,10 +18,10 @@ import org.androidannotations.api.BackgroundExecutor;
  */
 public final class BackgroundListLoader extends ListLoader {
 
-    private Context context2;
+    private Context appContext;
 
     private BackgroundListLoader(Context context) {
-        context2 = context;
+        appContext = context;
         initialize();
     }
 
@@ -33,14 +33,14 @@ public final class BackgroundListLoader extends ListLoader {
      * loadAll runs last, after every repository field is assigned.
      */
     private void initialize() {
-        request = NetworkProvider.create(context2);
-        context = context2;
-        userRepository = new OpenApiClient(context2);
-        orderRepository = new SysDateClient(context2);
-        goodsRepository = new UpdateInfoClient(context2);
-        cartRepository = new HomeFrameworkServiceImpl(context2);
-        couponRepository = new HomeModuleServiceImpl(context2);
-        addressRepository = new LoanSignServiceImpl(context2);
+        request = NetworkProvider.create(appContext);
+        context = appContext;
+        userRepository = new OpenApiClient(appContext);
+        orderRepository = new SysDateClient(appContext);
+        goodsRepository = new UpdateInfoClient(appContext);
+        cartRepository = new HomeFrameworkServiceImpl(appContext);
+        couponRepository = new HomeModuleServiceImpl(appContext);
+        addressRepository = new LoanSignServiceImpl(appContext);
         loadAll();
     }
 

@@ -16,10 +16,10 @@ import org.androidannotations.api.BackgroundExecutor;
  * Each create call builds a fresh loader, and only loadProductDetail moves to a background thread.
  */
 public final class BackgroundProductDetailLoader extends ProductDetailLoader {
-    private Context context6;
+    private Context appContext;
 
     private BackgroundProductDetailLoader(Context context) {
-        context6 = context;
+        appContext = context;
         initialize();
     }
 
@@ -28,14 +28,14 @@ public final class BackgroundProductDetailLoader extends ProductDetailLoader {
     }
 
     private void initialize() {
-        request = NetworkProvider.create(context6);
-        context = context6;
-        userRepository = new OpenApiClient(context6);
-        orderRepository = new SysDateClient(context6);
-        goodsRepository = new UpdateInfoClient(context6);
-        cartRepository = new HomeFrameworkServiceImpl(context6);
-        couponRepository = new HomeModuleServiceImpl(context6);
-        addressRepository = new LoanSignServiceImpl(context6);
+        request = NetworkProvider.create(appContext);
+        context = appContext;
+        userRepository = new OpenApiClient(appContext);
+        orderRepository = new SysDateClient(appContext);
+        goodsRepository = new UpdateInfoClient(appContext);
+        cartRepository = new HomeFrameworkServiceImpl(appContext);
+        couponRepository = new HomeModuleServiceImpl(appContext);
+        addressRepository = new LoanSignServiceImpl(appContext);
         loadAll();
     }
 

@@ -16,10 +16,10 @@ import com.soltafen.fuli.app.external.http.NetworkProvider;
  */
 public final class BackgroundUpdateLoader extends UpdateLoader {
 
-    private Context context8;
+    private Context appContext;
 
     private BackgroundUpdateLoader(Context context) {
-        context8 = context;
+        appContext = context;
         initialize();
     }
 
@@ -29,14 +29,14 @@ public final class BackgroundUpdateLoader extends UpdateLoader {
 
     private void initialize() {
         // loadAll runs only after all six repositories are assigned.
-        request = NetworkProvider.create(context8);
-        context = context8;
-        userRepository = new OpenApiClient(context8);
-        orderRepository = new SysDateClient(context8);
-        goodsRepository = new UpdateInfoClient(context8);
-        cartRepository = new HomeFrameworkServiceImpl(context8);
-        couponRepository = new HomeModuleServiceImpl(context8);
-        addressRepository = new LoanSignServiceImpl(context8);
+        request = NetworkProvider.create(appContext);
+        context = appContext;
+        userRepository = new OpenApiClient(appContext);
+        orderRepository = new SysDateClient(appContext);
+        goodsRepository = new UpdateInfoClient(appContext);
+        cartRepository = new HomeFrameworkServiceImpl(appContext);
+        couponRepository = new HomeModuleServiceImpl(appContext);
+        addressRepository = new LoanSignServiceImpl(appContext);
         loadAll();
     }
 

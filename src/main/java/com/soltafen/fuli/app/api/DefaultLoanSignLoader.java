@@ -16,10 +16,10 @@ import com.soltafen.fuli.app.external.http.NetworkProvider;
  */
 public final class DefaultLoanSignLoader extends LoanSignLoader {
 
-    private Context context5;
+    private Context appContext;
 
     private DefaultLoanSignLoader(Context context) {
-        context5 = context;
+        appContext = context;
         initialize();
     }
 
@@ -28,17 +28,16 @@ public final class DefaultLoanSignLoader extends LoanSignLoader {
     }
 
     private void initialize() {
-        request = NetworkProvider.create(context5);
-        // Only context4 is set here and the inherited context field stays unassigned. loadLoanSign
-        // reads context4.
-        context4 = context5;
-        context4 = context5;
-        userRepository = new OpenApiClient(context5);
-        orderRepository = new SysDateClient(context5);
-        goodsRepository = new UpdateInfoClient(context5);
-        cartRepository = new HomeFrameworkServiceImpl(context5);
-        couponRepository = new HomeModuleServiceImpl(context5);
-        addressRepository = new LoanSignServiceImpl(context5);
+        request = NetworkProvider.create(appContext);
+        // Only openIdContext is set here and the inherited context field stays unassigned.
+        // loadLoanSign reads openIdContext.
+        openIdContext = appContext;
+        userRepository = new OpenApiClient(appContext);
+        orderRepository = new SysDateClient(appContext);
+        goodsRepository = new UpdateInfoClient(appContext);
+        cartRepository = new HomeFrameworkServiceImpl(appContext);
+        couponRepository = new HomeModuleServiceImpl(appContext);
+        addressRepository = new LoanSignServiceImpl(appContext);
         loadAll();
     }
 }

@@ -8,16 +8,16 @@ import com.soltafen.fuli.app.external.base.RepositoryLoader;
 import com.soltafen.fuli.app.external.util.AppUtils;
 
 public class LoanSignLoader extends RepositoryLoader {
-    Context context4;
+    Context openIdContext;
 
     /**
-     * Runs on the caller's thread and returns null on any failure. context4 must be set first, as
+     * Runs on the caller's thread and returns null on any failure. openIdContext must be set first, as
      * DefaultLoanSignLoader does.
      */
     public LoanSignResponse loadLoanSign(String phone) {
         try {
             return addressRepository.getLoanSign(System.currentTimeMillis(),
-                    phone, "1", AppUtils.getOpenId(context4));
+                    phone, "1", AppUtils.getOpenId(openIdContext));
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
             return null;
