@@ -97,12 +97,12 @@ public final class AsyncShopClient extends ShopClient {
     }
 
     @Override
-    public void verifyCode(final String code) {
+    public void sendVarcode(final String phone) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    AsyncShopClient.super.verifyCode(code);
+                    AsyncShopClient.super.sendVarcode(phone);
                 } catch (final Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -114,12 +114,12 @@ public final class AsyncShopClient extends ShopClient {
      * The parameters are final so that the anonymous task can capture them.
      */
     @Override
-    public void loginWithPassword(final String password, final String mobile, final String identify, final String code) {
+    public void register(final String password, final String mobile, final String varcode, final String inviteCode) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    AsyncShopClient.super.loginWithPassword(password, mobile, identify, code);
+                    AsyncShopClient.super.register(password, mobile, varcode, inviteCode);
                 } catch (final Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -128,12 +128,12 @@ public final class AsyncShopClient extends ShopClient {
     }
 
     @Override
-    public void changePassword(final String mobile, final String code, final String password) {
+    public void changePassword(final String password, final String mobile, final String varcode) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    AsyncShopClient.super.changePassword(mobile, code, password);
+                    AsyncShopClient.super.changePassword(password, mobile, varcode);
                 } catch (final Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -142,12 +142,12 @@ public final class AsyncShopClient extends ShopClient {
     }
 
     @Override
-    public void checkSession() {
+    public void logout() {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    AsyncShopClient.super.checkSession();
+                    AsyncShopClient.super.logout();
                 } catch (final Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

@@ -202,11 +202,11 @@ public class ShopClient extends RepositoryLoader {
      * Reports under 20002 whether the server answered with code "0". A null response gives false,
      * not null.
      */
-    public void verifyCode(String code) {
+    public void sendVarcode(String phone) {
         if (itemCallback == null) return;
 
         try {
-            BaseResponse<Object> response = userRepository.submitFeedback(code);
+            BaseResponse<Object> response = userRepository.sendVarcode(phone);
 
             BaseResponse<Boolean> booleanResponse = (BaseResponse<Boolean>)new BaseResponse<Boolean>();
             if (response != null
@@ -224,10 +224,10 @@ public class ShopClient extends RepositoryLoader {
     }
 
     /**
-     * Password login under 20003. The password is encrypted before sending, and mobile fills two
-     * parameters of getRawResult.
+     * Registration under 20003. The password is encrypted before sending, and mobile fills two
+     * parameters of register.
      */
-    public void loginWithPassword(final String password, final String mobile, final String identify, final String code) {
+    public void register(final String password, final String mobile, final String varcode, final String inviteCode) {
         if (itemCallback == null) return;
         try {
 
@@ -241,7 +241,7 @@ public class ShopClient extends RepositoryLoader {
 
             String newPassword = CryptoUtils.encrypt(password, "REPLACE_WITH_KEY");
 
-            BaseResponse<String> response = userRepository.getRawResult(openId, mobile, newPassword, mobile, identify, code);
+            BaseResponse<String> response = userRepository.register(openId, mobile, newPassword, mobile, varcode, inviteCode);
 
             BaseResponse<UserInfo> userInfoBaseResponse = (BaseResponse<UserInfo>)new BaseResponse<UserInfo>();
             // A null response still yields an empty wrapper with no code, not a null payload.
@@ -278,7 +278,7 @@ public class ShopClient extends RepositoryLoader {
      * Password change under 20009. The result is true only for code "0", and on failure the server
      * msg is passed through when a response exists.
      */
-    public void changePassword(String mobile, String code, String password) {
+    public void changePassword(String password, String mobile, String varcode) {
         if (itemCallback == null) return;
         try {
 
@@ -289,10 +289,10 @@ public class ShopClient extends RepositoryLoader {
             }
 
             String openId = AppUtils.getOpenId(context);
-            String oldPass = CryptoUtils.encrypt(mobile, "REPLACE_WITH_KEY");
-            String newPass = CryptoUtils.encrypt(password, "REPLACE_WITH_KEY");
+            String encryptedPassword = CryptoUtils.encrypt(password, "REPLACE_WITH_KEY");
+            String encryptedVarcode = CryptoUtils.encrypt(varcode, "REPLACE_WITH_KEY");
 
-            BaseResponse<Object> response = userRepository.submitRequest(openId, oldPass, newPass, code);
+            BaseResponse<Object> response = userRepository.resetPassword(openId, encryptedPassword, encryptedVarcode, mobile);
             BaseResponse<Boolean> booleanResponse = (BaseResponse<Boolean>)new BaseResponse<Boolean>();
             if (response != null && response.code.equals("0")) {
                 booleanResponse.result = true;
@@ -309,10 +309,10 @@ public class ShopClient extends RepositoryLoader {
     }
 
     /**
-     * Reports under 20004 whether deleteItem returned any response. Its code and body are not
+     * Reports under 20004 whether logout returned any response. Its code and body are not
      * inspected.
      */
-    public void checkSession() {
+    public void logout() {
 
         try {
 
@@ -324,7 +324,7 @@ public class ShopClient extends RepositoryLoader {
             }
 
             String openId = AppUtils.getOpenId(context);
-            BaseResponse<Object> response = userRepository.deleteItem(openId);
+            BaseResponse<Object> response = userRepository.logout(openId);
             // By this point the request has already been sent.
             if (itemCallback == null) return;
             BaseResponse<Boolean> booleanResponse = (BaseResponse<Boolean>)new BaseResponse<Boolean>();
@@ -391,7 +391,7 @@ public class ShopClient extends RepositoryLoader {
             }
 
             String openId = AppUtils.getOpenId(context);
-            BaseResponse<Object> response = userRepository.submitRequestPair(productId, openId);
+            BaseResponse<Object> response = userRepository.addFavorite(productId, openId);
             if (itemCallback == null) return;
             BaseResponse<Boolean> booleanResponse = (BaseResponse<Boolean>)new BaseResponse<Boolean>();
             if (response != null) {
@@ -422,7 +422,7 @@ public class ShopClient extends RepositoryLoader {
             }
 
             String openId = AppUtils.getOpenId(context);
-            BaseResponse<Object> response = userRepository.updateCart(productId, openId);
+            BaseResponse<Object> response = userRepository.removeFavorite(productId, openId);
             if (itemCallback == null) return;
             BaseResponse<Boolean> booleanResponse = (BaseResponse<Boolean>)new BaseResponse<Boolean>();
             if (response != null) {

@@ -35,16 +35,16 @@ public interface ApiService extends RestClientErrorHandling {
 
     BaseResponse<Product> getProduct(String productid, String areaid);
 
-    BaseResponse<UserInfo> getUserInfo(String capvarcode, String username, String password, String cartkey, String capsecretkey);
+    BaseResponse<UserInfo> getUserInfo(String capsecretkey, String username, String password, String cartkey, String capvarcode);
 
-    BaseResponse<Varcode> getVarcode(String phone);
+    BaseResponse<Varcode> getVarcode(String checkCode);
 
     /**
      * The result stays an unparsed String holding the user info JSON.
      */
-    BaseResponse<String> getRawResult(String fuliopenid, String username, String password, String phone, String varcode, String invcode);
+    BaseResponse<String> register(String fuliopenid, String username, String password, String phone, String varcode, String invcode);
 
-    BaseResponse<Object> submitRequest(String fuliopenid, String newps, String varcode, String username);
+    BaseResponse<Object> resetPassword(String fuliopenid, String newps, String varcode, String username);
 
     BaseResponse<List<Category>> getCategories();
 
@@ -76,13 +76,13 @@ public interface ApiService extends RestClientErrorHandling {
 
     BaseResponse<CartSum> getCartSum(String fuliopenid, String cartkey);
 
-    BaseResponse<Object> deleteItem(String openid);
+    BaseResponse<Object> logout(String openid);
 
-    BaseResponse<Object> submitRequestPair(String productid, String fuliopenid);
+    BaseResponse<Object> addFavorite(String productid, String fuliopenid);
 
-    BaseResponse<Object> updateCart(String productid, String fuliopenid);
+    BaseResponse<Object> removeFavorite(String productid, String fuliopenid);
 
     BaseResponse<ProductFavorite> getProductFavorite(String productid, String fuliopenid);
 
-    BaseResponse<Object> submitFeedback(String usercontent);
+    BaseResponse<Object> sendVarcode(String phone);
 }

@@ -151,10 +151,10 @@ public final class OpenApiClient implements ApiService {
     }
 
     @Override
-    public BaseResponse<Varcode> getVarcode(String phone) {
+    public BaseResponse<Varcode> getVarcode(String checkCode) {
         try {
             HashMap<String, Object> uriVariables = new HashMap<String, Object>();
-            uriVariables.put("openeid", phone);
+            uriVariables.put("openeid", checkCode);
             return restTemplate.exchange(baseUrl.concat("?method=soltafen.api.varcode.login&openeid={openeid}"), HttpMethod.GET, null, VarcodeResponse.class, uriVariables).getBody();
         } catch (NestedRuntimeException e) {
             if (errorHandler == null) {
@@ -167,13 +167,13 @@ public final class OpenApiClient implements ApiService {
     }
 
     @Override
-    public BaseResponse<UserInfo> getUserInfo(String capvarcode, String username, String password, String cartkey, String capsecretkey) {
+    public BaseResponse<UserInfo> getUserInfo(String capsecretkey, String username, String password, String cartkey, String capvarcode) {
         try {
             HashMap<String, Object> uriVariables = new HashMap<String, Object>();
             uriVariables.put("password", password);
             uriVariables.put("cartkey", cartkey);
-            uriVariables.put("capsecretkey", capvarcode);
-            uriVariables.put("varcode", capsecretkey);
+            uriVariables.put("capsecretkey", capsecretkey);
+            uriVariables.put("varcode", capvarcode);
             uriVariables.put("username", username);
             return restTemplate.exchange(baseUrl.concat("?method=soltafen.api.user.doLoginServiceOpenId&capsecretkey={capsecretkey}&username={username}&password={password}&cartkey={cartkey}&capvarcode={varcode}"), HttpMethod.GET, null, UserInfoResponse.class, uriVariables).getBody();
         } catch (NestedRuntimeException e) {
@@ -203,7 +203,7 @@ public final class OpenApiClient implements ApiService {
     }
 
     @Override
-    public BaseResponse<Object> deleteItem(String openid) {
+    public BaseResponse<Object> logout(String openid) {
         try {
             HashMap<String, Object> uriVariables = new HashMap<String, Object>();
             uriVariables.put("openeid", openid);
@@ -219,10 +219,10 @@ public final class OpenApiClient implements ApiService {
     }
 
     @Override
-    public BaseResponse<Object> submitFeedback(String usercontent) {
+    public BaseResponse<Object> sendVarcode(String phone) {
         try {
             HashMap<String, Object> uriVariables = new HashMap<String, Object>();
-            uriVariables.put("phone", usercontent);
+            uriVariables.put("phone", phone);
             return restTemplate.exchange(baseUrl.concat("?method=soltafen.api.user.sendvarcode&phone={phone}"), HttpMethod.GET, null, com.soltafen.fuli.app.api2.net.http.model.response.base.entity.ObjectResponse.class, uriVariables).getBody();
         } catch (NestedRuntimeException e) {
             if (errorHandler == null) {
@@ -244,7 +244,7 @@ public final class OpenApiClient implements ApiService {
      * @param invcode 邀请码
      */
     @Override
-    public BaseResponse<String> getRawResult(String fuliopenid, String username, String password, String phone, String varcode, String invcode) {
+    public BaseResponse<String> register(String fuliopenid, String username, String password, String phone, String varcode, String invcode) {
         try {
             HashMap<String, Object> uriVariables = new HashMap<String, Object>();
             uriVariables.put("password", password);
@@ -265,7 +265,7 @@ public final class OpenApiClient implements ApiService {
     }
 
     @Override
-    public BaseResponse<Object> submitRequest(String fuliopenid, String newps, String varcode, String username) {
+    public BaseResponse<Object> resetPassword(String fuliopenid, String newps, String varcode, String username) {
         try {
             HashMap<String, Object> uriVariables = new HashMap<String, Object>();
             uriVariables.put("openeid", fuliopenid);
@@ -333,7 +333,7 @@ public final class OpenApiClient implements ApiService {
     }
 
     @Override
-    public BaseResponse<Object> submitRequestPair(String productid, String fuliopenid) {
+    public BaseResponse<Object> addFavorite(String productid, String fuliopenid) {
         try {
             HashMap<String, Object> uriVariables = new HashMap<String, Object>();
             uriVariables.put("openeid", fuliopenid);
@@ -350,7 +350,7 @@ public final class OpenApiClient implements ApiService {
     }
 
     @Override
-    public BaseResponse<Object> updateCart(String productid, String fuliopenid) {
+    public BaseResponse<Object> removeFavorite(String productid, String fuliopenid) {
         try {
             HashMap<String, Object> uriVariables = new HashMap<String, Object>();
             uriVariables.put("openeid", fuliopenid);

@@ -102,7 +102,7 @@ public class ShopDataJobsTest {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
         try {
-            shop.verifyCode(phone);
+            shop.sendVarcode(phone);
             assertTrue(this.<BaseResponse<Boolean>>next(20002).result);
         } finally {
             System.setOut(console);
@@ -128,7 +128,7 @@ public class ShopDataJobsTest {
 
     @Test
     public void registerWithSmsCode_mineContent_resetPassword_loginStateAndLogout() throws Exception {
-        shop.loginWithPassword("pass01", "13900000001", smsCode("13900000001"), "FL1000");
+        shop.register("pass01", "13900000001", smsCode("13900000001"), "FL1000");
         BaseResponse<UserInfo> registered = next(20003);
         assertEquals("0", registered.code);
         AppUtils.saveSecurePrefFile(context, "OpenId", registered.result.openId);
@@ -141,7 +141,7 @@ public class ShopDataJobsTest {
         assertEquals("手机号或密码错误", login("13900000001", "pass01").msg);
         assertEquals("0", login("13900000001", "pass02").code);
 
-        shop.checkSession();
+        shop.logout();
         assertTrue(this.<BaseResponse<Boolean>>next(20004).result);
         assertFalse(shop.isLoggedIn());
     }
@@ -163,7 +163,7 @@ public class ShopDataJobsTest {
     public void sessionAndFavoriteCallsWithoutCallbackOrPermissionReturnQuietly() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         ShopClient plain = new ShopClient() {{ context = RuntimeEnvironment.getApplication(); }};
-        plain.checkSession();
+        plain.logout();
         plain.addFavorite("1201");
         plain.removeFavorite("1201");
     }

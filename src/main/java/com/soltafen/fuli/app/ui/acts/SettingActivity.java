@@ -150,7 +150,7 @@ public class SettingActivity extends BaseActivity
 	}
 
 	void clearAccountData() {
-		accountService.checkSession();
+		accountService.logout();
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public class RegisterFragment extends BaseFragment implements RepositoryLoader.I
             if (!AppUtils.isMobileNumber(mobile)) {
                 showLongToastRes(R.string.error_phoneformat);
             } else {
-                presenter.verifyCode(mobile);
+                presenter.sendVarcode(mobile);
             }
         } else {
             showLongToastRes(R.string.input_mobile);
@@ -146,7 +146,7 @@ public class RegisterFragment extends BaseFragment implements RepositoryLoader.I
         }
 
         // inviteCode is null when no arguments were passed.
-        presenter.loginWithPassword(password, mobile, mobileValidCode, inviteCode);
+        presenter.register(password, mobile, mobileValidCode, inviteCode);
     }
 
     void refreshValidCode(View view) {

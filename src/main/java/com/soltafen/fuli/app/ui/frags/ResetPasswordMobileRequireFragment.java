@@ -129,7 +129,7 @@ public class ResetPasswordMobileRequireFragment extends BaseFragment implements 
             // The button is disabled before sending so repeated taps do not send again. It is
             // re-enabled on a failed response or when the countdown reaches 0.
             sendCodeText.setEnabled(false);
-            presenter.verifyCode(mobile);
+            presenter.sendVarcode(mobile);
         }
     }
 

@@ -69,7 +69,7 @@ public class ResetPasswordJobsTest {
 
     /** Registers the mobile number with the password, as the register screen does. */
     void register(String mobile, String password) throws Exception {
-        shop.loginWithPassword(password, mobile, smsCode(() -> shop.verifyCode(mobile), mobile), null);
+        shop.register(password, mobile, smsCode(() -> shop.sendVarcode(mobile), mobile), null);
         results.poll(20, TimeUnit.SECONDS);
     }
 
