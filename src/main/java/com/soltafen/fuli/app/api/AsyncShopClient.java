@@ -234,12 +234,12 @@ public final class AsyncShopClient extends ShopClient {
      * the previous key.
      */
     @Override
-    public void addToCart(final String productId, final String varCode, final int qty) {
+    public void addToCart(final String productId, final String areaCode, final int qty) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    AsyncShopClient.super.addToCart(productId, varCode, qty);
+                    AsyncShopClient.super.addToCart(productId, areaCode, qty);
                 } catch (final Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -248,12 +248,12 @@ public final class AsyncShopClient extends ShopClient {
     }
 
     @Override
-    public void addProductToCart(final Product product, final String varCode, final int qty) {
+    public void addProductToCart(final Product product, final String areaCode, final int qty) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    AsyncShopClient.super.addProductToCart(product, varCode, qty);
+                    AsyncShopClient.super.addProductToCart(product, areaCode, qty);
                 } catch (final Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -279,12 +279,12 @@ public final class AsyncShopClient extends ShopClient {
     }
 
     @Override
-    public void updateCartProduct(final Product product, final String varCode, final int qty) {
+    public void updateCartProduct(final Product product, final String areaCode, final int qty) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    AsyncShopClient.super.updateCartProduct(product, varCode, qty);
+                    AsyncShopClient.super.updateCartProduct(product, areaCode, qty);
                 } catch (final Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

@@ -208,7 +208,7 @@ public class ShopClient extends RepositoryLoader {
         try {
             BaseResponse<Object> response = userRepository.sendVarcode(phone);
 
-            BaseResponse<Boolean> booleanResponse = (BaseResponse<Boolean>)new BaseResponse<Boolean>();
+            BaseResponse<Boolean> booleanResponse = new BaseResponse<Boolean>();
             if (response != null
                     && response.code.equals("0")) {
                 booleanResponse.result = true;
@@ -243,7 +243,7 @@ public class ShopClient extends RepositoryLoader {
 
             BaseResponse<String> response = userRepository.register(openId, mobile, newPassword, mobile, varcode, inviteCode);
 
-            BaseResponse<UserInfo> userInfoBaseResponse = (BaseResponse<UserInfo>)new BaseResponse<UserInfo>();
+            BaseResponse<UserInfo> userInfoBaseResponse = new BaseResponse<UserInfo>();
             // A null response still yields an empty wrapper with no code, not a null payload.
             if (response != null) {
                 // The code is copied in both branches so the caller can tell success from failure.
@@ -293,7 +293,7 @@ public class ShopClient extends RepositoryLoader {
             String encryptedVarcode = CryptoUtils.encrypt(varcode, "REPLACE_WITH_KEY");
 
             BaseResponse<Object> response = userRepository.resetPassword(openId, encryptedPassword, encryptedVarcode, mobile);
-            BaseResponse<Boolean> booleanResponse = (BaseResponse<Boolean>)new BaseResponse<Boolean>();
+            BaseResponse<Boolean> booleanResponse = new BaseResponse<Boolean>();
             if (response != null && response.code.equals("0")) {
                 booleanResponse.result = true;
             } else  {
@@ -327,7 +327,7 @@ public class ShopClient extends RepositoryLoader {
             BaseResponse<Object> response = userRepository.logout(openId);
             // By this point the request has already been sent.
             if (itemCallback == null) return;
-            BaseResponse<Boolean> booleanResponse = (BaseResponse<Boolean>)new BaseResponse<Boolean>();
+            BaseResponse<Boolean> booleanResponse = new BaseResponse<Boolean>();
             if (response != null) {
                 booleanResponse.result = true;
                 itemCallback.onItemLoaded(20004, booleanResponse);
@@ -350,7 +350,7 @@ public class ShopClient extends RepositoryLoader {
 
         try {
             String savedArea = AppUtils.getSecurePrefFile("UserArea", context);
-            BaseResponse<String> response = (BaseResponse<String>)new BaseResponse<String>();
+            BaseResponse<String> response = new BaseResponse<String>();
             response.result = defaultArea;
             if (!TextUtils.isEmpty(savedArea)) {
                 response.result = savedArea;
@@ -393,7 +393,7 @@ public class ShopClient extends RepositoryLoader {
             String openId = AppUtils.getOpenId(context);
             BaseResponse<Object> response = userRepository.addFavorite(productId, openId);
             if (itemCallback == null) return;
-            BaseResponse<Boolean> booleanResponse = (BaseResponse<Boolean>)new BaseResponse<Boolean>();
+            BaseResponse<Boolean> booleanResponse = new BaseResponse<Boolean>();
             if (response != null) {
                 booleanResponse.result = true;
                 itemCallback.onItemLoaded(20006, booleanResponse);
@@ -424,7 +424,7 @@ public class ShopClient extends RepositoryLoader {
             String openId = AppUtils.getOpenId(context);
             BaseResponse<Object> response = userRepository.removeFavorite(productId, openId);
             if (itemCallback == null) return;
-            BaseResponse<Boolean> booleanResponse = (BaseResponse<Boolean>)new BaseResponse<Boolean>();
+            BaseResponse<Boolean> booleanResponse = new BaseResponse<Boolean>();
             if (response != null) {
                 booleanResponse.result = true;
                 itemCallback.onItemLoaded(20007, booleanResponse);
@@ -468,7 +468,7 @@ public class ShopClient extends RepositoryLoader {
      * The saved cart key goes with each add, and a key in the result replaces it. The raw response
      * is passed on under 20010.
      */
-    public void addToCart(String productId, String varCode, int qty) {
+    public void addToCart(String productId, String areaCode, int qty) {
         try {
 
             if (!hasPhonePermission()) {
@@ -483,7 +483,7 @@ public class ShopClient extends RepositoryLoader {
 
             String openId = AppUtils.getOpenId(context);
 
-            BaseResponse<CartResult> response = userRepository.addToCart(openId, varCode, productId, qty, cartKey);
+            BaseResponse<CartResult> response = userRepository.addToCart(openId, areaCode, productId, qty, cartKey);
 
             // Returning here also skips saving the returned cart key.
             if (itemCallback == null) return;
@@ -506,7 +506,7 @@ public class ShopClient extends RepositoryLoader {
      * Passes producttype where addToCart passes the cart key, and neither reads nor saves a cart
      * key. The result is delivered under 20011 only for code "0".
      */
-    public void addProductToCart(Product product, String varCode, int qty) {
+    public void addProductToCart(Product product, String areaCode, int qty) {
         try {
 
             if (!hasPhonePermission()) {
@@ -518,7 +518,7 @@ public class ShopClient extends RepositoryLoader {
 
             String openId = AppUtils.getOpenId(context);
 
-            BaseResponse response = userRepository.addCartDirect(openId, varCode, product.productid,
+            BaseResponse response = userRepository.addCartDirect(openId, areaCode, product.productid,
                     qty, product.producttype);
 
             if (itemCallback == null) return;
@@ -538,7 +538,7 @@ public class ShopClient extends RepositoryLoader {
     /**
      * Same flow as addProductToCart, but through submitCartDirect under 20013.
      */
-    public void updateCartProduct(Product product, String varCode, int qty) {
+    public void updateCartProduct(Product product, String areaCode, int qty) {
         try {
 
             if (!hasPhonePermission()) {
@@ -550,7 +550,7 @@ public class ShopClient extends RepositoryLoader {
 
             String openId = AppUtils.getOpenId(context);
 
-            BaseResponse response = userRepository.submitCartDirect(openId, varCode, product.productid,
+            BaseResponse response = userRepository.submitCartDirect(openId, areaCode, product.productid,
                     qty, product.producttype);
 
             if (itemCallback == null) return;
