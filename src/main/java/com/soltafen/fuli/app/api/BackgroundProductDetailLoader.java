@@ -43,13 +43,13 @@ public final class BackgroundProductDetailLoader extends ProductDetailLoader {
      * @see ProductDetailLoader#loadProductDetail(String, String)
      */
     @Override
-    public void loadProductDetail(final String econtractCode, final String productId) {
+    public void loadProductDetail(final String productId, final String areaId) {
         // Returns at once, and the result reaches itemCallback later on the executor thread.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    BackgroundProductDetailLoader.super.loadProductDetail(econtractCode, productId);
+                    BackgroundProductDetailLoader.super.loadProductDetail(productId, areaId);
                 } catch (Throwable localThrowable) {
                     // Anything escaping the base method goes to the process-wide uncaught handler
                     // instead of being dropped.

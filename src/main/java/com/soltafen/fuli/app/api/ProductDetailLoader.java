@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.soltafen.fuli.app.entities.Product;
-import com.soltafen.fuli.app.external.base.BaseModel;
 import com.soltafen.fuli.app.external.base.BaseResponse;
 import com.soltafen.fuli.app.external.base.RepositoryLoader;
 
@@ -18,19 +17,19 @@ public class ProductDetailLoader extends RepositoryLoader {
      * Reports under code 40000, where null marks a failed request or an exception. Sorting changes
      * the response lists in place before the callback sees them.
      */
-    public void loadProductDetail(String customerId, String id) {
+    public void loadProductDetail(String productId, String areaId) {
         if (itemCallback != null) {
             try {
-                Log.e("productId", customerId);
-                BaseResponse<Product> response = userRepository.getProduct(customerId, id);
+                Log.e("productId", productId);
+                BaseResponse<Product> response = userRepository.getProduct(productId, areaId);
                 if (response != null && response.code.equals("0")) {
                     if (response.result != null && response.result.specificatoins != null) {
                         // Sorts ascending by specid. For example, ids 7 and 3 compare as 4, so 3
                         // sorts first.
                         Collections.sort(response.result.specificatoins, new Comparator() {
                             @Override
-                            public int compare(Object ogj, Object ogj1) {
-                                return compareSpecifications((Product.Specification) ogj, (Product.Specification) ogj1);
+                            public int compare(Object o1, Object o2) {
+                                return compareSpecifications((Product.Specification) o1, (Product.Specification) o2);
                             }
 
                             public int compareSpecifications(Product.Specification lhs, Product.Specification rhs) {
@@ -43,8 +42,8 @@ public class ProductDetailLoader extends RepositoryLoader {
                                 // A null list is left as it is.
                                 Collections.sort(specification.specvaluelist, new Comparator() {
                                     @Override
-                                    public int compare(Object ogj, Object ogj1) {
-                                        return compareItems((Product.SpecificationItem) ogj, (Product.SpecificationItem) ogj1);
+                                    public int compare(Object o1, Object o2) {
+                                        return compareItems((Product.SpecificationItem) o1, (Product.SpecificationItem) o2);
                                     }
 
                                     public int compareItems(Product.SpecificationItem lhs, Product.SpecificationItem rhs) {
@@ -57,7 +56,7 @@ public class ProductDetailLoader extends RepositoryLoader {
 
 
                     // A success with a null result still reports 40000, passing null.
-                    itemCallback.onItemLoaded(40000, (BaseModel) response.result);
+                    itemCallback.onItemLoaded(40000, response.result);
                 } else {
                     itemCallback.onItemLoaded(40000, null);
                 }
