@@ -89,7 +89,7 @@ public class AppDataLoader extends RepositoryLoader {
         return null;
     }
 
-    public void loadTimestamp() {
+    public void loadStorageSize() {
         if (itemCallback != null) {
             try {
                 // Reports the external storage size under code 1, not a time. Only result is set
@@ -119,11 +119,11 @@ public class AppDataLoader extends RepositoryLoader {
         }
     }
 
-    public void loadByKey(String key) {
+    public void loadArea(String areaCode) {
         if (itemCallback != null) {
             try {
                 // Forwards any non-null response under code 5 without checking its code.
-                BaseResponse response = userRepository.getArea(key);
+                BaseResponse response = userRepository.getArea(areaCode);
                 if (response != null) {
                     itemCallback.onItemLoaded(5, (BaseModel) response.result);
                 } else {
@@ -182,7 +182,7 @@ public class AppDataLoader extends RepositoryLoader {
         }
     }
 
-    public void loadCategory() {
+    public void loadVerification() {
         if (itemCallback != null) {
             // These two calls sit outside the try, so a failure here escapes instead of reporting
             // code 6 with null.

@@ -70,12 +70,12 @@ public final class BackgroundAppDataLoader extends AppDataLoader {
     }
 
     @Override
-    public void loadTimestamp() {
+    public void loadStorageSize() {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    BackgroundAppDataLoader.super.loadTimestamp();
+                    BackgroundAppDataLoader.super.loadStorageSize();
                 } catch (Throwable localThrowable) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
                 }
@@ -98,15 +98,15 @@ public final class BackgroundAppDataLoader extends AppDataLoader {
     }
 
     /**
-     * @see AppDataLoader#loadByKey(String)
+     * @see AppDataLoader#loadArea(String)
      */
     @Override
-    public void loadByKey(final String key) {
+    public void loadArea(final String areaCode) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    BackgroundAppDataLoader.super.loadByKey(key);
+                    BackgroundAppDataLoader.super.loadArea(areaCode);
                 } catch (Throwable localThrowable) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
                 }
@@ -134,12 +134,12 @@ public final class BackgroundAppDataLoader extends AppDataLoader {
     }
 
     @Override
-    public void loadCategory() {
+    public void loadVerification() {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    BackgroundAppDataLoader.super.loadCategory();
+                    BackgroundAppDataLoader.super.loadVerification();
                 } catch (Throwable localThrowable) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
                 }

@@ -237,7 +237,7 @@ public class ShopDataJobsTest {
         AreaCollection children = next(4);
         assertEquals("广州市", children.areas.get(0).name);
         assertEquals("440000", children.areas.get(0).parentId);
-        loader.loadByKey("110105");
+        loader.loadArea("110105");
         assertEquals("北京市 北京市 朝阳区", this.<Area>next(5).fullname);
     }
 
@@ -267,7 +267,7 @@ public class ShopDataJobsTest {
         assertEquals(server, loader.getBaseUrl().domain);
         assertEquals("roll-2024-autumn", loader.getRoll().onlycode);
         assertEquals("float-crab", loader.getFloatImage().onlycode);
-        loader.loadCategory();
+        loader.loadVerification();
         assertEquals(1, this.<Verification>next(6).isok);
 
         ObjectCache.getInstance().remove("ServerDate");

@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity implements RepositoryLoader.ItemC
 
         checkUpdate();
 
-        appConfig.loadCategory();
+        appConfig.loadVerification();
 
         appConfig.refreshBaseUrl();
 

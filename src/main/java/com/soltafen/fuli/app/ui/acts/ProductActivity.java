@@ -600,7 +600,7 @@ public class ProductActivity extends BaseActivity implements RepositoryLoader.It
             BaseResponse response = (BaseResponse) model;
             if (response != null) {
                 // The result string of 20005 is the key passed on to addressApi.
-                addressApi.loadByKey((String) response.result);
+                addressApi.loadArea((String) response.result);
             } else {
                 onReload();
             }

@@ -146,7 +146,7 @@ public class SettingActivity extends BaseActivity
 	 */
 	@Override
 	protected void resetLoadState() {
-		configService.loadTimestamp();
+		configService.loadStorageSize();
 	}
 
 	void clearAccountData() {
