@@ -55,7 +55,7 @@ import java.util.Collection;
 public class AppRouter {
 
     AppDataLoader urlConfig;
-    LoanSignLoader intentBuilder;
+    LoanSignLoader loanSignLoader;
     AlipayHelper payHelper;
     WechatPayUtil wechatPayHelper;
     ShopClient userSession;
@@ -161,10 +161,10 @@ public class AppRouter {
                 break;
             case "fetchopenid":
                 if (AppUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
-                    String lifeCircleKey = AppUtils.getOpenId(context);
+                    String openId = AppUtils.getOpenId(context);
                     EventHolder holder = new EventHolder();
                     holder.setType(EventHolder.EventType.Event_FetchOpenId);
-                    holder.setValue(lifeCircleKey);
+                    holder.setValue(openId);
                     EventBus.getDefault().post(holder);
                 } else {
                     AppUtils.requestPermission(context, Manifest.permission.READ_PHONE_STATE, 4000);
@@ -344,23 +344,23 @@ public class AppRouter {
                 break;
             case "version":
                 SystemInfo sysInfo = new SystemInfo(context);
-                EventHolder<SystemInfo> eventHolder1 = new EventHolder<>();
-                eventHolder1.setValue(sysInfo);
-                eventHolder1.setType(EventHolder.EventType.Event_VersionResult);
-                EventBus.getDefault().post(eventHolder1);
+                EventHolder<SystemInfo> eventVersion = new EventHolder<>();
+                eventVersion.setValue(sysInfo);
+                eventVersion.setType(EventHolder.EventType.Event_VersionResult);
+                EventBus.getDefault().post(eventVersion);
                 break;
             case "clear":
-                EventHolder<SystemInfo> eventHolder2 = new EventHolder<SystemInfo>();
-                eventHolder2.setType(EventHolder.EventType.Event_ClearResult);
-                EventBus.getDefault().post(eventHolder2);
+                EventHolder<SystemInfo> eventClear = new EventHolder<SystemInfo>();
+                eventClear.setType(EventHolder.EventType.Event_ClearResult);
+                EventBus.getDefault().post(eventClear);
                 break;
             case "orderconfirm":
-                EventHolder<ItemState> eventHolder3 = new EventHolder<ItemState>();
+                EventHolder<ItemState> eventOrderConfirm = new EventHolder<ItemState>();
                 ItemState itemState = new ItemState();
                 itemState.count = context.hashCode();
-                eventHolder3.setValue(itemState);
-                eventHolder3.setType(EventHolder.EventType.Event_OrderConfirm);
-                EventBus.getDefault().post(eventHolder3);
+                eventOrderConfirm.setValue(itemState);
+                eventOrderConfirm.setType(EventHolder.EventType.Event_OrderConfirm);
+                EventBus.getDefault().post(eventOrderConfirm);
                 break;
             case "networksetting":
                 Intent networkIntent;
@@ -438,7 +438,7 @@ public class AppRouter {
     }
 
     public void startRoute(final Context context, String type) {
-        LoanSignResponse response = intentBuilder.loadLoanSign(type);
+        LoanSignResponse response = loanSignLoader.loadLoanSign(type);
         initSignSdk(context, response);
     }
 

@@ -36,7 +36,7 @@ public final class AsyncAppRouter extends AppRouter {
         this.wechatPayHelper = WechatPayHelper.create(appContext);
         this.urlConfig = BackgroundAppDataLoader.create(appContext);
         this.userSession = AsyncShopClient.create(appContext);
-        this.intentBuilder = DefaultLoanSignLoader.create(appContext);
+        this.loanSignLoader = DefaultLoanSignLoader.create(appContext);
     }
 
     @Override
