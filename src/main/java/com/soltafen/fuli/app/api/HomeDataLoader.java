@@ -4,7 +4,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.soltafen.fuli.app.api2.ApiClient;
 import com.soltafen.fuli.app.entities.Home22;
 import com.soltafen.fuli.app.entities.Search;
-import com.soltafen.fuli.app.entities.pojo.BaseData2913;
+import com.soltafen.fuli.app.entities.pojo.BaseData;
 import com.soltafen.fuli.app.entities.pojo.home.HomeFramework;
 import com.soltafen.fuli.app.entities.pojo.home.HomeModule;
 import com.soltafen.fuli.app.external.base.BaseModel;
@@ -107,7 +107,7 @@ public class HomeDataLoader extends RepositoryLoader {
 
     public List<HomeModule> loadModules() {
         try {
-            BaseData2913<List<HomeModule>> homeModules = couponRepository.fetchHomeModules();
+            BaseData<List<HomeModule>> homeModules = couponRepository.fetchHomeModules();
             // Returns null unless the module response reports success.
             if (homeModules != null && homeModules.isResult()) {
                 List<HomeModule> data = homeModules.getData();

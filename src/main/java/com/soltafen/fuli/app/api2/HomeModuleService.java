@@ -1,6 +1,6 @@
 package com.soltafen.fuli.app.api2;
 
-import com.soltafen.fuli.app.entities.pojo.BaseData2913;
+import com.soltafen.fuli.app.entities.pojo.BaseData;
 import com.soltafen.fuli.app.entities.pojo.home.HomeModule;
 
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 import org.androidannotations.rest.spring.api.RestClientErrorHandling;
 
 /**
- * REST client for the home page modules. The result is wrapped in BaseData2913.
+ * REST client for the home page modules. The result is wrapped in BaseData.
  */
 public interface HomeModuleService extends RestClientErrorHandling {
 
@@ -17,6 +17,6 @@ public interface HomeModuleService extends RestClientErrorHandling {
      *
      * @return the home page data.
      */
-    BaseData2913<List<HomeModule>> fetchHomeModules();
+    BaseData<List<HomeModule>> fetchHomeModules();
 
 }

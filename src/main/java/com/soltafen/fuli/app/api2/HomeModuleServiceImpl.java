@@ -3,7 +3,7 @@ package com.soltafen.fuli.app.api2;
 import android.content.Context;
 
 import com.soltafen.fuli.app.api2.net.http.model.response.pojo.home.HomeModulesResponse;
-import com.soltafen.fuli.app.entities.pojo.BaseData2913;
+import com.soltafen.fuli.app.entities.pojo.BaseData;
 import com.soltafen.fuli.app.entities.pojo.home.HomeModule;
 import com.soltafen.fuli.app.external.http.RequestHeaderInterceptorImpl;
 import com.soltafen.fuli.app.external.util.AppUtils;
@@ -49,10 +49,10 @@ public final class HomeModuleServiceImpl implements HomeModuleService {
     }
 
     @Override
-    public BaseData2913<List<HomeModule>> fetchHomeModules() {
+    public BaseData<List<HomeModule>> fetchHomeModules() {
         try {
             // The body is read as HomeModulesResponse, which is returned as
-            // BaseData2913<List<HomeModule>>. The concrete class is needed because a class literal
+            // BaseData<List<HomeModule>>. The concrete class is needed because a class literal
             // cannot carry the List<HomeModule> type argument.
             return restTemplate.exchange(baseUrl.concat("/page/json/fuli-app-home2_0.json"), HttpMethod.GET, null, HomeModulesResponse.class).getBody();
         } catch (NestedRuntimeException e) {
