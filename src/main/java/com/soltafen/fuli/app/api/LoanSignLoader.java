@@ -14,10 +14,10 @@ public class LoanSignLoader extends RepositoryLoader {
      * Runs on the caller's thread and returns null on any failure. openIdContext must be set first, as
      * DefaultLoanSignLoader does.
      */
-    public LoanSignResponse loadLoanSign(String phone) {
+    public LoanSignResponse loadLoanSign(String operType) {
         try {
             return addressRepository.getLoanSign(System.currentTimeMillis(),
-                    phone, "1", AppUtils.getOpenId(openIdContext));
+                    operType, "1", AppUtils.getOpenId(openIdContext));
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
             return null;

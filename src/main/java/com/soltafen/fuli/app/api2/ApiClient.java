@@ -50,8 +50,8 @@ public class ApiClient {
         OkHttpClient httpClient = new OkHttpClient();
         // The header named versioncode carries the version name, and versionnum carries the
         // numeric version code.
-        Request httpPost = new Request.Builder().url(uri).header("Content-Type", "application/json; charset=utf-8").header("platform", "android").header("versioncode", AppUtils.getVersionName(context)).header("versionnum", AppUtils.getVersionCode(context) + "").build();
-        Call call = httpClient.newCall(httpPost);
+        Request request = new Request.Builder().url(uri).header("Content-Type", "application/json; charset=utf-8").header("platform", "android").header("versioncode", AppUtils.getVersionName(context)).header("versionnum", AppUtils.getVersionCode(context) + "").build();
+        Call call = httpClient.newCall(request);
         try {
             // This is a blocking call, so it must not run on the Android main thread.
             Response response = call.execute();

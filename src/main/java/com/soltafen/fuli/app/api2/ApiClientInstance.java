@@ -20,7 +20,7 @@ public final class ApiClientInstance extends ApiClient {
     public static ApiClientInstance getInstance(Context context) {
         if (instance == null) {
             // Clears the active view-change notifier during construction, then restores it.
-            OnViewChangedNotifier scope = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
+            OnViewChangedNotifier scope = OnViewChangedNotifier.replaceNotifier(null);
 
             instance = new ApiClientInstance(context.getApplicationContext());
             instance.init();
