@@ -16,11 +16,11 @@ import com.soltafen.fuli.app.external.util.RoundedBitmapTransform;
  * deviceUtils and context start null. They must be filled before any load call, as
  * MainThreadImageLoader.init() does.
  */
-public class ImageLoader2 {
+public class ImageLoader {
     ScreenUtil deviceUtils;
     Context context;
 
-    public ImageLoader2() {
+    public ImageLoader() {
     }
 
     public void load(ImageView target, String url) {
@@ -119,7 +119,7 @@ public class ImageLoader2 {
         new Thread(() -> {
             Bitmap bitmap = null;
             try {
-                bitmap = (Bitmap) GlideHelper.getRequests(context).asBitmap().load(url).submit().get();
+                bitmap = GlideHelper.getRequests(context).asBitmap().load(url).submit().get();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -22,7 +22,7 @@ public class ImageRequestManager extends RequestManager {
 
     @Override
     public <ResourceType> ImageRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
-        // ImageLoader2 chains placeholder(int) and the other setters, and those exist only on this
+        // ImageLoader chains placeholder(int) and the other setters, and those exist only on this
         // builder type.
         return new ImageRequestBuilder<>(glide, this, resourceClass, context);
     }

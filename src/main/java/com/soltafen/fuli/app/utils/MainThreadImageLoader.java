@@ -7,12 +7,12 @@ import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Singleton that fills the fields ImageLoader2 needs and moves bitmap callbacks onto the UI
+ * Singleton that fills the fields ImageLoader needs and moves bitmap callbacks onto the UI
  * thread.
  */
-public final class MainThreadImageLoader extends ImageLoader2 {
+public final class MainThreadImageLoader extends ImageLoader {
     /**
-     * This field shadows ImageLoader2.context. init() copies it into super.context, which the load
+     * This field shadows ImageLoader.context. init() copies it into super.context, which the load
      * methods read.
      */
     private Context context;
@@ -42,7 +42,7 @@ public final class MainThreadImageLoader extends ImageLoader2 {
      * The null-bitmap check still runs after the hop to the UI thread.
      */
     @Override
-    public void notifyBitmap(String url, Bitmap bitmap, ImageLoader2.BitmapCallback callback) {
+    public void notifyBitmap(String url, Bitmap bitmap, ImageLoader.BitmapCallback callback) {
         //回调在UI线程执行
         UiThreadExecutor.runTask("", new Runnable() {
             @Override

@@ -8,11 +8,11 @@ import android.util.AttributeSet;
 
 import com.bumptech.glide.load.Transformation;
 import com.soltafen.fuli.app.external.util.ImageCache;
-import com.soltafen.fuli.app.utils.ImageLoader2;
+import com.soltafen.fuli.app.utils.ImageLoader;
 import com.soltafen.fuli.app.utils.MainThreadImageLoader;
 
 /**
- * Image view that loads URLs through the ImageLoader2 returned by MainThreadImageLoader.
+ * Image view that loads URLs through the ImageLoader returned by MainThreadImageLoader.
  */
 public class NetworkImageView extends AppCompatImageView {
 
@@ -23,7 +23,7 @@ public class NetworkImageView extends AppCompatImageView {
      */
     private static ImageCache imageLoader = null;
 
-    private ImageLoader2 requestManager;
+    private ImageLoader requestManager;
 
     public NetworkImageView(Context context) {
         super(context);

@@ -8,7 +8,7 @@ import com.soltafen.fuli.app.entities.FloatImage;
 import com.soltafen.fuli.app.external.base.BaseActivity;
 import com.soltafen.fuli.app.external.util.AppUtils;
 import com.soltafen.fuli.app.utils.AppRouter;
-import com.soltafen.fuli.app.utils.ImageLoader2;
+import com.soltafen.fuli.app.utils.ImageLoader;
 
 /**
  * Popup that shows one image with close and go buttons. floatImage comes from the intent extras
@@ -16,7 +16,7 @@ import com.soltafen.fuli.app.utils.ImageLoader2;
  */
 public class FloatActivity extends BaseActivity {
     ImageView imageView;
-    ImageLoader2 imageLoader;
+    ImageLoader imageLoader;
     AppRouter urlRouter;
     FloatImage floatImage;
 

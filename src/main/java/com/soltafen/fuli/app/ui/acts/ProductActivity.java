@@ -80,7 +80,7 @@ import com.soltafen.fuli.app.ui.views.MyConstrainLayout;
 import com.soltafen.fuli.app.ui.views.PlayerController;
 import com.soltafen.fuli.app.utils.AppRouter;
 import com.soltafen.fuli.app.utils.CountdownTimer;
-import com.soltafen.fuli.app.utils.ImageLoader2;
+import com.soltafen.fuli.app.utils.ImageLoader;
 import com.soltafen.fuli.app.utils.MainThreadImageLoader;
 import com.soltafen.fuli.app.utils.PlayerHelper;
 import com.soltafen.fuli.app.utils.PriceFormatter;
@@ -143,7 +143,7 @@ public class ProductActivity extends BaseActivity implements RepositoryLoader.It
     Search search;
     PopupWindow popupMenu;
 
-    protected ImageLoader2 imageLoader;
+    protected ImageLoader imageLoader;
 
     private VideoView videoView;
     private PlayerController videoController;

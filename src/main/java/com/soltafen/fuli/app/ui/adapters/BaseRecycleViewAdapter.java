@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.baidu.mobstat.StatService;
 import com.soltafen.fuli.app.external.util.StringUtils;
-import com.soltafen.fuli.app.utils.ImageLoader2;
+import com.soltafen.fuli.app.utils.ImageLoader;
 import com.soltafen.fuli.app.utils.MainThreadImageLoader;
 import com.soltafen.fuli.app.utils.ScreenUtil;
 import com.soltafen.fuli.app.utils.ScreenUtilInstance;
@@ -39,7 +39,7 @@ public abstract class BaseRecycleViewAdapter<VH extends RecyclerView.ViewHolder,
     protected final int TYPE_HEADER = -10;
     protected final int TYPE_FOOTER = -20;
 
-    protected ImageLoader2 appSettings;
+    protected ImageLoader appSettings;
 
     protected int screenWidth;
     protected int screenHeight;

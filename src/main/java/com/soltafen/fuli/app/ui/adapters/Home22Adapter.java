@@ -40,7 +40,7 @@ import com.soltafen.fuli.app.external.views.HotZoneImageView;
 import com.soltafen.fuli.app.utils.AppRouter;
 import com.soltafen.fuli.app.utils.AsyncAppRouter;
 import com.soltafen.fuli.app.utils.ContextSingleton;
-import com.soltafen.fuli.app.utils.ImageLoader2;
+import com.soltafen.fuli.app.utils.ImageLoader;
 import com.soltafen.fuli.app.utils.ImageLoader3;
 import com.soltafen.fuli.app.utils.MainThreadImageLoader;
 
@@ -72,7 +72,7 @@ public class Home22Adapter extends BaseListAdapter<HomeElement> {
      */
     AppRouter router = AsyncAppRouter.getInstance(context);
     ImageLoader3 imageLoader3 = ContextSingleton.getInstance(context);
-    ImageLoader2 imageLoader2 = MainThreadImageLoader.getInstance(context);
+    ImageLoader imageLoader2 = MainThreadImageLoader.getInstance(context);
 
     /**
      * 构造函数

@@ -20,7 +20,7 @@ import com.soltafen.fuli.app.external.base.BaseFragment;
 import com.soltafen.fuli.app.ui.adapters.Home22Adapter;
 import com.soltafen.fuli.app.ui.items.ItemData;
 import com.soltafen.fuli.app.utils.AppRouter;
-import com.soltafen.fuli.app.utils.ImageLoader2;
+import com.soltafen.fuli.app.utils.ImageLoader;
 
 import org.androidannotations.api.BackgroundExecutor;
 
@@ -41,7 +41,7 @@ public class Home22Fragment extends BaseFragment
 
     HomeDataLoader contentLoader;
     AppRouter linkOpener;
-    ImageLoader2 backgroundLoader;
+    ImageLoader backgroundLoader;
 
     Home22Adapter homeAdapter;
 

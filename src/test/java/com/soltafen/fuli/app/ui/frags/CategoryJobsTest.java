@@ -19,7 +19,7 @@ import com.soltafen.fuli.app.ui.acts.MainActivity_;
 import com.soltafen.fuli.app.ui.acts.WebViewActivity_;
 import com.soltafen.fuli.app.ui.adapters.BaseListAdapter;
 import com.soltafen.fuli.app.utils.AsyncAppRouter;
-import com.soltafen.fuli.app.utils.ImageLoader2;
+import com.soltafen.fuli.app.utils.ImageLoader;
 import com.soltafen.fuli.server.TestServer;
 
 import org.junit.Before;
@@ -111,7 +111,7 @@ public class CategoryJobsTest {
         categories.getAdapter().getView(0, null, categories);
         screen.destroy();
         ScreenTests.waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
-                .anyMatch(frame -> frame.getClassName().equals(ImageLoader2.class.getName()))));
+                .anyMatch(frame -> frame.getClassName().equals(ImageLoader.class.getName()))));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
