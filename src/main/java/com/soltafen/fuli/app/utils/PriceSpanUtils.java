@@ -17,8 +17,8 @@ public class PriceSpanUtils {
         setSpans(ssInt, 0, ssInt.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE, new RelativeSizeSpan(intRate));
         priceText.append(ssInt);
 
-        String value2 = amounts.length > 1 ? amounts[1] : "";
-        SpannableString ssDec = new SpannableString(value2);
+        String decimals = amounts.length > 1 ? amounts[1] : "";
+        SpannableString ssDec = new SpannableString(decimals);
         setSpans(ssDec, 0, ssDec.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE, new RelativeSizeSpan(1));
         priceText.append(ssDec);
     }
@@ -26,8 +26,7 @@ public class PriceSpanUtils {
     public static void setPrice(TextView priceText, boolean previewMode, float incomePrice, float defaultSize, float intRate) {
         if (previewMode) priceText.setText("¥");
         priceText.setTextSize(defaultSize);
-        String value1 = PriceFormatter.formatPrice(incomePrice);
-        SpannableString ssInt = new SpannableString(value1);
+        SpannableString ssInt = new SpannableString(PriceFormatter.formatPrice(incomePrice));
         setSpans(ssInt, 0, ssInt.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE, new RelativeSizeSpan(intRate));
         priceText.append(ssInt);
     }
