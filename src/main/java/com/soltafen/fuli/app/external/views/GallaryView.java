@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.soltafen.fuli.app.R;
-import com.soltafen.fuli.app.Styleables;
 import com.soltafen.fuli.app.external.util.AppUtils;
 
 import java.util.ArrayList;
@@ -87,7 +86,7 @@ public class GallaryView extends RelativeLayout implements ViewPager.OnPageChang
     private void readAttributes(Context context, AttributeSet attrs, int defStyle) {
         // Load attributes (index 2: dot visibility, 1: unselected dot, 0: selected dot)
         final TypedArray a = context.obtainStyledAttributes(attrs,
-                Styleables.NetworkImageViewStyleable.NetworkImageView, defStyle, 0);
+                R.styleable.NetworkImageView, defStyle, 0);
 
         dotsVisibility = a.getInt(2, View.VISIBLE);
         unselectedDotResId = a.getResourceId(1,

@@ -8,7 +8,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.ViewFlipper;
 
 import com.soltafen.fuli.app.R;
-import com.soltafen.fuli.app.Styleables;
 import com.soltafen.fuli.app.ui.adapters.SimpleListAdapter;
 
 /**
@@ -40,7 +39,7 @@ public class BulletinView extends ViewFlipper implements View.OnClickListener {
 
         // Indices 0, 1 and 2 are read as enter animation, interval and leave animation, so they
         // must match the order of the BulletinView styleable.
-        TypedArray array = context.obtainStyledAttributes(attrs, Styleables.Styleable.BulletinView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.BulletinView);
         flipInterval = array.getInt(1, 3000);
         enterAnimRes = array.getResourceId(0, R.anim.bulletin_item_enter);
         leaveAnimRes = array.getResourceId(2, R.anim.bulletin_item_leave);

@@ -12,7 +12,6 @@ import android.util.AttributeSet;
 
 import com.journeyapps.barcodescanner.ViewfinderView;
 import com.soltafen.fuli.app.R;
-import com.soltafen.fuli.app.Styleables;
 import com.soltafen.fuli.app.external.util.AppUtils;
 
 public class MyViewFinderView extends ViewfinderView {
@@ -38,7 +37,7 @@ public class MyViewFinderView extends ViewfinderView {
     public MyViewFinderView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.Styleable.MyViewFinderView, 0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyViewFinderView, 0, 0);
         // A missing frame or laser attribute yields -1, and draw skips any bitmap that is null.
         frameResId = typedArray.getResourceId(0, -1);
         laserResId = typedArray.getResourceId(2, -1);

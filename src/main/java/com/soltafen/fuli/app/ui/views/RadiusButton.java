@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 import android.widget.Button;
 
 import com.soltafen.fuli.app.R;
-import com.soltafen.fuli.app.Styleables;
 
 /**
 * @Description:    带圆角的按钮 
@@ -58,7 +57,7 @@ public class RadiusButton extends Button {
     private void initAttributes(Context context, AttributeSet attrs) {
         // Indices 0 to 5 are radius, selected, selected color, selected text color, unselected
         // color and unselected text color, in the RadiusButton styleable's order.
-        TypedArray array = context.obtainStyledAttributes(attrs, Styleables.Styleable.RadiusButton, 0, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RadiusButton, 0, 0);
 
         selectedColor = array.getColor(2, 0);
         selectedTextColor = array.getColor(3,
