@@ -9,7 +9,7 @@ import com.soltafen.fuli.app.api2.OpenApiClient;
 import com.soltafen.fuli.app.api2.SysDateClient;
 import com.soltafen.fuli.app.api2.UpdateInfoClient;
 import com.soltafen.fuli.app.entities.Product;
-import com.soltafen.fuli.app.external.http.NetworkProvider;
+import com.soltafen.fuli.app.external.http.RestErrorLoggerImpl;
 
 import org.androidannotations.api.BackgroundExecutor;
 
@@ -41,7 +41,7 @@ public final class AsyncShopClient extends ShopClient {
      * All inherited fields are assigned here before loadAll and initStore run.
      */
     private void initDependencies() {
-        this.request = NetworkProvider.create(appContext);
+        this.request = RestErrorLoggerImpl.create(appContext);
         this.context = appContext;
 
         this.userRepository = new OpenApiClient(appContext);

@@ -8,7 +8,7 @@ import com.soltafen.fuli.app.api2.LoanSignServiceImpl;
 import com.soltafen.fuli.app.api2.OpenApiClient;
 import com.soltafen.fuli.app.api2.SysDateClient;
 import com.soltafen.fuli.app.api2.UpdateInfoClient;
-import com.soltafen.fuli.app.external.http.NetworkProvider;
+import com.soltafen.fuli.app.external.http.RestErrorLoggerImpl;
 import com.soltafen.fuli.app.utils.UploadClient;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -35,7 +35,7 @@ public final class BackgroundAppDataLoader extends AppDataLoader {
      * initialize runs last, so keyValueStore is assigned only after loadAll returns.
      */
     private void initializeCachedData() {
-        request = NetworkProvider.create(appContext);
+        request = RestErrorLoggerImpl.create(appContext);
         fileUploader = UploadClient.getInstance(appContext);
         context = appContext;
         userRepository = new OpenApiClient(appContext);

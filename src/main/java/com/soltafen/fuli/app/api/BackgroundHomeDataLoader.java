@@ -9,7 +9,7 @@ import com.soltafen.fuli.app.api2.LoanSignServiceImpl;
 import com.soltafen.fuli.app.api2.OpenApiClient;
 import com.soltafen.fuli.app.api2.SysDateClient;
 import com.soltafen.fuli.app.api2.UpdateInfoClient;
-import com.soltafen.fuli.app.external.http.NetworkProvider;
+import com.soltafen.fuli.app.external.http.RestErrorLoggerImpl;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -44,7 +44,7 @@ public final class BackgroundHomeDataLoader extends HomeDataLoader {
     }
 
     private void initialize() {
-        request = NetworkProvider.create(appContext);
+        request = RestErrorLoggerImpl.create(appContext);
         fetcher = ApiClientInstance.getInstance(appContext);
         context = appContext;
         userRepository = new OpenApiClient(appContext);

@@ -8,7 +8,7 @@ import com.soltafen.fuli.app.api2.LoanSignServiceImpl;
 import com.soltafen.fuli.app.api2.OpenApiClient;
 import com.soltafen.fuli.app.api2.SysDateClient;
 import com.soltafen.fuli.app.api2.UpdateInfoClient;
-import com.soltafen.fuli.app.external.http.NetworkProvider;
+import com.soltafen.fuli.app.external.http.RestErrorLoggerImpl;
 
 import org.androidannotations.api.BackgroundExecutor;
 
@@ -33,7 +33,7 @@ public final class BackgroundListLoader extends ListLoader {
      * loadAll runs last, after every repository field is assigned.
      */
     private void initialize() {
-        request = NetworkProvider.create(appContext);
+        request = RestErrorLoggerImpl.create(appContext);
         context = appContext;
         userRepository = new OpenApiClient(appContext);
         orderRepository = new SysDateClient(appContext);

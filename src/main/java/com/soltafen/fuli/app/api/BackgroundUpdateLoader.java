@@ -8,7 +8,7 @@ import com.soltafen.fuli.app.api2.LoanSignServiceImpl;
 import com.soltafen.fuli.app.api2.OpenApiClient;
 import com.soltafen.fuli.app.api2.SysDateClient;
 import com.soltafen.fuli.app.api2.UpdateInfoClient;
-import com.soltafen.fuli.app.external.http.NetworkProvider;
+import com.soltafen.fuli.app.external.http.RestErrorLoggerImpl;
 
 /**
  * Nothing is overridden here, so loadUpdateInfo runs on the caller's thread. Each create call
@@ -29,7 +29,7 @@ public final class BackgroundUpdateLoader extends UpdateLoader {
 
     private void initialize() {
         // loadAll runs only after all six repositories are assigned.
-        request = NetworkProvider.create(appContext);
+        request = RestErrorLoggerImpl.create(appContext);
         context = appContext;
         userRepository = new OpenApiClient(appContext);
         orderRepository = new SysDateClient(appContext);

@@ -8,7 +8,7 @@ import com.soltafen.fuli.app.api2.LoanSignServiceImpl;
 import com.soltafen.fuli.app.api2.OpenApiClient;
 import com.soltafen.fuli.app.api2.SysDateClient;
 import com.soltafen.fuli.app.api2.UpdateInfoClient;
-import com.soltafen.fuli.app.external.http.NetworkProvider;
+import com.soltafen.fuli.app.external.http.RestErrorLoggerImpl;
 
 /**
  * Each create call builds a fresh loader. It adds no background wrapping, so loadLoanSign stays
@@ -28,7 +28,7 @@ public final class DefaultLoanSignLoader extends LoanSignLoader {
     }
 
     private void initialize() {
-        request = NetworkProvider.create(appContext);
+        request = RestErrorLoggerImpl.create(appContext);
         // Only openIdContext is set here and the inherited context field stays unassigned.
         // loadLoanSign reads openIdContext.
         openIdContext = appContext;

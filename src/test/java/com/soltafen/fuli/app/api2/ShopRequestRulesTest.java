@@ -7,7 +7,7 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 
-import com.soltafen.fuli.app.external.http.NetworkProvider;
+import com.soltafen.fuli.app.external.http.RestErrorLoggerImpl;
 import com.soltafen.fuli.app.external.sign.SignUtils;
 import com.soltafen.fuli.app.external.util.ObjectCache;
 import com.sun.net.httpserver.Headers;
@@ -107,7 +107,7 @@ public class ShopRequestRulesTest {
         client.setRestErrorHandler(handled::add);
         assertNull(client.getSearch());
         assertEquals(1, handled.size());
-        client.setRestErrorHandler(NetworkProvider.create(context));
+        client.setRestErrorHandler(RestErrorLoggerImpl.create(context));
         assertNull(client.getSearch());
     }
 }

@@ -8,7 +8,7 @@ import com.soltafen.fuli.app.api2.HomeModuleService;
 import com.soltafen.fuli.app.api2.LoanSignService;
 import com.soltafen.fuli.app.api2.SysDateService;
 import com.soltafen.fuli.app.api2.UpdateInfoService;
-import com.soltafen.fuli.app.external.http.ApiRequest;
+import com.soltafen.fuli.app.external.http.RestErrorLogger;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class RepositoryLoader {
     protected HomeModuleService couponRepository;
     protected LoanSignService addressRepository;
     protected Context context;
-    protected ApiRequest request;
+    protected RestErrorLogger request;
     /**
      * Hands the same request to all six services. Every service field must be set before this, or
      * a NullPointerException follows.

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import org.androidannotations.api.UiThreadExecutor;
 
-public final class NetworkProvider
-    extends ApiRequest
+public final class RestErrorLoggerImpl
+    extends RestErrorLogger
 {
 
   private Context appContext;
 
-  private NetworkProvider(Context context) {
+  private RestErrorLoggerImpl(Context context) {
     appContext = context;
     init();
   }
@@ -19,8 +19,8 @@ public final class NetworkProvider
    * The only way to build one. It copies the context into the inherited field that logError
    * checks.
    */
-  public static NetworkProvider create(Context context) {
-    return new NetworkProvider(context);
+  public static RestErrorLoggerImpl create(Context context) {
+    return new RestErrorLoggerImpl(context);
   }
 
   private void init() {
@@ -36,7 +36,7 @@ public final class NetworkProvider
 
       @Override
       public void run() {
-        NetworkProvider.super.logError(message);
+        RestErrorLoggerImpl.super.logError(message);
       }
 
     }

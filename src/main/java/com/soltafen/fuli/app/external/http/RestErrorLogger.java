@@ -12,13 +12,13 @@ import org.springframework.core.NestedRuntimeException;
 /**
  * Spring REST errors arrive here. The context field must be set before an error is handled.
  */
-public class ApiRequest extends BaseHandler
+public class RestErrorLogger extends BaseHandler
     implements RestErrorHandler {
 
     Logger logger;
     Context context;
 
-    public ApiRequest() {
+    public RestErrorLogger() {
         logger = Logger.forTag("MyRestErrorHandler");
     }
 
