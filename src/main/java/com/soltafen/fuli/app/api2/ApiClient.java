@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.soltafen.fuli.app.external.json.AlipayRequestEncoder;
+import com.soltafen.fuli.app.external.json.JsonHelper;
 import com.soltafen.fuli.app.external.util.AppUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -60,7 +60,7 @@ public class ApiClient {
                 ResponseBody responseBody = response.body();
                 if (responseBody != null) {
                     String msg = responseBody.string();
-                    return AlipayRequestEncoder.readJson(msg, clz);
+                    return JsonHelper.readJson(msg, clz);
                 }
             } else if (response != null) {
                 response.close();

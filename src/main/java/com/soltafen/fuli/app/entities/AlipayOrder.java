@@ -1,6 +1,6 @@
 package com.soltafen.fuli.app.entities;
 
-import com.soltafen.fuli.app.external.json.AlipayRequestEncoder;
+import com.soltafen.fuli.app.external.json.JsonHelper;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -23,7 +23,7 @@ public class AlipayOrder extends WebViewJson implements Serializable {
          */
         public String getJson() {
             product_code = "QUICK_MSECURITY_PAY";
-            return AlipayRequestEncoder.toJson(Biz_Content.this);
+            return JsonHelper.toJson(Biz_Content.this);
         }
     }
 

@@ -29,7 +29,7 @@ import com.soltafen.fuli.app.entities.loan.LoanSignResponse;
 import com.soltafen.fuli.app.event.EventHolder;
 import com.soltafen.fuli.app.external.base.BaseActivity;
 import com.soltafen.fuli.app.external.eventbus.EventBus;
-import com.soltafen.fuli.app.external.json.AlipayRequestEncoder;
+import com.soltafen.fuli.app.external.json.JsonHelper;
 import com.soltafen.fuli.app.external.util.AppUtils;
 import com.soltafen.fuli.app.external.util.StringUtils;
 import com.soltafen.fuli.app.ui.acts.CartActivity_;
@@ -171,11 +171,11 @@ public class AppRouter {
                 }
                 break;
             case "weblogin":
-                WebViewLogin webViewLogin = AlipayRequestEncoder.fromJson(param.toString(), WebViewLogin.class);
+                WebViewLogin webViewLogin = JsonHelper.fromJson(param.toString(), WebViewLogin.class);
                 LoginActivity_.intentBuilder(context).setLoginParams(webViewLogin).start();
                 break;
             case "webregister":
-                WebRegisterInfo registerInfo = AlipayRequestEncoder.fromJson(param.toString(), WebRegisterInfo.class);
+                WebRegisterInfo registerInfo = JsonHelper.fromJson(param.toString(), WebRegisterInfo.class);
                 RegisterActivity.RegisterArgs registerParams = new RegisterActivity.RegisterArgs();
                 if (registerInfo != null && registerInfo.getData() != null) {
                     // callback type 1 means the page wants to be reopened after registration
@@ -206,7 +206,7 @@ public class AppRouter {
                 }
                 break;
             case "call":
-                WebViewJsonString json = AlipayRequestEncoder.fromJson(param.toString(), WebViewJsonString.class);
+                WebViewJsonString json = JsonHelper.fromJson(param.toString(), WebViewJsonString.class);
                 if (json != null) {
                     if (AppUtils.hasPermission(context, getPermissionFor(path))) {
                         context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + json.data)));
@@ -227,7 +227,7 @@ public class AppRouter {
                 if (param instanceof WechatOrder) {
                     order = (WechatOrder) param;
                 } else {
-                    order = AlipayRequestEncoder.fromJson(param.toString(), WechatOrder.class);
+                    order = JsonHelper.fromJson(param.toString(), WechatOrder.class);
                 }
                 if (order != null && context != null && context instanceof Activity) {
                     wechatPayHelper.pay(context, order.data);
@@ -240,7 +240,7 @@ public class AppRouter {
                 }
                 break;
             case "alipay":
-                WebViewJsonString jsonString = AlipayRequestEncoder.fromJson(param.toString(), WebViewJsonString.class);
+                WebViewJsonString jsonString = JsonHelper.fromJson(param.toString(), WebViewJsonString.class);
                 if (jsonString != null && context != null && context instanceof Activity) {
                     payHelper.startPay((Activity) context, jsonString.data, new AlipayHelper.PayCallback() {
                         @Override
@@ -254,7 +254,7 @@ public class AppRouter {
                 }
                 break;
             case "webtitle":
-                WebViewJsonString webtitleJson = AlipayRequestEncoder.fromJson(param.toString(), WebViewJsonString.class);
+                WebViewJsonString webtitleJson = JsonHelper.fromJson(param.toString(), WebViewJsonString.class);
                 if (webtitleJson != null) {
                     EventHolder<ItemData> webtitleHolder = new EventHolder<>();
                     ItemData webtitleData = new ItemData();
@@ -279,7 +279,7 @@ public class AppRouter {
                 EventBus.getDefault().post(eventHolder);
                 break;
             case "backvisible":
-                WebViewJsonBoolean backvisibleJson = AlipayRequestEncoder.fromJson(param.toString(), WebViewJsonBoolean.class);
+                WebViewJsonBoolean backvisibleJson = JsonHelper.fromJson(param.toString(), WebViewJsonBoolean.class);
                 if (backvisibleJson != null) {
                     EventHolder<ItemState> backviewObj = new EventHolder<>();
                     ItemState state = new ItemState();
@@ -291,7 +291,7 @@ public class AppRouter {
                 }
                 break;
             case "headervisible":
-                WebViewJsonBoolean headervisibleJson = AlipayRequestEncoder.fromJson(param.toString(), WebViewJsonBoolean.class);
+                WebViewJsonBoolean headervisibleJson = JsonHelper.fromJson(param.toString(), WebViewJsonBoolean.class);
                 if (headervisibleJson != null) {
                     EventHolder<ItemState> headerviewObj = new EventHolder<>();
                     ItemState state = new ItemState();
@@ -308,7 +308,7 @@ public class AppRouter {
                     value = (ShareValue) param;
                 } else {
                     try {
-                        ShareInfo shareInfo = AlipayRequestEncoder.fromJson(param.toString(), ShareInfo.class);
+                        ShareInfo shareInfo = JsonHelper.fromJson(param.toString(), ShareInfo.class);
                         if (shareInfo != null && shareInfo.data != null) {
                             value = new ShareValue();
                             value.title = shareInfo.data.title;
@@ -337,7 +337,7 @@ public class AppRouter {
                 EventBus.getDefault().post(eventCartkey);
                 break;
             case "setcartkey":
-                WebViewJsonString cartKeyJson = AlipayRequestEncoder.fromJson(param.toString(), WebViewJsonString.class);
+                WebViewJsonString cartKeyJson = JsonHelper.fromJson(param.toString(), WebViewJsonString.class);
                 if (cartKeyJson != null) {
                     userSession.setCartKey(cartKeyJson.data);
                 }

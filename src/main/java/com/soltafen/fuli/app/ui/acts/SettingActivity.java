@@ -19,7 +19,7 @@ import com.soltafen.fuli.app.external.base.BaseActivity;
 import com.soltafen.fuli.app.external.base.BaseModel;
 import com.soltafen.fuli.app.external.base.BaseResponse;
 import com.soltafen.fuli.app.external.base.RepositoryLoader;
-import com.soltafen.fuli.app.external.json.AlipayRequestEncoder;
+import com.soltafen.fuli.app.external.json.JsonHelper;
 import com.soltafen.fuli.app.external.util.AppUtils;
 import com.soltafen.fuli.app.external.util.ObjectCache;
 import com.soltafen.fuli.app.utils.AppRouter;
@@ -126,7 +126,7 @@ public class SettingActivity extends BaseActivity
 
 	void openBaseUrl() {
 		BaseUrl url = configService.getBaseUrl();
-		System.out.println("BaseUrl地址列表===> " + AlipayRequestEncoder.toJson(url));
+		System.out.println("BaseUrl地址列表===> " + JsonHelper.toJson(url));
 		// Nothing opens when no base URL is configured.
 		if (null != url) {
 			browser.route(activity, url.anensturl, null);

@@ -39,7 +39,7 @@ import com.soltafen.fuli.app.event.EventHolder;
 import com.soltafen.fuli.app.external.base.BaseActivity;
 import com.soltafen.fuli.app.external.base.BaseFragment;
 import com.soltafen.fuli.app.external.base.LoadState;
-import com.soltafen.fuli.app.external.json.AlipayRequestEncoder;
+import com.soltafen.fuli.app.external.json.JsonHelper;
 import com.soltafen.fuli.app.external.util.AppUtils;
 import com.soltafen.fuli.app.external.util.ObjectCache;
 import com.soltafen.fuli.app.external.util.StringUtils;
@@ -163,7 +163,7 @@ public class WebViewFragment extends BaseFragment {
                     pendingPayload = null;
                     String json = data.toString();
                     try {
-                        WebViewJson res = AlipayRequestEncoder.fromJson(json, WebViewJson.class);
+                        WebViewJson res = JsonHelper.fromJson(json, WebViewJson.class);
                         if (res != null && !StringUtils.isEmpty(res.type)) {
                             pendingPayload = json;
                             actionDispatcher.route(activity, res.type, json);
@@ -299,7 +299,7 @@ public class WebViewFragment extends BaseFragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        final WebViewJson res = AlipayRequestEncoder.fromJson(pendingPayload, WebViewJson.class);
+        final WebViewJson res = JsonHelper.fromJson(pendingPayload, WebViewJson.class);
         switch (requestCode) {
             case 1000:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -367,7 +367,7 @@ public class WebViewFragment extends BaseFragment {
                 case Event_VersionResult:
                     if (webClient != null) {
                         SystemInfo result = (SystemInfo) event.getValue();
-                        webClient.callJs("versionResultCallback", AlipayRequestEncoder.toJson(result));
+                        webClient.callJs("versionResultCallback", JsonHelper.toJson(result));
                     }
                     break;
                 case Event_ClearResult:
@@ -501,7 +501,7 @@ public class WebViewFragment extends BaseFragment {
                 mLocation.setLongitude(location.getLongitude());
                 mLocation.setLatitude(location.getLatitude());
                 if (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation) {
-                    webClient.callJs("getLocationCallback", AlipayRequestEncoder.toJson(mLocation));
+                    webClient.callJs("getLocationCallback", JsonHelper.toJson(mLocation));
                 }
                 nLocationService.stopLocation(this);
             }

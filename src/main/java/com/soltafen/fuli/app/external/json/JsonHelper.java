@@ -12,7 +12,7 @@ import java.io.IOException;
  * Gson handles fromJson and toJson, and Jackson handles only readJson. The two libraries can map
  * the same class differently.
  */
-public final class AlipayRequestEncoder {
+public final class JsonHelper {
 	private static final Gson gson = new Gson();
 	private static final ObjectMapper objectMapper = new ObjectMapper();
 	static {
