@@ -64,9 +64,8 @@ public class CountdownTimer {
             }
             // With intervalTime 0, this repeats with no delay and calls onTick on every pass until
             // the time runs out.
-            long delay = intervalTime;
             if (handler!=null){
-                handler.sendEmptyMessageDelayed(MSG,delay);
+                handler.sendEmptyMessageDelayed(MSG,intervalTime);
             }
         }
     }

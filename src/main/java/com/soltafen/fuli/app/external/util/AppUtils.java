@@ -211,7 +211,7 @@ public class AppUtils {
 	}
 
 	public static float getScreenWidthFloat(Context ctx) {
-		return (float) ctx.getResources().getDisplayMetrics().widthPixels;
+		return ctx.getResources().getDisplayMetrics().widthPixels;
 	}
 
 	public static void hideKeyboard(View v, Context ctx) {
@@ -225,9 +225,7 @@ public class AppUtils {
 		final float scale = ctx.getResources().getDisplayMetrics().density;
 		// Adding 0.5 rounds to nearest for non-negative dp. For example, 3 dp at density 1.5 gives
 		// 4.5 + 0.5 = 5.
-		int pixels = (int) (dp * scale + 0.5f);
-
-		return pixels;
+		return (int) (dp * scale + 0.5f);
 	}
 
 	public static boolean hasPermission(Context ctx, String permissionName) {
@@ -416,8 +414,7 @@ public class AppUtils {
 	}
 
 	public static Intent createPickImageIntent() {
-		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		return intent;
+		return new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 	}
 
 	public static byte[] readRawResource(Context ctx, int resId) {

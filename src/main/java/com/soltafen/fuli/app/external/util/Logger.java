@@ -28,7 +28,7 @@ public class Logger {
 	}
 
 	public static Logger forTag(String tag) {
-		Logger logger = (Logger) loggers.get(tag);
+		Logger logger = loggers.get(tag);
 		if (logger == null) {
 			logger = new Logger(tag);
 			loggers.put(tag, logger);
