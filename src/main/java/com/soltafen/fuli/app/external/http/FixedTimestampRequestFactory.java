@@ -37,11 +37,11 @@ public class FixedTimestampRequestFactory extends SimpleClientHttpRequestFactory
             String serializedString = uri.getRawQuery();
             // Insertion order is kept: the fixed keys, then the query pairs, then sign. Values
             // are decoded after the raw query is split, and encoded again when the URL is built.
-            MultiValueMap<String, String> old = new LinkedMultiValueMap<String, String>();
-            old.add("format", "json");
-            old.add("appKey", "YOUR_APP_KEY");
-            old.add("v", "1.0");
-            old.add("timestamp", "2020-10-10 10:10:00");
+            MultiValueMap<String, String> params = new LinkedMultiValueMap<String, String>();
+            params.add("format", "json");
+            params.add("appKey", "YOUR_APP_KEY");
+            params.add("v", "1.0");
+            params.add("timestamp", "2020-10-10 10:10:00");
             if(!TextUtils.isEmpty(serializedString)) {
                 String[] allQueryPairs = serializedString.split("&");
                 for(int k=0; k<allQueryPairs.length;k++) {
@@ -50,21 +50,21 @@ public class FixedTimestampRequestFactory extends SimpleClientHttpRequestFactory
                     // kept.
                     String[] lrValueSet = pair.split("=", 2);
                     if(lrValueSet.length > 1 && lrValueSet[1].length() > 0) {
-                        old.add(lrValueSet[0], Uri.decode(lrValueSet[1]));
+                        params.add(lrValueSet[0], Uri.decode(lrValueSet[1]));
                     }
                 }
             }
             // The signature covers every key except sign. Only the first value of a duplicated key
             // is signed or sent, so the fixed values win over query keys with the same name.
-            String mySign = com.soltafen.fuli.app.external.sign.SignUtils.sign(old.toSingleValueMap(), null, "YOUR_SIGN_SECRET");
-            old.add("sign", mySign);
+            String signature = com.soltafen.fuli.app.external.sign.SignUtils.sign(params.toSingleValueMap(), null, "YOUR_SIGN_SECRET");
+            params.add("sign", signature);
             List<String> keys = new ArrayList<String>();
-            keys.addAll(old.keySet());
+            keys.addAll(params.keySet());
             StringBuilder builder = new StringBuilder();
             for(int k=0; k<keys.size(); k++) {
                 builder.append(keys.get(k));
                 builder.append("=");
-                builder.append(com.soltafen.fuli.app.external.util.StringUtils.encodeUtf8(old.getFirst(keys.get(k))));
+                builder.append(com.soltafen.fuli.app.external.util.StringUtils.encodeUtf8(params.getFirst(keys.get(k))));
                 builder.append("&");
             }
             builder.deleteCharAt(builder.length() - 1);
@@ -75,14 +75,14 @@ public class FixedTimestampRequestFactory extends SimpleClientHttpRequestFactory
                 portInfoStr  = "";
             String builtUrl = String.format("%s://%s%s%s?%s", uri.getScheme(), uri.getHost(), portInfoStr, uri.getPath(), builder.toString());
             // If parsing fails, the original unsigned URI is used.
-            URI c=uri;
+            URI signedUri=uri;
             try {
-                c = new URI(builtUrl);
-                Log.d("Request Factory", c.toString());
+                signedUri = new URI(builtUrl);
+                Log.d("Request Factory", signedUri.toString());
             } catch ( URISyntaxException ae) {
                 com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ae);
             }
-            return super.createRequest(c, httpMethod);
+            return super.createRequest(signedUri, httpMethod);
         }
         return super.createRequest(uri, httpMethod);
     }

@@ -42,7 +42,7 @@ public class SignedRequestFactory extends SimpleClientHttpRequestFactory {
    * local 1000000 with offset 5000 gives 995000, which is then formatted in the default time zone.
    * A value that is not a Long is ignored, so the offset becomes 0.
    */
-  protected void addTimestamp(MultiValueMap<String, String> old) {
+  protected void addTimestamp(MultiValueMap<String, String> params) {
     // Adjust System time by having it Server time
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     Date currentTime = new Date();
@@ -52,7 +52,7 @@ public class SignedRequestFactory extends SimpleClientHttpRequestFactory {
       offsetTime = ((Long)serverTimeOffset).longValue();
     }
     currentTime.setTime(currentTime.getTime() - offsetTime);
-    old.add("timestamp", sdf.format(currentTime));
+    params.add("timestamp", sdf.format(currentTime));
   }
 
   /**
@@ -73,11 +73,11 @@ public class SignedRequestFactory extends SimpleClientHttpRequestFactory {
       // LinkedMultiValueMap keeps insertion order. The fixed keys come first, then the query
       // pairs, then sign. Each value is decoded after the raw query is split, and encoded again
       // below.
-      MultiValueMap<String, String> old = new LinkedMultiValueMap<String, String>();
-      old.add("format", "json");
-      old.add("appKey", "YOUR_APP_KEY");
-      old.add("v", "1.0");
-      addTimestamp(old);
+      MultiValueMap<String, String> params = new LinkedMultiValueMap<String, String>();
+      params.add("format", "json");
+      params.add("appKey", "YOUR_APP_KEY");
+      params.add("v", "1.0");
+      addTimestamp(params);
       if(!TextUtils.isEmpty(serializedString)) {
         String[] allQueryPairs = serializedString.split("&");
         for(int k=0; k<allQueryPairs.length;k++) {
@@ -85,7 +85,7 @@ public class SignedRequestFactory extends SimpleClientHttpRequestFactory {
           // A pair with no "=" or an empty value is dropped. In "a=b=c" the value is "b=c".
           String[] lrValueSet = pair.split("=", 2);
           if(lrValueSet.length > 1 && lrValueSet[1].length() > 0) {
-            old.add(lrValueSet[0], Uri.decode(lrValueSet[1]));
+            params.add(lrValueSet[0], Uri.decode(lrValueSet[1]));
           }
         }
       }
@@ -93,15 +93,15 @@ public class SignedRequestFactory extends SimpleClientHttpRequestFactory {
       // toSingleValueMap and getFirst both keep the first value of a key. A query key that repeats
       // format, appKey, v or timestamp therefore neither changes the signature nor appears in the
       // URL.
-      String mySign = com.soltafen.fuli.app.external.sign.SignUtils.sign(old.toSingleValueMap(), null, "YOUR_SIGN_SECRET");
-      old.add("sign", mySign);
+      String signature = com.soltafen.fuli.app.external.sign.SignUtils.sign(params.toSingleValueMap(), null, "YOUR_SIGN_SECRET");
+      params.add("sign", signature);
       List<String> keys = new ArrayList<String>();
-      keys.addAll(old.keySet());
+      keys.addAll(params.keySet());
       StringBuilder builder = new StringBuilder();
       for(int k=0; k<keys.size(); k++) {
         builder.append(keys.get(k));
         builder.append("=");
-        builder.append(com.soltafen.fuli.app.external.util.StringUtils.encodeUtf8(old.getFirst(keys.get(k))));
+        builder.append(com.soltafen.fuli.app.external.util.StringUtils.encodeUtf8(params.getFirst(keys.get(k))));
         builder.append("&");
       }
       // Drops the trailing "&". The map always holds at least the fixed keys, so the builder is
@@ -115,14 +115,14 @@ public class SignedRequestFactory extends SimpleClientHttpRequestFactory {
       String builtUrl = String.format("%s://%s%s%s?%s", uri.getScheme(), uri.getHost(), portInfoStr, uri.getPath(), builder.toString());
       // If the rebuilt text does not parse, the request goes out with the original URI and no
       // added parameters.
-      URI c=uri;
+      URI signedUri=uri;
       try {
-         c = new URI(builtUrl);
-        Log.d("Request Factory", c.toString());
+         signedUri = new URI(builtUrl);
+        Log.d("Request Factory", signedUri.toString());
       } catch ( URISyntaxException ae) {
         com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ae);
       }
-      return super.createRequest(c, httpMethod);
+      return super.createRequest(signedUri, httpMethod);
     }
     return super.createRequest(uri, httpMethod);
   }
