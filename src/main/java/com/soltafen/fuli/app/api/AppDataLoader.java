@@ -174,11 +174,11 @@ public class AppDataLoader extends RepositoryLoader {
         // Always reports code 4, with an empty list rather than null when nothing was found or the
         // request failed.
         if (itemCallback != null) {
-            AreaCollection a = new AreaCollection();
-            a.parentCode = parentId;
-            a.areas = localAreas;
-            if (a.areas == null) a.areas = new ArrayList<Area>();
-            itemCallback.onItemLoaded(4, a);
+            AreaCollection collection = new AreaCollection();
+            collection.parentCode = parentId;
+            collection.areas = localAreas;
+            if (collection.areas == null) collection.areas = new ArrayList<Area>();
+            itemCallback.onItemLoaded(4, collection);
         }
     }
 

@@ -43,10 +43,10 @@ public class Logger {
 	 * frame is left.
 	 */
 	private String callerLocation() {
-		String r = null;
+		String location = null;
 		StackTraceElement[] trace = Thread.currentThread().getStackTrace();
 		if (trace == null) {
-			return r;
+			return location;
 		}
 
 		for (StackTraceElement frame : trace) {
@@ -54,11 +54,11 @@ public class Logger {
 				continue;
 			}
 
-			r = "[ " + Thread.currentThread().getName() + ": " + frame.getFileName() + ":" + frame.getLineNumber() + " ]";
+			location = "[ " + Thread.currentThread().getName() + ": " + frame.getFileName() + ":" + frame.getLineNumber() + " ]";
 			break;
 		}
 
-		return r;
+		return location;
 	}
 
 	public void error(Object msg) {
