@@ -9,7 +9,7 @@ import com.soltafen.fuli.app.api2.OpenApiClient;
 import com.soltafen.fuli.app.api2.SysDateClient;
 import com.soltafen.fuli.app.api2.UpdateInfoClient;
 import com.soltafen.fuli.app.entities.Product;
-import com.soltafen.fuli.app.external.http.NetworkProvider;
+import com.soltafen.fuli.app.external.http.RestErrorLoggerImpl;
 
 import org.androidannotations.api.BackgroundExecutor;
 
@@ -41,7 +41,7 @@ public final class AsyncShopClient extends ShopClient {
      * All inherited fields are assigned here before loadAll and initStore run.
      */
     private void initDependencies() {
-        this.request = NetworkProvider.create(appContext);
+        this.request = RestErrorLoggerImpl.create(appContext);
         this.context = appContext;
 
         this.userRepository = new OpenApiClient(appContext);
@@ -97,12 +97,12 @@ public final class AsyncShopClient extends ShopClient {
     }
 
     @Override
-    public void verifyCode(final String code) {
+    public void sendVarcode(final String phone) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    AsyncShopClient.super.verifyCode(code);
+                    AsyncShopClient.super.sendVarcode(phone);
                 } catch (final Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -114,12 +114,12 @@ public final class AsyncShopClient extends ShopClient {
      * The parameters are final so that the anonymous task can capture them.
      */
     @Override
-    public void loginWithPassword(final String password, final String mobile, final String identify, final String code) {
+    public void register(final String password, final String mobile, final String varcode, final String inviteCode) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    AsyncShopClient.super.loginWithPassword(password, mobile, identify, code);
+                    AsyncShopClient.super.register(password, mobile, varcode, inviteCode);
                 } catch (final Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -128,12 +128,12 @@ public final class AsyncShopClient extends ShopClient {
     }
 
     @Override
-    public void changePassword(final String mobile, final String code, final String password) {
+    public void changePassword(final String password, final String mobile, final String varcode) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    AsyncShopClient.super.changePassword(mobile, code, password);
+                    AsyncShopClient.super.changePassword(password, mobile, varcode);
                 } catch (final Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -142,12 +142,12 @@ public final class AsyncShopClient extends ShopClient {
     }
 
     @Override
-    public void checkSession() {
+    public void logout() {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    AsyncShopClient.super.checkSession();
+                    AsyncShopClient.super.logout();
                 } catch (final Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -234,12 +234,12 @@ public final class AsyncShopClient extends ShopClient {
      * the previous key.
      */
     @Override
-    public void addToCart(final String productId, final String varCode, final int qty) {
+    public void addToCart(final String productId, final String areaCode, final int qty) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    AsyncShopClient.super.addToCart(productId, varCode, qty);
+                    AsyncShopClient.super.addToCart(productId, areaCode, qty);
                 } catch (final Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -248,12 +248,12 @@ public final class AsyncShopClient extends ShopClient {
     }
 
     @Override
-    public void addProductToCart(final Product product, final String varCode, final int qty) {
+    public void addProductToCart(final Product product, final String areaCode, final int qty) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    AsyncShopClient.super.addProductToCart(product, varCode, qty);
+                    AsyncShopClient.super.addProductToCart(product, areaCode, qty);
                 } catch (final Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -279,12 +279,12 @@ public final class AsyncShopClient extends ShopClient {
     }
 
     @Override
-    public void updateCartProduct(final Product product, final String varCode, final int qty) {
+    public void updateCartProduct(final Product product, final String areaCode, final int qty) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    AsyncShopClient.super.updateCartProduct(product, varCode, qty);
+                    AsyncShopClient.super.updateCartProduct(product, areaCode, qty);
                 } catch (final Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

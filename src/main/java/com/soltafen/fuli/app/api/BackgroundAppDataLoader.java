@@ -8,7 +8,7 @@ import com.soltafen.fuli.app.api2.LoanSignServiceImpl;
 import com.soltafen.fuli.app.api2.OpenApiClient;
 import com.soltafen.fuli.app.api2.SysDateClient;
 import com.soltafen.fuli.app.api2.UpdateInfoClient;
-import com.soltafen.fuli.app.external.http.NetworkProvider;
+import com.soltafen.fuli.app.external.http.RestErrorLoggerImpl;
 import com.soltafen.fuli.app.utils.UploadClient;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -20,10 +20,10 @@ import org.androidannotations.api.BackgroundExecutor;
  */
 public final class BackgroundAppDataLoader extends AppDataLoader {
 
-    private Context context7;
+    private Context appContext;
 
     private BackgroundAppDataLoader(Context context) {
-        context7 = context;
+        appContext = context;
         initializeCachedData();
     }
 
@@ -35,15 +35,15 @@ public final class BackgroundAppDataLoader extends AppDataLoader {
      * initialize runs last, so keyValueStore is assigned only after loadAll returns.
      */
     private void initializeCachedData() {
-        request = NetworkProvider.create(context7);
-        fileUploader = UploadClient.getInstance(context7);
-        context = context7;
-        userRepository = new OpenApiClient(context7);
-        orderRepository = new SysDateClient(context7);
-        goodsRepository = new UpdateInfoClient(context7);
-        cartRepository = new HomeFrameworkServiceImpl(context7);
-        couponRepository = new HomeModuleServiceImpl(context7);
-        addressRepository = new LoanSignServiceImpl(context7);
+        request = RestErrorLoggerImpl.create(appContext);
+        fileUploader = UploadClient.getInstance(appContext);
+        context = appContext;
+        userRepository = new OpenApiClient(appContext);
+        orderRepository = new SysDateClient(appContext);
+        goodsRepository = new UpdateInfoClient(appContext);
+        cartRepository = new HomeFrameworkServiceImpl(appContext);
+        couponRepository = new HomeModuleServiceImpl(appContext);
+        addressRepository = new LoanSignServiceImpl(appContext);
         loadAll();
         initialize();
     }
@@ -70,12 +70,12 @@ public final class BackgroundAppDataLoader extends AppDataLoader {
     }
 
     @Override
-    public void loadTimestamp() {
+    public void loadStorageSize() {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    BackgroundAppDataLoader.super.loadTimestamp();
+                    BackgroundAppDataLoader.super.loadStorageSize();
                 } catch (Throwable localThrowable) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
                 }
@@ -98,15 +98,15 @@ public final class BackgroundAppDataLoader extends AppDataLoader {
     }
 
     /**
-     * @see AppDataLoader#loadByKey(String)
+     * @see AppDataLoader#loadArea(String)
      */
     @Override
-    public void loadByKey(final String key) {
+    public void loadArea(final String areaCode) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    BackgroundAppDataLoader.super.loadByKey(key);
+                    BackgroundAppDataLoader.super.loadArea(areaCode);
                 } catch (Throwable localThrowable) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
                 }
@@ -134,12 +134,12 @@ public final class BackgroundAppDataLoader extends AppDataLoader {
     }
 
     @Override
-    public void loadCategory() {
+    public void loadVerification() {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    BackgroundAppDataLoader.super.loadCategory();
+                    BackgroundAppDataLoader.super.loadVerification();
                 } catch (Throwable localThrowable) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
                 }

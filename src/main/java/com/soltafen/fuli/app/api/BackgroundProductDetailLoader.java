@@ -8,7 +8,7 @@ import com.soltafen.fuli.app.api2.LoanSignServiceImpl;
 import com.soltafen.fuli.app.api2.OpenApiClient;
 import com.soltafen.fuli.app.api2.SysDateClient;
 import com.soltafen.fuli.app.api2.UpdateInfoClient;
-import com.soltafen.fuli.app.external.http.NetworkProvider;
+import com.soltafen.fuli.app.external.http.RestErrorLoggerImpl;
 
 import org.androidannotations.api.BackgroundExecutor;
 
@@ -16,10 +16,10 @@ import org.androidannotations.api.BackgroundExecutor;
  * Each create call builds a fresh loader, and only loadProductDetail moves to a background thread.
  */
 public final class BackgroundProductDetailLoader extends ProductDetailLoader {
-    private Context context6;
+    private Context appContext;
 
     private BackgroundProductDetailLoader(Context context) {
-        context6 = context;
+        appContext = context;
         initialize();
     }
 
@@ -28,14 +28,14 @@ public final class BackgroundProductDetailLoader extends ProductDetailLoader {
     }
 
     private void initialize() {
-        request = NetworkProvider.create(context6);
-        context = context6;
-        userRepository = new OpenApiClient(context6);
-        orderRepository = new SysDateClient(context6);
-        goodsRepository = new UpdateInfoClient(context6);
-        cartRepository = new HomeFrameworkServiceImpl(context6);
-        couponRepository = new HomeModuleServiceImpl(context6);
-        addressRepository = new LoanSignServiceImpl(context6);
+        request = RestErrorLoggerImpl.create(appContext);
+        context = appContext;
+        userRepository = new OpenApiClient(appContext);
+        orderRepository = new SysDateClient(appContext);
+        goodsRepository = new UpdateInfoClient(appContext);
+        cartRepository = new HomeFrameworkServiceImpl(appContext);
+        couponRepository = new HomeModuleServiceImpl(appContext);
+        addressRepository = new LoanSignServiceImpl(appContext);
         loadAll();
     }
 
@@ -43,13 +43,13 @@ public final class BackgroundProductDetailLoader extends ProductDetailLoader {
      * @see ProductDetailLoader#loadProductDetail(String, String)
      */
     @Override
-    public void loadProductDetail(final String econtractCode, final String productId) {
+    public void loadProductDetail(final String productId, final String areaId) {
         // Returns at once, and the result reaches itemCallback later on the executor thread.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    BackgroundProductDetailLoader.super.loadProductDetail(econtractCode, productId);
+                    BackgroundProductDetailLoader.super.loadProductDetail(productId, areaId);
                 } catch (Throwable localThrowable) {
                     // Anything escaping the base method goes to the process-wide uncaught handler
                     // instead of being dropped.

@@ -8,7 +8,7 @@ import com.soltafen.fuli.app.api2.LoanSignServiceImpl;
 import com.soltafen.fuli.app.api2.OpenApiClient;
 import com.soltafen.fuli.app.api2.SysDateClient;
 import com.soltafen.fuli.app.api2.UpdateInfoClient;
-import com.soltafen.fuli.app.external.http.NetworkProvider;
+import com.soltafen.fuli.app.external.http.RestErrorLoggerImpl;
 
 /**
  * Nothing is overridden here, so loadUpdateInfo runs on the caller's thread. Each create call
@@ -16,10 +16,10 @@ import com.soltafen.fuli.app.external.http.NetworkProvider;
  */
 public final class BackgroundUpdateLoader extends UpdateLoader {
 
-    private Context context8;
+    private Context appContext;
 
     private BackgroundUpdateLoader(Context context) {
-        context8 = context;
+        appContext = context;
         initialize();
     }
 
@@ -29,14 +29,14 @@ public final class BackgroundUpdateLoader extends UpdateLoader {
 
     private void initialize() {
         // loadAll runs only after all six repositories are assigned.
-        request = NetworkProvider.create(context8);
-        context = context8;
-        userRepository = new OpenApiClient(context8);
-        orderRepository = new SysDateClient(context8);
-        goodsRepository = new UpdateInfoClient(context8);
-        cartRepository = new HomeFrameworkServiceImpl(context8);
-        couponRepository = new HomeModuleServiceImpl(context8);
-        addressRepository = new LoanSignServiceImpl(context8);
+        request = RestErrorLoggerImpl.create(appContext);
+        context = appContext;
+        userRepository = new OpenApiClient(appContext);
+        orderRepository = new SysDateClient(appContext);
+        goodsRepository = new UpdateInfoClient(appContext);
+        cartRepository = new HomeFrameworkServiceImpl(appContext);
+        couponRepository = new HomeModuleServiceImpl(appContext);
+        addressRepository = new LoanSignServiceImpl(appContext);
         loadAll();
     }
 

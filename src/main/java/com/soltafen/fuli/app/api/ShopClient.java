@@ -202,13 +202,13 @@ public class ShopClient extends RepositoryLoader {
      * Reports under 20002 whether the server answered with code "0". A null response gives false,
      * not null.
      */
-    public void verifyCode(String code) {
+    public void sendVarcode(String phone) {
         if (itemCallback == null) return;
 
         try {
-            BaseResponse<Object> response = userRepository.submitFeedback(code);
+            BaseResponse<Object> response = userRepository.sendVarcode(phone);
 
-            BaseResponse<Boolean> booleanResponse = (BaseResponse<Boolean>)new BaseResponse<Boolean>();
+            BaseResponse<Boolean> booleanResponse = new BaseResponse<Boolean>();
             if (response != null
                     && response.code.equals("0")) {
                 booleanResponse.result = true;
@@ -224,10 +224,10 @@ public class ShopClient extends RepositoryLoader {
     }
 
     /**
-     * Password login under 20003. The password is encrypted before sending, and mobile fills two
-     * parameters of getRawResult.
+     * Registration under 20003. The password is encrypted before sending, and mobile fills two
+     * parameters of register.
      */
-    public void loginWithPassword(final String password, final String mobile, final String identify, final String code) {
+    public void register(final String password, final String mobile, final String varcode, final String inviteCode) {
         if (itemCallback == null) return;
         try {
 
@@ -241,9 +241,9 @@ public class ShopClient extends RepositoryLoader {
 
             String newPassword = CryptoUtils.encrypt(password, "REPLACE_WITH_KEY");
 
-            BaseResponse<String> response = userRepository.getRawResult(openId, mobile, newPassword, mobile, identify, code);
+            BaseResponse<String> response = userRepository.register(openId, mobile, newPassword, mobile, varcode, inviteCode);
 
-            BaseResponse<UserInfo> userInfoBaseResponse = (BaseResponse<UserInfo>)new BaseResponse<UserInfo>();
+            BaseResponse<UserInfo> userInfoBaseResponse = new BaseResponse<UserInfo>();
             // A null response still yields an empty wrapper with no code, not a null payload.
             if (response != null) {
                 // The code is copied in both branches so the caller can tell success from failure.
@@ -278,7 +278,7 @@ public class ShopClient extends RepositoryLoader {
      * Password change under 20009. The result is true only for code "0", and on failure the server
      * msg is passed through when a response exists.
      */
-    public void changePassword(String mobile, String code, String password) {
+    public void changePassword(String password, String mobile, String varcode) {
         if (itemCallback == null) return;
         try {
 
@@ -289,11 +289,11 @@ public class ShopClient extends RepositoryLoader {
             }
 
             String openId = AppUtils.getOpenId(context);
-            String oldPass = CryptoUtils.encrypt(mobile, "REPLACE_WITH_KEY");
-            String newPass = CryptoUtils.encrypt(password, "REPLACE_WITH_KEY");
+            String encryptedPassword = CryptoUtils.encrypt(password, "REPLACE_WITH_KEY");
+            String encryptedVarcode = CryptoUtils.encrypt(varcode, "REPLACE_WITH_KEY");
 
-            BaseResponse<Object> response = userRepository.submitRequest(openId, oldPass, newPass, code);
-            BaseResponse<Boolean> booleanResponse = (BaseResponse<Boolean>)new BaseResponse<Boolean>();
+            BaseResponse<Object> response = userRepository.resetPassword(openId, encryptedPassword, encryptedVarcode, mobile);
+            BaseResponse<Boolean> booleanResponse = new BaseResponse<Boolean>();
             if (response != null && response.code.equals("0")) {
                 booleanResponse.result = true;
             } else  {
@@ -309,10 +309,10 @@ public class ShopClient extends RepositoryLoader {
     }
 
     /**
-     * Reports under 20004 whether deleteItem returned any response. Its code and body are not
+     * Reports under 20004 whether logout returned any response. Its code and body are not
      * inspected.
      */
-    public void checkSession() {
+    public void logout() {
 
         try {
 
@@ -324,10 +324,10 @@ public class ShopClient extends RepositoryLoader {
             }
 
             String openId = AppUtils.getOpenId(context);
-            BaseResponse<Object> response = userRepository.deleteItem(openId);
+            BaseResponse<Object> response = userRepository.logout(openId);
             // By this point the request has already been sent.
             if (itemCallback == null) return;
-            BaseResponse<Boolean> booleanResponse = (BaseResponse<Boolean>)new BaseResponse<Boolean>();
+            BaseResponse<Boolean> booleanResponse = new BaseResponse<Boolean>();
             if (response != null) {
                 booleanResponse.result = true;
                 itemCallback.onItemLoaded(20004, booleanResponse);
@@ -350,7 +350,7 @@ public class ShopClient extends RepositoryLoader {
 
         try {
             String savedArea = AppUtils.getSecurePrefFile("UserArea", context);
-            BaseResponse<String> response = (BaseResponse<String>)new BaseResponse<String>();
+            BaseResponse<String> response = new BaseResponse<String>();
             response.result = defaultArea;
             if (!TextUtils.isEmpty(savedArea)) {
                 response.result = savedArea;
@@ -391,9 +391,9 @@ public class ShopClient extends RepositoryLoader {
             }
 
             String openId = AppUtils.getOpenId(context);
-            BaseResponse<Object> response = userRepository.submitRequestPair(productId, openId);
+            BaseResponse<Object> response = userRepository.addFavorite(productId, openId);
             if (itemCallback == null) return;
-            BaseResponse<Boolean> booleanResponse = (BaseResponse<Boolean>)new BaseResponse<Boolean>();
+            BaseResponse<Boolean> booleanResponse = new BaseResponse<Boolean>();
             if (response != null) {
                 booleanResponse.result = true;
                 itemCallback.onItemLoaded(20006, booleanResponse);
@@ -422,9 +422,9 @@ public class ShopClient extends RepositoryLoader {
             }
 
             String openId = AppUtils.getOpenId(context);
-            BaseResponse<Object> response = userRepository.updateCart(productId, openId);
+            BaseResponse<Object> response = userRepository.removeFavorite(productId, openId);
             if (itemCallback == null) return;
-            BaseResponse<Boolean> booleanResponse = (BaseResponse<Boolean>)new BaseResponse<Boolean>();
+            BaseResponse<Boolean> booleanResponse = new BaseResponse<Boolean>();
             if (response != null) {
                 booleanResponse.result = true;
                 itemCallback.onItemLoaded(20007, booleanResponse);
@@ -468,7 +468,7 @@ public class ShopClient extends RepositoryLoader {
      * The saved cart key goes with each add, and a key in the result replaces it. The raw response
      * is passed on under 20010.
      */
-    public void addToCart(String productId, String varCode, int qty) {
+    public void addToCart(String productId, String areaCode, int qty) {
         try {
 
             if (!hasPhonePermission()) {
@@ -483,7 +483,7 @@ public class ShopClient extends RepositoryLoader {
 
             String openId = AppUtils.getOpenId(context);
 
-            BaseResponse<CartResult> response = userRepository.addToCart(openId, varCode, productId, qty, cartKey);
+            BaseResponse<CartResult> response = userRepository.addToCart(openId, areaCode, productId, qty, cartKey);
 
             // Returning here also skips saving the returned cart key.
             if (itemCallback == null) return;
@@ -506,7 +506,7 @@ public class ShopClient extends RepositoryLoader {
      * Passes producttype where addToCart passes the cart key, and neither reads nor saves a cart
      * key. The result is delivered under 20011 only for code "0".
      */
-    public void addProductToCart(Product product, String varCode, int qty) {
+    public void addProductToCart(Product product, String areaCode, int qty) {
         try {
 
             if (!hasPhonePermission()) {
@@ -518,7 +518,7 @@ public class ShopClient extends RepositoryLoader {
 
             String openId = AppUtils.getOpenId(context);
 
-            BaseResponse response = userRepository.addCartDirect(openId, varCode, product.productid,
+            BaseResponse response = userRepository.addCartDirect(openId, areaCode, product.productid,
                     qty, product.producttype);
 
             if (itemCallback == null) return;
@@ -538,7 +538,7 @@ public class ShopClient extends RepositoryLoader {
     /**
      * Same flow as addProductToCart, but through submitCartDirect under 20013.
      */
-    public void updateCartProduct(Product product, String varCode, int qty) {
+    public void updateCartProduct(Product product, String areaCode, int qty) {
         try {
 
             if (!hasPhonePermission()) {
@@ -550,7 +550,7 @@ public class ShopClient extends RepositoryLoader {
 
             String openId = AppUtils.getOpenId(context);
 
-            BaseResponse response = userRepository.submitCartDirect(openId, varCode, product.productid,
+            BaseResponse response = userRepository.submitCartDirect(openId, areaCode, product.productid,
                     qty, product.producttype);
 
             if (itemCallback == null) return;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.soltafen.fuli.app.external.json.AlipayRequestEncoder;
+import com.soltafen.fuli.app.external.json.JsonHelper;
 import com.soltafen.fuli.app.external.util.AppUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -50,8 +50,8 @@ public class ApiClient {
         OkHttpClient httpClient = new OkHttpClient();
         // The header named versioncode carries the version name, and versionnum carries the
         // numeric version code.
-        Request httpPost = new Request.Builder().url(uri).header("Content-Type", "application/json; charset=utf-8").header("platform", "android").header("versioncode", AppUtils.getVersionName(context)).header("versionnum", AppUtils.getVersionCode(context) + "").build();
-        Call call = httpClient.newCall(httpPost);
+        Request request = new Request.Builder().url(uri).header("Content-Type", "application/json; charset=utf-8").header("platform", "android").header("versioncode", AppUtils.getVersionName(context)).header("versionnum", AppUtils.getVersionCode(context) + "").build();
+        Call call = httpClient.newCall(request);
         try {
             // This is a blocking call, so it must not run on the Android main thread.
             Response response = call.execute();
@@ -60,7 +60,7 @@ public class ApiClient {
                 ResponseBody responseBody = response.body();
                 if (responseBody != null) {
                     String msg = responseBody.string();
-                    return AlipayRequestEncoder.readJson(msg, clz);
+                    return JsonHelper.readJson(msg, clz);
                 }
             } else if (response != null) {
                 response.close();

@@ -28,7 +28,7 @@ public class Logger {
 	}
 
 	public static Logger forTag(String tag) {
-		Logger logger = (Logger) loggers.get(tag);
+		Logger logger = loggers.get(tag);
 		if (logger == null) {
 			logger = new Logger(tag);
 			loggers.put(tag, logger);
@@ -43,10 +43,10 @@ public class Logger {
 	 * frame is left.
 	 */
 	private String callerLocation() {
-		String r = null;
+		String location = null;
 		StackTraceElement[] trace = Thread.currentThread().getStackTrace();
 		if (trace == null) {
-			return r;
+			return location;
 		}
 
 		for (StackTraceElement frame : trace) {
@@ -54,11 +54,11 @@ public class Logger {
 				continue;
 			}
 
-			r = "[ " + Thread.currentThread().getName() + ": " + frame.getFileName() + ":" + frame.getLineNumber() + " ]";
+			location = "[ " + Thread.currentThread().getName() + ": " + frame.getFileName() + ":" + frame.getLineNumber() + " ]";
 			break;
 		}
 
-		return r;
+		return location;
 	}
 
 	public void error(Object msg) {
