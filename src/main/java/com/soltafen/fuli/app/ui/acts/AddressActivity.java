@@ -136,7 +136,7 @@ public class AddressActivity extends BaseActivity implements RepositoryLoader.It
     /**
      * Registers this activity as the loader's callback. service must already be assigned.
      */
-    void checkPermissions() {
+    void initCallback() {
         service.setItemCallback(this);
     }
 
@@ -144,7 +144,7 @@ public class AddressActivity extends BaseActivity implements RepositoryLoader.It
      * Styles the wheels, attaches the listeners and slides the panel in. It dereferences the wheel
      * views, so it must run after they are bound.
      */
-    void removeAllFragments() {
+    void initWheels() {
 
         wheel_province.setVisibleItems(5);
         wheel_city.setVisibleItems(5);

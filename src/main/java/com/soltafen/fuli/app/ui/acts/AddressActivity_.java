@@ -56,12 +56,12 @@ public final class AddressActivity_
 
     private void initComponents(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        // service must be created before checkPermissions, which calls setCallback on it.
+        // service must be created before initCallback, which calls setCallback on it.
         service = BackgroundAppDataLoader.create(this);
         // Extras are read before the views are bound, so area is set when bindSelectedArea checks
         // it.
         injectExtras();
-        checkPermissions();
+        initCallback();
     }
 
     @Override
@@ -119,7 +119,7 @@ public final class AddressActivity_
             });
         }
         // Runs after all the view fields above are assigned, since it uses them.
-        removeAllFragments();
+        initWheels();
     }
 
     private void injectExtras() {

@@ -16,7 +16,7 @@ public class CartActivity extends BaseActivity {
 
     ObjectCache cart;
 
-    void checkPermissions() {
+    void initCache() {
         cart = ObjectCache.getInstance();
     }
 
@@ -24,7 +24,7 @@ public class CartActivity extends BaseActivity {
      * Called from onViewChanged, so it runs after the content view is set. Each call builds a new
      * cart fragment.
      */
-    void removeAllFragments() {
+    void addCartFragment() {
         ShoppingCartFragment fragment = ShoppingCartFragment_.newBuilder().build();
 
         FragmentTransaction trans = this.getSupportFragmentManager().beginTransaction();

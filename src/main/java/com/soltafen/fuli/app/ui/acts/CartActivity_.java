@@ -45,7 +45,7 @@ public final class CartActivity_
     private void initComponents(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // The cart cache is fetched before super.onCreate runs.
-        checkPermissions();
+        initCache();
     }
 
     @Override
@@ -74,7 +74,7 @@ public final class CartActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        removeAllFragments();
+        addCartFragment();
     }
 
     public static class IntentBuilder

@@ -58,9 +58,9 @@ public class FeedBackActivity extends BaseActivity {
 
     /**
      * This runs from initFromBundle before super.onCreate, when no views exist yet. It must only
-     * set up non-view state; removeAllFragments reads cache later.
+     * set up non-view state; initViews reads cache later.
      */
-    void checkPermissions() {
+    void initCache() {
         cache = ObjectCache.getInstance();
     }
 
@@ -68,7 +68,7 @@ public class FeedBackActivity extends BaseActivity {
      * Called once every view field is bound. typeButtons is filled here, and both type clicks and
      * onDestroy depend on it.
      */
-    void removeAllFragments() {
+    void initViews() {
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 finish();

@@ -41,13 +41,13 @@ public final class FeedBackActivity_
     public void onCreate(Bundle savedInstanceState) {
         // This notifier is active during super.onCreate so listeners registered there attach to
         // this activity, and the previous one is restored afterwards. initFromBundle runs first,
-        // so checkPermissions sees no views.
+        // so initCache sees no views.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         initFromBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the layout fires onViewChanged, which binds every field and then calls
-        // removeAllFragments.
+        // initViews.
         setContentView(R.layout.act_feedback);
     }
 
@@ -59,7 +59,7 @@ public final class FeedBackActivity_
     private void initFromBundle(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
         uploader = BackgroundAppDataLoader.create(this);
-        checkPermissions();
+        initCache();
     }
 
     @Override
@@ -136,7 +136,7 @@ public final class FeedBackActivity_
             });
         }
         // Runs last, after every field and listener is in place.
-        removeAllFragments();
+        initViews();
     }
 
     @Override

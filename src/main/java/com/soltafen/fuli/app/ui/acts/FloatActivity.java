@@ -20,7 +20,7 @@ public class FloatActivity extends BaseActivity {
     AppRouter urlRouter;
     FloatImage floatImage;
 
-    void checkPermissions() {
+    void initImage() {
         // Width is 150/230 of the screen and height is 160/150 of the width. A 1080 px screen
         // gives 704 by 750 px.
         int width = (int) ((float) AppUtils.getScreenWidth(this) * 150.0 / 230.0);
@@ -34,7 +34,7 @@ public class FloatActivity extends BaseActivity {
         }
     }
 
-    void removeAllFragments() {
+    void onCloseClicked() {
         finish();
         overridePendingTransition(-1, -1);
     }

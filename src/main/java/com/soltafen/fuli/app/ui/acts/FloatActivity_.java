@@ -36,7 +36,7 @@ public final class FloatActivity_
     public void onCreate(Bundle savedInstanceState) {
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // The extra is read before super.onCreate and setContentView, so floatImage is set when
-        // onViewChanged calls checkPermissions.
+        // onViewChanged calls initImage.
         initFromBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
@@ -80,7 +80,7 @@ public final class FloatActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // imageview_float must exist, and its layout params must be RelativeLayout params for
-        // checkPermissions.
+        // initImage.
         imageView = ((ImageView) hasViews.internalFindViewById(R.id.imageview_float));
 
         View view_imageview_close = hasViews.internalFindViewById((R.id.imageview_close));
@@ -90,7 +90,7 @@ public final class FloatActivity_
 
                 @Override
                 public void onClick(View view) {
-                    FloatActivity_.this.removeAllFragments();
+                    FloatActivity_.this.onCloseClicked();
                 }
 
             });
@@ -108,7 +108,7 @@ public final class FloatActivity_
             });
         }
         // Runs after binding, so imageView is set before it is sized and loaded.
-        checkPermissions();
+        initImage();
     }
 
     @Override

@@ -31,11 +31,11 @@ public class LoginActivity extends BaseActivity implements EventCallback {
     private String fragmentTag = "";
     ObjectCache prefs;
 
-    void checkPermissions() {
+    void initPrefs() {
         prefs = ObjectCache.getInstance();
     }
 
-    void removeAllFragments() {
+    void initLoginFragment() {
         // This runs once the layout is set. The login fragment exists only from here on, and
         // handleEvent and showLoginFragment rely on that.
         this.loginFragment = LoginFragment_.builder().build();

@@ -39,14 +39,14 @@ public final class LoginActivity_
     }
 
     /**
-     * Order matters: extras are injected before checkPermissions, and all of it runs before
+     * Order matters: extras are injected before initPrefs, and all of it runs before
      * LoginActivity.onCreate.
      */
     private void init_(Bundle savedInstanceState) {
         navigator = ContextSingleton.getInstance(this);
         injectExtras();
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        checkPermissions();
+        initPrefs();
     }
 
     /**
@@ -101,7 +101,7 @@ public final class LoginActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        removeAllFragments();
+        initLoginFragment();
     }
 
     @Override

@@ -119,15 +119,15 @@ public class MainActivity extends BaseActivity implements RepositoryLoader.ItemC
         BackgroundExecutor.cancelAll("MainActivity", true);
     }
 
-    void checkPermissions() {
+    void initCallbacks() {
         accountManager.setItemCallback(this);
         updateManager.setItemCallback(this);
         appConfig.setItemCallback(this);
-        // The tab list must exist before removeAllFragments, whose setupTabs fills it.
+        // The tab list must exist before runStartupTasks, whose setupTabs fills it.
         this.tabs = new ArrayList<>();
     }
 
-    void removeAllFragments() {
+    void runStartupTasks() {
         // setupTabs comes first because selectInitialTab and switchTab read tabs. The update check
         // runs before the agreement dialog below.
         setupTabs();

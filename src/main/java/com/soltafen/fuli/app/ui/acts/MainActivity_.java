@@ -72,7 +72,7 @@ public final class MainActivity_
         // Reads the intent extras before super.onCreate, so currentTab is already set when
         // MainActivity's onCreate runs.
         showFirstOpenDialog();
-        checkPermissions();
+        initCallbacks();
     }
 
     @Override
@@ -106,7 +106,7 @@ public final class MainActivity_
         cartTab = ((FrameLayout) hasViews.internalFindViewById(R.id.layout_shoppingcart));
         mineTab = ((FrameLayout) hasViews.internalFindViewById(R.id.layout_mine));
         // Runs on every setContentView call, after the tab fields are rebound.
-        removeAllFragments();
+        runStartupTasks();
     }
 
     private void showFirstOpenDialog() {

@@ -10,7 +10,7 @@ public class NavigationActivity
     extends BaseActivity
 {
 
-    void checkPermissions() {
+    void initViews() {
     }
 
     AppRouter navigator;
@@ -22,7 +22,7 @@ public class NavigationActivity
     }
 
 
-    void removeAllFragments() {
+    void onGoClicked() {
         String url = urlInput.getText().toString();
         if (url.length() == 0) {
             showLongToast(getString(R.string.requiredUrl));

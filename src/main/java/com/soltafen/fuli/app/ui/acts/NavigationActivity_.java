@@ -65,13 +65,13 @@ public final class NavigationActivity_ extends NavigationActivity implements Has
         View btn_go_ = hasViews.internalFindViewById(R.id.btn_go);
         View btn_scan_ = hasViews.internalFindViewById(R.id.btn_scan);
         View btn_payment = hasViews.internalFindViewById(R.id.btn_payment);
-        // Buttons missing from the layout are skipped. The go button runs removeAllFragments,
+        // Buttons missing from the layout are skipped. The go button runs onGoClicked,
         // which checks the typed URL and then routes it.
         if (btn_go_!= null) {
             btn_go_.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    NavigationActivity_.this.removeAllFragments();
+                    NavigationActivity_.this.onGoClicked();
                 }
             });
         }
@@ -93,6 +93,6 @@ public final class NavigationActivity_ extends NavigationActivity implements Has
             });
         }
         // Runs on every content change, after the listeners are attached.
-        this.checkPermissions();
+        this.initViews();
     }
 }

@@ -200,7 +200,7 @@ public class ProductActivity extends BaseActivity implements RepositoryLoader.It
      * Wires listeners and initial view state. It reads the view fields and calls loadCartPage,
      * which uses addressApi and cartApi, so those must be set first.
      */
-    void checkPermissions(){
+    void initViews(){
         spanHelper = ScreenUtilInstance.getInstance(this);
 
         imageLoader = MainThreadImageLoader.getInstance(this);
@@ -378,7 +378,7 @@ public class ProductActivity extends BaseActivity implements RepositoryLoader.It
      * Registers this activity as callback on all four loaders so their results reach onItemLoaded.
      * It also fetches the cache that layout_favorite reads. Must run before any request is made.
      */
-    void removeAllFragments() {
+    void initCallbacks() {
         productApi.setItemCallback(this);
         addressApi.setItemCallback(this);
         cartApi.setItemCallback(this);

@@ -75,10 +75,10 @@ public final class ProductActivity_
         cartApi = AsyncShopClient.create(this);
         sessionApi = BackgroundHomeDataLoader.getInstance(this);
         router = AsyncAppRouter.getInstance(this);
-        // initVideoControls reads productId, then removeAllFragments runs. Both run before
+        // injectExtras reads productId, then initCallbacks runs. Both run before
         // super.onCreate and before any view is bound.
-        initVideoControls();
-        removeAllFragments();
+        injectExtras();
+        initCallbacks();
     }
 
     @Override
@@ -250,10 +250,10 @@ public final class ProductActivity_
             );
         }
         // Runs after every view rebind, once all listeners are attached.
-        checkPermissions();
+        initViews();
     }
 
-    private void initVideoControls() {
+    private void injectExtras() {
         // productId keeps its previous value when the extras or the key are missing; placeholder()
         // runs in every case.
         Bundle extras_ = getIntent().getExtras();
@@ -269,7 +269,7 @@ public final class ProductActivity_
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
         // Runs only when setIntent is called. It re-reads productId and calls placeholder again.
-        initVideoControls();
+        injectExtras();
     }
 
     @Override
@@ -391,7 +391,7 @@ public final class ProductActivity_
         }
 
         /**
-         * Writes under "productId", the key initVideoControls reads; it is stored as a String.
+         * Writes under "productId", the key injectExtras reads; it is stored as a String.
          */
         public ProductActivity_ .ProductActivityBuilder setProductId(String productId) {
             return super.extra("productId", productId);

@@ -163,7 +163,7 @@ public class ProductSpecActivity extends BaseActivity implements RepositoryLoade
     }
 
     // methods
-    void checkPermissions() {
+    void initViews() {
         // On losing focus the field is normalised to a positive number. An empty value, non-digits
         // (including a minus sign) or 0 all become "1". Digits too large for an int fail to parse
         // and are left unchanged.
@@ -207,7 +207,7 @@ public class ProductSpecActivity extends BaseActivity implements RepositoryLoade
         // This runs from onViewChanged, so the views are already bound. It needs the product and
         // area from the intent extras.
         updateViews();
-        removeAllFragments();
+        slideInContainer();
 
         //如果是预售商品，重新开始拼团倒计时
         if (this.product != null && this.product.isPresaleProduct) {
@@ -220,7 +220,7 @@ public class ProductSpecActivity extends BaseActivity implements RepositoryLoade
         }
     }
 
-    void removeAllFragments() {
+    void slideInContainer() {
         // 动画
         containerLayout.measure(0, 0);
         // measure(0, 0) uses UNSPECIFIED specs, so this is the container's natural height. The

@@ -58,7 +58,7 @@ public final class ProductSpecActivity_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // setContentView fires onViewChanged, which binds the fields and then calls
-        // checkPermissions. Fields stay null until then.
+        // initViews. Fields stay null until then.
         setContentView(R.layout.act_productspec);
     }
 
@@ -75,7 +75,7 @@ public final class ProductSpecActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // Each setContentView variant re-binds all views and re-runs checkPermissions.
+        // Each setContentView variant re-binds all views and re-runs initViews.
         onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
     }
 
@@ -156,7 +156,7 @@ public final class ProductSpecActivity_
             }
             );
         }
-        checkPermissions();
+        initViews();
     }
 
     private void injectExtras() {

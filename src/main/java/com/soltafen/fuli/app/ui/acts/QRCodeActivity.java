@@ -28,7 +28,7 @@ public class QRCodeActivity extends BaseActivity {
 
     // event handlers
     @SuppressLint("ServiceCast")
-    void removeAllFragments() {
+    void onFlashlightClicked() {
         // The icon's selected state mirrors the torch. A selected icon means the torch is on, so a
         // click turns it off and the label then offers to open it.
         boolean isOpenFlashlight=flashlightIcon.isSelected();
@@ -42,7 +42,7 @@ public class QRCodeActivity extends BaseActivity {
     }
 
     // methods
-    void checkPermissions() {
+    void initScanner() {
         // This runs from onViewChanged during onCreate, so scanner exists before onResume and the
         // other forwarded callbacks.
         scanner=new CaptureManager(this,barcodeView);

@@ -80,14 +80,14 @@ public final class QRCodeActivity_
 
                 @Override
                 public void onClick(View view) {
-                    QRCodeActivity_.this.removeAllFragments();
+                    QRCodeActivity_.this.onFlashlightClicked();
                 }
 
             }
             );
         }
         // Called only after barcodeView is bound, because the CaptureManager is built on it.
-        checkPermissions();
+        initScanner();
     }
 
 }

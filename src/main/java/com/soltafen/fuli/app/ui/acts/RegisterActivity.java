@@ -55,7 +55,7 @@ public class RegisterActivity extends BaseActivity {
 	 * Called from RegisterActivity_.onViewChanged. params must be non-null by now, which means the launching
 	 * intent must carry "mMode", or this throws.
 	 */
-	void checkPermissions() {
+	void showRegisterFragment() {
 		fragment = RegisterFragment_.builder()
 				.arg("url", params.getUrl())
 				.arg("inviteCode", params.getInviteCode())

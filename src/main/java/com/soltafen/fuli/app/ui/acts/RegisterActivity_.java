@@ -30,7 +30,7 @@ public final class RegisterActivity_ extends RegisterActivity
     public void onCreate(Bundle savedInstanceState) {
         OnViewChangedNotifier contextAwareHelper = OnViewChangedNotifier.replaceNotifier(annotationHelper);
         // Extras are read before super.onCreate and before setContentView, so params is already
-        // set when checkPermissions builds the fragment.
+        // set when showRegisterFragment builds the fragment.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(contextAwareHelper);
@@ -71,7 +71,7 @@ public final class RegisterActivity_ extends RegisterActivity
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        checkPermissions();
+        showRegisterFragment();
     }
 
     private void init_(Bundle savedInstanceState) {

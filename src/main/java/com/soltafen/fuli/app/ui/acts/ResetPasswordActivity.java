@@ -52,7 +52,7 @@ public class ResetPasswordActivity extends BaseActivity {
 	 * Runs after ResetPasswordActivity_ binds the views. Every view field used here must be
 	 * non-null.
 	 */
-	void checkPermissions() {
+	void initViews() {
 		headerLayout.setBackgroundResource(R.color.transparent);
 		imageLeft.setImageResource(R.mipmap.arrow_back);
 		backLayout.setOnClickListener(finishClickListener);

@@ -68,30 +68,29 @@ public final class ResetPasswordActivity_ extends ResetPasswordActivity
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Every id must exist in act_resetpassword. A missing one leaves its field null, and
-        // checkPermissions or handleEvent throws.
+        // initViews or handleEvent throws.
         headerLayout = hasViews.internalFindViewById(R.id.layout_header);
         mainTitle = hasViews.internalFindViewById(R.id.tv_maintitle);
         tipText = hasViews.internalFindViewById(R.id.tv_tip);
         mobileText = hasViews.internalFindViewById(R.id.tv_mobile);
         imageLeft = hasViews.internalFindViewById(R.id.image_left);
         backLayout = hasViews.internalFindViewById(R.id.layout_back);
-        checkPermissions();
+        initViews();
     }
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        // Despite its name, removeAllFragments only reads the successToLogin extra.
-        removeAllFragments();
+        injectExtras();
     }
 
     @Override
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
         // Keeps successToLogin in step with a replaced intent.
-        removeAllFragments();
+        injectExtras();
     }
 
-    private void removeAllFragments() {
+    private void injectExtras() {
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             // Without the extra, the field keeps its value: false on first creation, or the
@@ -113,7 +112,7 @@ public final class ResetPasswordActivity_ extends ResetPasswordActivity
         }
 
         public ResetPasswordActivity_ .ResetPasswordActivityBuilder withSuccessToLogin(boolean value) {
-            // Must match the key checked in removeAllFragments.
+            // Must match the key checked in injectExtras.
             return super.extra("successToLogin", value);
         }
 

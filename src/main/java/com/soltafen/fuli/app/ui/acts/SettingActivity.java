@@ -52,9 +52,9 @@ public class SettingActivity extends BaseActivity
 	ObjectCache preferenceStore;
 
 	/**
-	 * preferenceStore must already be set by removeAllFragments.
+	 * preferenceStore must already be set by initServices.
 	 */
-	void checkPermissions() {
+	void initViews() {
 		titleText.setText(R.string.setting);
 		clearCacheLayout.setOnClickListener(finishClickListener);
 		versionText.setText(AppUtils.getVersionName(this.activity));
@@ -83,9 +83,9 @@ public class SettingActivity extends BaseActivity
 
 	/**
 	 * Registers this as the callback for both services and fetches the cache. This must run before
-	 * checkPermissions.
+	 * initViews.
 	 */
-	void removeAllFragments() {
+	void initServices() {
 		configService.setItemCallback(this);
 		accountService.setItemCallback(this);
 		preferenceStore = ObjectCache.getInstance();

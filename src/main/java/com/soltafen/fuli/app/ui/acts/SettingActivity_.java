@@ -51,7 +51,7 @@ public final class SettingActivity_
         browser = AsyncAppRouter.getInstance(this);
         configService = BackgroundAppDataLoader.create(this);
         accountService = AsyncShopClient.create(this);
-        removeAllFragments();
+        initServices();
     }
 
     @Override
@@ -139,7 +139,7 @@ public final class SettingActivity_
                 }
             });
         }
-        checkPermissions();
+        initViews();
     }
 
     public static class Builder

@@ -36,12 +36,12 @@ public class ShareActivity extends BaseActivity {
 
     TableLayout animContainer;
 
-    void checkPermissions() {
+    void initShareClients() {
         if (shareValue == null) {
             finish();
         }
 
-        removeAllFragments();
+        slideInContainer();
         wxApi = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID", true);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
 
@@ -82,7 +82,7 @@ public class ShareActivity extends BaseActivity {
         };
     }
 
-    void removeAllFragments() {
+    void slideInContainer() {
         animContainer.measure(0, 0);
         int height = animContainer.getMeasuredHeight();
 

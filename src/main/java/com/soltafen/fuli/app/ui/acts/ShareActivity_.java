@@ -127,7 +127,7 @@ public final class ShareActivity_
                 }
             });
         }
-        checkPermissions();
+        initShareClients();
     }
 
     private void loadShareInfo() {

@@ -26,11 +26,11 @@ public class WebViewActivity extends BaseActivity{
 
     ObjectCache prefs;
 
-    void checkPermissions() {
+    void initPrefs() {
         prefs = ObjectCache.getInstance();
     }
 
-    void removeAllFragments() {
+    void addWebFragment() {
         if (TextUtils.isEmpty(url))
             return;
 

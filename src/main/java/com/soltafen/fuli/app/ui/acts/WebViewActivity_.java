@@ -46,7 +46,7 @@ public final class WebViewActivity_ extends WebViewActivity implements HasViews,
     private void initialize(Bundle savedInstanceState) {
         readIntentExtras();
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        checkPermissions();
+        initPrefs();
     }
 
     @Override
@@ -103,7 +103,7 @@ public final class WebViewActivity_ extends WebViewActivity implements HasViews,
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Every content view change, through any setContentView overload, removes all fragments.
-        removeAllFragments();
+        addWebFragment();
     }
 
     public static class WebViewActivityIntentBuilder extends ActivityIntentBuilder<WebViewActivityIntentBuilder> {
