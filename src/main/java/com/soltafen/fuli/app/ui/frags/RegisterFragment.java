@@ -54,7 +54,7 @@ public class RegisterFragment extends BaseFragment implements RepositoryLoader.I
      * drawn first so register() always has a code to compare against. url and inviteCode stay null
      * when the fragment was built without arguments.
      */
-    void initViews3() {
+    void setupViews() {
         accountOwnedText.setClickable(false);
         mobileValidCodeText.setEnabled(true);
         validCodeImage.refreshCode();

@@ -161,8 +161,8 @@ public final class RegisterFragment_
             }
             );
         }
-        // Called last, because initViews3 uses validCodeImage and the text views bound above.
-        initViews3();
+        // Called last, because setupViews uses validCodeImage and the text views bound above.
+        setupViews();
     }
 
     @Override
@@ -226,7 +226,7 @@ public final class RegisterFragment_
         @Override
         public RegisterFragment build() {
             RegisterFragment_ fragment_ = new RegisterFragment_();
-            // The builder's args become the fragment arguments that initViews3 reads as "url" and
+            // The builder's args become the fragment arguments that setupViews reads as "url" and
             // "inviteCode".
             fragment_.setArguments(args);
             return fragment_;
