@@ -232,8 +232,8 @@ public class MainActivity extends BaseActivity implements RepositoryLoader.ItemC
                         R.mipmap.category29_black, R.mipmap.category29_green));
         tv.setText(R.string.category);
 
-        CategoryFragment_ fragment1 = new CategoryFragment_();
-        categoryTab.setTag(fragment1);
+        CategoryFragment_ categoryFragment = new CategoryFragment_();
+        categoryTab.setTag(categoryFragment);
         categoryTab.setOnClickListener(listener);
         tabs.add(categoryTab);
         //endregion
@@ -280,8 +280,8 @@ public class MainActivity extends BaseActivity implements RepositoryLoader.ItemC
                         R.mipmap.mine29_black, R.mipmap.mine29_green));
         tv.setText(R.string.mine);
 
-        MineFragment_ fragment4 = new MineFragment_();
-        mineTab.setTag(fragment4);
+        MineFragment_ mineFragment = new MineFragment_();
+        mineTab.setTag(mineFragment);
         mineTab.setOnClickListener(listener);
         tabs.add(mineTab);
         //endregion
@@ -584,8 +584,7 @@ public class MainActivity extends BaseActivity implements RepositoryLoader.ItemC
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // Without the install-unknown-apps grant, the user is sent to settings with
                     // request 900, which onActivityResult handles.
-                    boolean b = getPackageManager().canRequestPackageInstalls();
-                    if (b) {
+                    if (getPackageManager().canRequestPackageInstalls()) {
                         showUpdateDialog();
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle("提示").setMessage("发现新版本，请在设置中允许安装未知来源应用权限，以便下载更新App").setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -630,8 +629,7 @@ public class MainActivity extends BaseActivity implements RepositoryLoader.ItemC
             // downloadUpdate makes. If it is still denied, a forced update exits and otherwise
             // nothing happens.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && updateInfo != null) {
-                boolean b = getPackageManager().canRequestPackageInstalls();
-                if (b) {
+                if (getPackageManager().canRequestPackageInstalls()) {
                     UpdateService_.builderFor(this).setUrl(updateInfo.Link).start();
                 } else {
                     if (updateInfo.Force) {
@@ -640,9 +638,8 @@ public class MainActivity extends BaseActivity implements RepositoryLoader.ItemC
                 }
             }
 
-        } else if (requestCode == 0xC0DE) {
-            // 0xC0DE is the request code IntentIntegrator uses for scans. Only a non-empty result
-            // is posted as Event_ScanResult.
+        } else if (requestCode == IntentIntegrator.REQUEST_CODE) {
+            // Only a non-empty scan result is posted as Event_ScanResult.
             IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             if (result != null && !TextUtils.isEmpty(result.getContents()) ) {
                 EventHolder eventHolder = new EventHolder();
