@@ -92,10 +92,10 @@ public class LoginActivity extends BaseActivity implements EventCallback {
                 if (loginParams != null) {
                     // This is sent only when the activity was opened with login parameters, and
                     // the same object goes back as the event value.
-                    EventHolder eventHolder1 = new EventHolder();
-                    eventHolder1.setType(EventHolder.EventType.Event_WebLoginSuccess);
-                    eventHolder1.setValue(loginParams);
-                    eventBus.post(eventHolder1);
+                    EventHolder webLoginEvent = new EventHolder();
+                    webLoginEvent.setType(EventHolder.EventType.Event_WebLoginSuccess);
+                    webLoginEvent.setValue(loginParams);
+                    eventBus.post(webLoginEvent);
                 }
 
                 finish();
