@@ -113,7 +113,7 @@ public class FeedBackActivity extends BaseActivity {
         }
     }
 
-    LoadingDialog loadingDialog2;
+    LoadingDialog uploadDialog;
 
     /**
      * The length counts every character, including spaces. Twelve characters format as "12".
@@ -147,10 +147,10 @@ public class FeedBackActivity extends BaseActivity {
      * Created lazily and then reused for every progress message and for the final dismiss.
      */
     private LoadingDialog getLoadingDialog() {
-        if (loadingDialog2 == null) {
-            loadingDialog2 = createConfirmDialog(null, getString(R.string.feedback_uploadtitle));
+        if (uploadDialog == null) {
+            uploadDialog = createConfirmDialog(null, getString(R.string.feedback_uploadtitle));
         }
-        return loadingDialog2;
+        return uploadDialog;
     }
 
     /**
@@ -278,20 +278,20 @@ public class FeedBackActivity extends BaseActivity {
 
         // All containers share this one params object.
         for (int i = 0; i < imageSlots.size(); i++) {
-            final ImageHolder holder1 = imageSlots.get(i);
+            final ImageHolder slot = imageSlots.get(i);
             // Delete removes the picture at this slot's fixed index. Redrawing then shifts the
             // later pictures one slot left.
-            final int finalI = i;
-            holder1.container.setLayoutParams(params);
-            holder1.container.setOnClickListener(new View.OnClickListener() {
+            final int slotIndex = i;
+            slot.container.setLayoutParams(params);
+            slot.container.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    handleEvent(holder1);
+                    onSlotClicked(slot);
                 }
             });
-            holder1.deleteImage.setOnClickListener(new View.OnClickListener() {
+            slot.deleteImage.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    IconEntry remove = pictures.remove(finalI);
-                    remove.icon = null;
+                    IconEntry removed = pictures.remove(slotIndex);
+                    removed.icon = null;
                     refreshImages();
                 }
             });
@@ -327,8 +327,8 @@ public class FeedBackActivity extends BaseActivity {
      * filled and blank slots do nothing. Without permission, any slot asks for it with code 2002,
      * and the user must tap again after granting.
      */
-    void handleEvent(ImageHolder feature) {
-        int position = imageSlots.indexOf(feature);
+    void onSlotClicked(ImageHolder slot) {
+        int position = imageSlots.indexOf(slot);
 
         boolean permission = AppUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (permission) {
@@ -356,7 +356,7 @@ public class FeedBackActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Code 2 matches the picker started in handleEvent.
+        // Code 2 matches the picker started in onSlotClicked.
         if (requestCode == 2) {
             if (resultCode == RESULT_OK && data != null) {
                 Uri uri = data.getData();
@@ -376,10 +376,10 @@ public class FeedBackActivity extends BaseActivity {
                     int sampleSize = BitmapDecoder.calculateSampleSize(filePath, imageSize, imageSize);
 
                     Bitmap bitmap = BitmapDecoder.decodeSampled(filePath, sampleSize);
-                    IconEntry bookingProduct = new IconEntry();
-                    bookingProduct.label = filePath;
-                    bookingProduct.icon = new BitmapDrawable(null, bitmap);
-                    pictures.add(bookingProduct);
+                    IconEntry picture = new IconEntry();
+                    picture.label = filePath;
+                    picture.icon = new BitmapDrawable(null, bitmap);
+                    pictures.add(picture);
                     refreshImages();
                 }
             }
