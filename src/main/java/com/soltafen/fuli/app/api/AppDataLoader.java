@@ -39,7 +39,7 @@ public class AppDataLoader extends RepositoryLoader {
 
     public void loadServerDate() {
         try {
-            BaseResponse<SysDate> response = orderRepository.getSysDate();
+            BaseResponse<SysDate> response = sysDateService.getSysDate();
             if (response != null && response.code.equals("0") && response.result != null) {
                 if (!TextUtils.isEmpty(response.result.datetime)) {
                     // The time is parsed in the device's default time zone. For example, local
@@ -66,7 +66,7 @@ public class AppDataLoader extends RepositoryLoader {
         synchronized (AppDataLoader.class) {
 
             try {
-                BaseResponse<BaseUrl> response = userRepository.getBaseUrl();
+                BaseResponse<BaseUrl> response = apiService.getBaseUrl();
                 if (response != null) {
                     keyValueStore.put("BaseUrl", response.result);
                 }
@@ -123,7 +123,7 @@ public class AppDataLoader extends RepositoryLoader {
         if (itemCallback != null) {
             try {
                 // Forwards any non-null response under code 5 without checking its code.
-                BaseResponse response = userRepository.getArea(key);
+                BaseResponse response = apiService.getArea(key);
                 if (response != null) {
                     itemCallback.onItemLoaded(5, (BaseModel) response.result);
                 } else {
@@ -152,7 +152,7 @@ public class AppDataLoader extends RepositoryLoader {
         // The server is asked only when no cached area matches parentId.
         if (localAreas == null || localAreas.size() == 0) {
             try {
-                BaseResponse<List<Area>> response = userRepository.getAreas(parentId);
+                BaseResponse<List<Area>> response = apiService.getAreas(parentId);
                 if (response != null && response.result != null) {
                     for (Area a : response.result) {
                         // Tagged with parentId so the cached lookup above finds them next time.
@@ -189,7 +189,7 @@ public class AppDataLoader extends RepositoryLoader {
             int versionCode = AppUtils.getVersionCode(context);
             String sha1 = AppUtils.getApkSha1(context);
             try {
-                BaseResponse response = userRepository.getVerification(versionCode, sha1);
+                BaseResponse response = apiService.getVerification(versionCode, sha1);
                 if (response != null && response.result != null) {
                     itemCallback.onItemLoaded(6, (BaseModel) response.result);
                 } else {
@@ -209,7 +209,7 @@ public class AppDataLoader extends RepositoryLoader {
     public Roll getRoll() {
         Roll roll = null;
         try {
-            BaseResponse<Roll> response = userRepository.getRoll();
+            BaseResponse<Roll> response = apiService.getRoll();
             if (response != null) {
                 roll = response.result;
             }
@@ -222,7 +222,7 @@ public class AppDataLoader extends RepositoryLoader {
     public FloatImage getFloatImage() {
         FloatImage floatImage = null;
         try {
-            BaseResponse<FloatImage> response = userRepository.getFloatImage();
+            BaseResponse<FloatImage> response = apiService.getFloatImage();
             if (response != null) {
                 floatImage = response.result;
             }

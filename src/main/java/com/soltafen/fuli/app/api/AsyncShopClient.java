@@ -38,21 +38,21 @@ public final class AsyncShopClient extends ShopClient {
     }
 
     /**
-     * All inherited fields are assigned here before loadAll and initStore run.
+     * All inherited fields are assigned here before setRestErrorHandlers and initStore run.
      */
     private void initDependencies() {
         this.request = NetworkProvider.create(appContext);
         this.context = appContext;
 
-        this.userRepository = new OpenApiClient(appContext);
-        this.orderRepository = new SysDateClient(appContext);
-        this.goodsRepository = new UpdateInfoClient(appContext);
+        this.apiService = new OpenApiClient(appContext);
+        this.sysDateService = new SysDateClient(appContext);
+        this.updateInfoService = new UpdateInfoClient(appContext);
 
-        this.cartRepository = new HomeFrameworkServiceImpl(appContext);
-        this.couponRepository = new HomeModuleServiceImpl(appContext);
-        this.addressRepository = new LoanSignServiceImpl(appContext);
+        this.homeFrameworkService = new HomeFrameworkServiceImpl(appContext);
+        this.homeModuleService = new HomeModuleServiceImpl(appContext);
+        this.loanSignService = new LoanSignServiceImpl(appContext);
 
-        loadAll();
+        setRestErrorHandlers();
         // Without this, store stays null and fetchVarcode, login and the login status checks fail.
         initStore();
     }

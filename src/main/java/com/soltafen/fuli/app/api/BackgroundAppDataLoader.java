@@ -32,19 +32,19 @@ public final class BackgroundAppDataLoader extends AppDataLoader {
     }
 
     /**
-     * initialize runs last, so keyValueStore is assigned only after loadAll returns.
+     * initialize runs last, so keyValueStore is assigned only after setRestErrorHandlers returns.
      */
     private void initializeCachedData() {
         request = NetworkProvider.create(context7);
         fileUploader = UploadClient.getInstance(context7);
         context = context7;
-        userRepository = new OpenApiClient(context7);
-        orderRepository = new SysDateClient(context7);
-        goodsRepository = new UpdateInfoClient(context7);
-        cartRepository = new HomeFrameworkServiceImpl(context7);
-        couponRepository = new HomeModuleServiceImpl(context7);
-        addressRepository = new LoanSignServiceImpl(context7);
-        loadAll();
+        apiService = new OpenApiClient(context7);
+        sysDateService = new SysDateClient(context7);
+        updateInfoService = new UpdateInfoClient(context7);
+        homeFrameworkService = new HomeFrameworkServiceImpl(context7);
+        homeModuleService = new HomeModuleServiceImpl(context7);
+        loanSignService = new LoanSignServiceImpl(context7);
+        setRestErrorHandlers();
         initialize();
     }
 

@@ -47,13 +47,13 @@ public final class BackgroundHomeDataLoader extends HomeDataLoader {
         request = NetworkProvider.create(context3);
         fetcher = ApiClientInstance.getInstance(context3);
         context = context3;
-        userRepository = new OpenApiClient(context3);
-        orderRepository = new SysDateClient(context3);
-        goodsRepository = new UpdateInfoClient(context3);
-        cartRepository = new HomeFrameworkServiceImpl(context3);
-        couponRepository = new HomeModuleServiceImpl(context3);
-        addressRepository = new LoanSignServiceImpl(context3);
-        loadAll();
+        apiService = new OpenApiClient(context3);
+        sysDateService = new SysDateClient(context3);
+        updateInfoService = new UpdateInfoClient(context3);
+        homeFrameworkService = new HomeFrameworkServiceImpl(context3);
+        homeModuleService = new HomeModuleServiceImpl(context3);
+        loanSignService = new LoanSignServiceImpl(context3);
+        setRestErrorHandlers();
     }
 
     @Override

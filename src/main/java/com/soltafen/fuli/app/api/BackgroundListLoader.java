@@ -30,18 +30,18 @@ public final class BackgroundListLoader extends ListLoader {
     }
 
     /**
-     * loadAll runs last, after every repository field is assigned.
+     * setRestErrorHandlers runs last, after every repository field is assigned.
      */
     private void initialize() {
         request = NetworkProvider.create(context2);
         context = context2;
-        userRepository = new OpenApiClient(context2);
-        orderRepository = new SysDateClient(context2);
-        goodsRepository = new UpdateInfoClient(context2);
-        cartRepository = new HomeFrameworkServiceImpl(context2);
-        couponRepository = new HomeModuleServiceImpl(context2);
-        addressRepository = new LoanSignServiceImpl(context2);
-        loadAll();
+        apiService = new OpenApiClient(context2);
+        sysDateService = new SysDateClient(context2);
+        updateInfoService = new UpdateInfoClient(context2);
+        homeFrameworkService = new HomeFrameworkServiceImpl(context2);
+        homeModuleService = new HomeModuleServiceImpl(context2);
+        loanSignService = new LoanSignServiceImpl(context2);
+        setRestErrorHandlers();
     }
 
     /**

@@ -30,13 +30,13 @@ public final class BackgroundProductDetailLoader extends ProductDetailLoader {
     private void initialize() {
         request = NetworkProvider.create(context6);
         context = context6;
-        userRepository = new OpenApiClient(context6);
-        orderRepository = new SysDateClient(context6);
-        goodsRepository = new UpdateInfoClient(context6);
-        cartRepository = new HomeFrameworkServiceImpl(context6);
-        couponRepository = new HomeModuleServiceImpl(context6);
-        addressRepository = new LoanSignServiceImpl(context6);
-        loadAll();
+        apiService = new OpenApiClient(context6);
+        sysDateService = new SysDateClient(context6);
+        updateInfoService = new UpdateInfoClient(context6);
+        homeFrameworkService = new HomeFrameworkServiceImpl(context6);
+        homeModuleService = new HomeModuleServiceImpl(context6);
+        loanSignService = new LoanSignServiceImpl(context6);
+        setRestErrorHandlers();
     }
 
     /**

@@ -28,16 +28,16 @@ public final class BackgroundUpdateLoader extends UpdateLoader {
     }
 
     private void initialize() {
-        // loadAll runs only after all six repositories are assigned.
+        // setRestErrorHandlers runs only after all six repositories are assigned.
         request = NetworkProvider.create(context8);
         context = context8;
-        userRepository = new OpenApiClient(context8);
-        orderRepository = new SysDateClient(context8);
-        goodsRepository = new UpdateInfoClient(context8);
-        cartRepository = new HomeFrameworkServiceImpl(context8);
-        couponRepository = new HomeModuleServiceImpl(context8);
-        addressRepository = new LoanSignServiceImpl(context8);
-        loadAll();
+        apiService = new OpenApiClient(context8);
+        sysDateService = new SysDateClient(context8);
+        updateInfoService = new UpdateInfoClient(context8);
+        homeFrameworkService = new HomeFrameworkServiceImpl(context8);
+        homeModuleService = new HomeModuleServiceImpl(context8);
+        loanSignService = new LoanSignServiceImpl(context8);
+        setRestErrorHandlers();
     }
 
 }

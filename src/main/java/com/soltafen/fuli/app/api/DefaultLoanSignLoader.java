@@ -33,12 +33,12 @@ public final class DefaultLoanSignLoader extends LoanSignLoader {
         // reads context4.
         context4 = context5;
         context4 = context5;
-        userRepository = new OpenApiClient(context5);
-        orderRepository = new SysDateClient(context5);
-        goodsRepository = new UpdateInfoClient(context5);
-        cartRepository = new HomeFrameworkServiceImpl(context5);
-        couponRepository = new HomeModuleServiceImpl(context5);
-        addressRepository = new LoanSignServiceImpl(context5);
-        loadAll();
+        apiService = new OpenApiClient(context5);
+        sysDateService = new SysDateClient(context5);
+        updateInfoService = new UpdateInfoClient(context5);
+        homeFrameworkService = new HomeFrameworkServiceImpl(context5);
+        homeModuleService = new HomeModuleServiceImpl(context5);
+        loanSignService = new LoanSignServiceImpl(context5);
+        setRestErrorHandlers();
     }
 }

@@ -28,7 +28,7 @@ public class HomeDataLoader extends RepositoryLoader {
     public void load() {
         if (itemCallback != null) {
             try {
-                BaseResponse response = userRepository.getHome();
+                BaseResponse response = apiService.getHome();
                 if (response != null && response.code.equals("0")) {
                     itemCallback.onItemLoaded(10000, (BaseModel) response.result);
                 } else {
@@ -56,7 +56,7 @@ public class HomeDataLoader extends RepositoryLoader {
 
     public HomeFramework loadFramework() {
         try {
-            return cartRepository.fetchHomeFramework();
+            return homeFrameworkService.fetchHomeFramework();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
             return null;
@@ -68,7 +68,7 @@ public class HomeDataLoader extends RepositoryLoader {
             try {
                 // After the first success the cached value is reported without making a request.
                 if (cachedSearch == null) {
-                    BaseResponse<Search> response = userRepository.getSearch();
+                    BaseResponse<Search> response = apiService.getSearch();
                     if (response != null && response.code.equals("0")) {
                         cachedSearch = response.result;
                         itemCallback.onItemLoaded(10001, response.result);
@@ -92,7 +92,7 @@ public class HomeDataLoader extends RepositoryLoader {
                 // make one request, not one each. Returns null until a fetch succeeds.
                 synchronized (HomeDataLoader.class) {
                     if (cachedSearch == null) {
-                        BaseResponse<Search> response = userRepository.getSearch();
+                        BaseResponse<Search> response = apiService.getSearch();
                         if (response != null && response.code.equals("0")) {
                             cachedSearch = response.result;
                         }
@@ -107,7 +107,7 @@ public class HomeDataLoader extends RepositoryLoader {
 
     public List<HomeModule> loadModules() {
         try {
-            BaseData2913<List<HomeModule>> homeModules = couponRepository.fetchHomeModules();
+            BaseData2913<List<HomeModule>> homeModules = homeModuleService.fetchHomeModules();
             // Returns null unless the module response reports success.
             if (homeModules != null && homeModules.isResult()) {
                 List<HomeModule> data = homeModules.getData();

@@ -15,7 +15,7 @@ public class ListLoader extends RepositoryLoader {
     public void load() {
         if (listCallback != null) {
             try {
-                BaseResponse response = userRepository.getCategories();
+                BaseResponse response = apiService.getCategories();
                 if (response != null && response.code.equals("0")) {
                     listCallback.onListLoaded(30000, (List) response.result);
                 } else {

@@ -16,7 +16,7 @@ public class LoanSignLoader extends RepositoryLoader {
      */
     public LoanSignResponse loadLoanSign(String phone) {
         try {
-            return addressRepository.getLoanSign(System.currentTimeMillis(),
+            return loanSignService.getLoanSign(System.currentTimeMillis(),
                     phone, "1", AppUtils.getOpenId(context4));
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);

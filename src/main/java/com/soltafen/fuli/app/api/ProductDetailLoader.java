@@ -22,7 +22,7 @@ public class ProductDetailLoader extends RepositoryLoader {
         if (itemCallback != null) {
             try {
                 Log.e("productId", customerId);
-                BaseResponse<Product> response = userRepository.getProduct(customerId, id);
+                BaseResponse<Product> response = apiService.getProduct(customerId, id);
                 if (response != null && response.code.equals("0")) {
                     if (response.result != null && response.result.specificatoins != null) {
                         // Sorts ascending by specid. For example, ids 7 and 3 compare as 4, so 3

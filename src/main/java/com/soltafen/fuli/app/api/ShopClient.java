@@ -63,7 +63,7 @@ public class ShopClient extends RepositoryLoader {
 
             String openId = AppUtils.getOpenId(context);
 
-            BaseResponse response = userRepository.getUserContent(openId);
+            BaseResponse response = apiService.getUserContent(openId);
             if (response != null) {
                 itemCallback.onItemLoaded(20000, (BaseModel) response.result);
             } else {
@@ -94,7 +94,7 @@ public class ShopClient extends RepositoryLoader {
             // Stored before the request so that login sends the same value. Each call replaces it,
             // so login must use the varcode from the latest fetch.
             store.put("CheckCode", checkCode);
-            BaseResponse<Varcode> response = userRepository.getVarcode(checkCode);
+            BaseResponse<Varcode> response = apiService.getVarcode(checkCode);
             if (response != null
                     && response.result != null) {
 
@@ -132,7 +132,7 @@ public class ShopClient extends RepositoryLoader {
             // Without a check code no request is made.
             if (value != null) {
                 String contractCode = value.toString();
-                userInfoBaseResponse = userRepository.getUserInfo(contractCode, mobile, newPassword, "", varcode);
+                userInfoBaseResponse = apiService.getUserInfo(contractCode, mobile, newPassword, "", varcode);
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
@@ -152,7 +152,7 @@ public class ShopClient extends RepositoryLoader {
         }
         try {
             String openId = AppUtils.getOpenId(context);
-            BaseResponse<LoginStatus> response = userRepository.getLoginStatus(openId);
+            BaseResponse<LoginStatus> response = apiService.getLoginStatus(openId);
             if (response != null
                     && response.result != null
                     && response.result.islogin == 1) {
@@ -178,7 +178,7 @@ public class ShopClient extends RepositoryLoader {
         String openId = AppUtils.getOpenId(context);
         if (!TextUtils.isEmpty(openId)) {
             try {
-                BaseResponse<LoginStatus> response = userRepository.getLoginStatus(openId);
+                BaseResponse<LoginStatus> response = apiService.getLoginStatus(openId);
                 // Only islogin == 1 counts as logged in. Any other value or a missing result is
                 // treated as logged out.
                 if (response != null
@@ -206,7 +206,7 @@ public class ShopClient extends RepositoryLoader {
         if (itemCallback == null) return;
 
         try {
-            BaseResponse<Object> response = userRepository.submitFeedback(code);
+            BaseResponse<Object> response = apiService.submitFeedback(code);
 
             BaseResponse<Boolean> booleanResponse = (BaseResponse<Boolean>)new BaseResponse<Boolean>();
             if (response != null
@@ -241,7 +241,7 @@ public class ShopClient extends RepositoryLoader {
 
             String newPassword = CryptoUtils.encrypt(password, "REPLACE_WITH_KEY");
 
-            BaseResponse<String> response = userRepository.getRawResult(openId, mobile, newPassword, mobile, identify, code);
+            BaseResponse<String> response = apiService.getRawResult(openId, mobile, newPassword, mobile, identify, code);
 
             BaseResponse<UserInfo> userInfoBaseResponse = (BaseResponse<UserInfo>)new BaseResponse<UserInfo>();
             // A null response still yields an empty wrapper with no code, not a null payload.
@@ -292,7 +292,7 @@ public class ShopClient extends RepositoryLoader {
             String oldPass = CryptoUtils.encrypt(mobile, "REPLACE_WITH_KEY");
             String newPass = CryptoUtils.encrypt(password, "REPLACE_WITH_KEY");
 
-            BaseResponse<Object> response = userRepository.submitRequest(openId, oldPass, newPass, code);
+            BaseResponse<Object> response = apiService.submitRequest(openId, oldPass, newPass, code);
             BaseResponse<Boolean> booleanResponse = (BaseResponse<Boolean>)new BaseResponse<Boolean>();
             if (response != null && response.code.equals("0")) {
                 booleanResponse.result = true;
@@ -324,7 +324,7 @@ public class ShopClient extends RepositoryLoader {
             }
 
             String openId = AppUtils.getOpenId(context);
-            BaseResponse<Object> response = userRepository.deleteItem(openId);
+            BaseResponse<Object> response = apiService.deleteItem(openId);
             // By this point the request has already been sent.
             if (itemCallback == null) return;
             BaseResponse<Boolean> booleanResponse = (BaseResponse<Boolean>)new BaseResponse<Boolean>();
@@ -391,7 +391,7 @@ public class ShopClient extends RepositoryLoader {
             }
 
             String openId = AppUtils.getOpenId(context);
-            BaseResponse<Object> response = userRepository.submitRequestPair(productId, openId);
+            BaseResponse<Object> response = apiService.submitRequestPair(productId, openId);
             if (itemCallback == null) return;
             BaseResponse<Boolean> booleanResponse = (BaseResponse<Boolean>)new BaseResponse<Boolean>();
             if (response != null) {
@@ -422,7 +422,7 @@ public class ShopClient extends RepositoryLoader {
             }
 
             String openId = AppUtils.getOpenId(context);
-            BaseResponse<Object> response = userRepository.updateCart(productId, openId);
+            BaseResponse<Object> response = apiService.updateCart(productId, openId);
             if (itemCallback == null) return;
             BaseResponse<Boolean> booleanResponse = (BaseResponse<Boolean>)new BaseResponse<Boolean>();
             if (response != null) {
@@ -452,7 +452,7 @@ public class ShopClient extends RepositoryLoader {
             }
 
             String openId = AppUtils.getOpenId(context);
-            BaseResponse response = userRepository.getProductFavorite(productId, openId);
+            BaseResponse response = apiService.getProductFavorite(productId, openId);
             if (response != null) {
                 itemCallback.onItemLoaded(20008, (BaseModel) response.result);
             } else {
@@ -483,7 +483,7 @@ public class ShopClient extends RepositoryLoader {
 
             String openId = AppUtils.getOpenId(context);
 
-            BaseResponse<CartResult> response = userRepository.addToCart(openId, varCode, productId, qty, cartKey);
+            BaseResponse<CartResult> response = apiService.addToCart(openId, varCode, productId, qty, cartKey);
 
             // Returning here also skips saving the returned cart key.
             if (itemCallback == null) return;
@@ -518,7 +518,7 @@ public class ShopClient extends RepositoryLoader {
 
             String openId = AppUtils.getOpenId(context);
 
-            BaseResponse response = userRepository.addCartDirect(openId, varCode, product.productid,
+            BaseResponse response = apiService.addCartDirect(openId, varCode, product.productid,
                     qty, product.producttype);
 
             if (itemCallback == null) return;
@@ -550,7 +550,7 @@ public class ShopClient extends RepositoryLoader {
 
             String openId = AppUtils.getOpenId(context);
 
-            BaseResponse response = userRepository.submitCartDirect(openId, varCode, product.productid,
+            BaseResponse response = apiService.submitCartDirect(openId, varCode, product.productid,
                     qty, product.producttype);
 
             if (itemCallback == null) return;
@@ -580,7 +580,7 @@ public class ShopClient extends RepositoryLoader {
             }
 
             String openId = AppUtils.getOpenId(context);
-            BaseResponse<CartSum> response = userRepository.getCartSum(openId, getCartKey());
+            BaseResponse<CartSum> response = apiService.getCartSum(openId, getCartKey());
             EventHolder<Integer> eventHolder = new EventHolder<Integer>();
             eventHolder.setType(EventHolder.EventType.Event_GetCartSum);
 

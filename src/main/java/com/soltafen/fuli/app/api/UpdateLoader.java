@@ -8,11 +8,11 @@ public class UpdateLoader extends RepositoryLoader {
 
     /**
      * Runs synchronously. Returns null when the fetch throws, and otherwise whatever
-     * goodsRepository returns.
+     * updateInfoService returns.
      */
     public UpdateInfo loadUpdateInfo() {
         try {
-            return goodsRepository.getUpdateInfo();
+            return updateInfoService.getUpdateInfo();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
             return null;

@@ -13,25 +13,25 @@ import com.soltafen.fuli.app.external.http.ApiRequest;
 import java.util.List;
 
 public class RepositoryLoader {
-    protected ApiService userRepository;
-    protected SysDateService orderRepository;
-    protected UpdateInfoService goodsRepository;
-    protected HomeFrameworkService cartRepository;
-    protected HomeModuleService couponRepository;
-    protected LoanSignService addressRepository;
+    protected ApiService apiService;
+    protected SysDateService sysDateService;
+    protected UpdateInfoService updateInfoService;
+    protected HomeFrameworkService homeFrameworkService;
+    protected HomeModuleService homeModuleService;
+    protected LoanSignService loanSignService;
     protected Context context;
     protected ApiRequest request;
     /**
      * Hands the same request to all six services. Every service field must be set before this, or
      * a NullPointerException follows.
      */
-    protected void loadAll() {
-        userRepository.setRestErrorHandler(request);
-        orderRepository.setRestErrorHandler(request);
-        goodsRepository.setRestErrorHandler(request);
-        cartRepository.setRestErrorHandler(request);
-        couponRepository.setRestErrorHandler(request);
-        addressRepository.setRestErrorHandler(request);
+    protected void setRestErrorHandlers() {
+        apiService.setRestErrorHandler(request);
+        sysDateService.setRestErrorHandler(request);
+        updateInfoService.setRestErrorHandler(request);
+        homeFrameworkService.setRestErrorHandler(request);
+        homeModuleService.setRestErrorHandler(request);
+        loanSignService.setRestErrorHandler(request);
     }
 
     /**
