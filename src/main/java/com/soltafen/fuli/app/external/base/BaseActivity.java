@@ -201,7 +201,7 @@ public class BaseActivity extends FragmentActivity implements GestureDetector.On
             }
             ft.show(newFragment);
             if (needAddToBackStack) {
-                ft.addToBackStack((String) null);
+                ft.addToBackStack(null);
             }
             ft.commit();
         } catch (Exception ex) {

@@ -103,8 +103,8 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void onCreate(Bundle outState) {
-        super.onCreate(outState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -126,7 +126,6 @@ public class BaseFragment extends Fragment {
      */
     protected void setLoadFailState() {
         loadState = LoadState.LoadFail;
-        BaseActivity currentActivity = activity;
     }
 
     // 订阅方法，当接收到事件的时候，会调用该方法
@@ -145,11 +144,10 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Despite the parameter name, any permission string works, and it is checked against the host
-     * activity.
+     * The permission is checked against the host activity.
      */
-    public boolean hasPermission(String accessFineLocation) {
-        return AppUtils.hasPermission(activity, accessFineLocation);
+    public boolean hasPermission(String permission) {
+        return AppUtils.hasPermission(activity, permission);
     }
 
     @Override
