@@ -161,9 +161,9 @@ public class LoginFragment extends BaseFragment implements RepositoryLoader.Item
                 if (response.result.membergroup != null) {
                     // Example: "[vip, staff, vip]" becomes "vip,staff,vip", which becomes the set
                     // {vip, staff}, because duplicates collapse.
-                    String[] p = response.result.membergroup.replace("[", "").replace("]", "").replace(" ", "").split(",");
+                    String[] groups = response.result.membergroup.replace("[", "").replace("]", "").replace(" ", "").split(",");
                     tags = new HashSet<>();
-                    tags.addAll(Arrays.asList(p));
+                    tags.addAll(Arrays.asList(groups));
                 }
                 // JPush is given sequence numbers 1 for the alias and 2 for the tags, so the two
                 // calls stay distinguishable.
@@ -293,7 +293,7 @@ public class LoginFragment extends BaseFragment implements RepositoryLoader.Item
         eventBus.post(eventHolder);
     }
 
-    void resetService() {
+    void refreshValidCode() {
         loginService.fetchVarcode();
     }
 

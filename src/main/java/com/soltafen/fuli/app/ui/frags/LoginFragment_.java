@@ -138,7 +138,7 @@ public final class LoginFragment_
 
 
                 public void onClick(View view) {
-                    LoginFragment_.this.resetService();
+                    LoginFragment_.this.refreshValidCode();
                 }
 
             }
