@@ -96,13 +96,13 @@ public class SplashActivity extends FragmentActivity {
         final boolean shownRoll;
 
         if (rollImage != null && !TextUtils.isEmpty(rollImage.onlycode)) {
-            String str = AppUtils.getSecurePref("Roll_" + rollImage.onlycode, this);
+            String shownCount = AppUtils.getSecurePref("Roll_" + rollImage.onlycode, this);
 
             /** 展开广告页的次数计数 */
             int count = 1;
 
-            if (!TextUtils.isEmpty(str) && TextUtils.isDigitsOnly(str))
-                count = Integer.parseInt(str);
+            if (!TextUtils.isEmpty(shownCount) && TextUtils.isDigitsOnly(shownCount))
+                count = Integer.parseInt(shownCount);
 
             if (count > rollImage.shownum) {    /** 超过设置展现广告页的次数 */
                 intent = MainActivity_.builder(this).get();

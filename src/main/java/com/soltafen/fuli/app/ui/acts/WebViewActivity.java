@@ -34,10 +34,10 @@ public class WebViewActivity extends BaseActivity{
         if (TextUtils.isEmpty(url))
             return;
 
-        String tmp = StringUtils.decodeUtf8(url);
+        String decodedUrl = StringUtils.decodeUtf8(url);
 
-        if (tmp.contains("{openid}")) {
-            url = tmp.replace("{openid}", AppUtils.getOpenId(this));
+        if (decodedUrl.contains("{openid}")) {
+            url = decodedUrl.replace("{openid}", AppUtils.getOpenId(this));
         }
         Bundle bundle =new Bundle();
         bundle.putString("url",url);
