@@ -14,10 +14,10 @@ import com.soltafen.fuli.app.ui.frags.ShoppingCartFragment_;
  */
 public class CartActivity extends BaseActivity {
 
-    ObjectCache cart;
+    ObjectCache cache;
 
     void initCache() {
-        cart = ObjectCache.getInstance();
+        cache = ObjectCache.getInstance();
     }
 
     /**

@@ -44,7 +44,7 @@ public final class CartActivity_
 
     private void initComponents(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        // The cart cache is fetched before super.onCreate runs.
+        // The object cache is fetched before super.onCreate runs.
         initCache();
     }
 

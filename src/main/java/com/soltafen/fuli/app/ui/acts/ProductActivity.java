@@ -194,14 +194,14 @@ public class ProductActivity extends BaseActivity implements RepositoryLoader.It
     AppDataLoader addressApi;
     ShopClient cartApi;
     HomeDataLoader sessionApi;
-    ScreenUtil spanHelper;
+    ScreenUtil screenUtil;
 
     /**
      * Wires listeners and initial view state. It reads the view fields and calls loadCartPage,
      * which uses addressApi and cartApi, so those must be set first.
      */
     void initViews(){
-        spanHelper = ScreenUtilInstance.getInstance(this);
+        screenUtil = ScreenUtilInstance.getInstance(this);
 
         imageLoader = MainThreadImageLoader.getInstance(this);
         videoView = new VideoView(this);

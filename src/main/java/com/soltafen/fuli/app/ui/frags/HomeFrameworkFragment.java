@@ -31,7 +31,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 public class HomeFrameworkFragment extends BaseFragment {
 
     HomeDataLoader homeService;
-    AppRouter searchHelper;
+    AppRouter router;
 
     RelativeLayout headerLayout;
     LinearLayout searchLayout;
@@ -95,13 +95,13 @@ public class HomeFrameworkFragment extends BaseFragment {
             // A click before the search has loaded does nothing.
             if (search != null) {
                 // Tags the search route with apppage=home.
-                String url = searchHelper.appendParams(search.searchUrl, "apppage=home");
-                searchHelper.route(activity, url, null);
+                String url = router.appendParams(search.searchUrl, "apppage=home");
+                router.route(activity, url, null);
             }
         });
 
         scanLayout.setOnClickListener((v) -> {
-            searchHelper.route(activity, "inner://scan", null);
+            router.route(activity, "inner://scan", null);
         });
 
         //CommonNavigator

@@ -72,7 +72,7 @@ public final class HomeFrameworkFragment_
         homeService = BackgroundHomeDataLoader.getInstance(getActivity());
         // Unlike HomeFragment_, init() is not called here: initIndicator dereferences the views,
         // which only exist once onViewChanged runs.
-        searchHelper = AsyncAppRouter.getInstance(getActivity());
+        router = AsyncAppRouter.getInstance(getActivity());
     }
 
     @Override
