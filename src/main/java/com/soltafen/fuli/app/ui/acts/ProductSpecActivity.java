@@ -495,8 +495,8 @@ public class ProductSpecActivity extends BaseActivity implements RepositoryLoade
             // The key has the same "_"-joined form that matchesSpecs compares, for example [3, 7]
             // gives "3_7".
             String relkey=TextUtils.join("_",rel);
-            Set<String> productKeies=this.product.specproductrelation.keySet();
-            for(String realProductKey:productKeies){
+            Set<String> productKeys=this.product.specproductrelation.keySet();
+            for(String realProductKey:productKeys){
                 String productrel=this.product.specproductrelation.get(realProductKey);
                 if(TextUtils.equals(productrel,relkey)){
                     productKey=realProductKey;
