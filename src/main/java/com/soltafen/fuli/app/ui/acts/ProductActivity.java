@@ -515,10 +515,10 @@ public class ProductActivity extends BaseActivity implements RepositoryLoader.It
                 if (event != null) {
                     Object value = event.getValue();
                     if (value != null) {
-                        Product preValue = (Product) value;
+                        Product chosen = (Product) value;
                         // A selection of the product already shown is ignored.
-                        if (!TextUtils.equals(product.productid, preValue.productid)) {
-                            product = preValue;
+                        if (!TextUtils.equals(product.productid, chosen.productid)) {
+                            product = chosen;
                             refreshProduct();
                         }
                     }
@@ -761,15 +761,13 @@ public class ProductActivity extends BaseActivity implements RepositoryLoader.It
                 }
             });
 
-            final VodEntity finalVodEntity = vodEntity;
-
             // Auto-play is tried 500 ms after binding, and only when getNetworkType returns 3.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // 检查网络
                     if (PlayerUtils.getNetworkType(ProductActivity.this) == 3) {
-                        playVideo(true, finalVodEntity.getVodPath());
+                        playVideo(true, vodEntity.getVodPath());
                     }
                 }
             }, 500L);
@@ -1222,10 +1220,10 @@ public class ProductActivity extends BaseActivity implements RepositoryLoader.It
         // Request 0 returns from the spec screen. A different productid replaces the product
         // shown.
         if (requestCode == 0 && resultCode == RESULT_OK && data != null && data.hasExtra("Product")) {
-            Product preValue = (Product) data.getSerializableExtra("Product");
-            if (preValue != null) {
-                if (!TextUtils.equals(product.productid, preValue.productid)) {
-                    product = preValue;
+            Product chosen = (Product) data.getSerializableExtra("Product");
+            if (chosen != null) {
+                if (!TextUtils.equals(product.productid, chosen.productid)) {
+                    product = chosen;
                     refreshProduct();
                 }
             }
@@ -1233,10 +1231,10 @@ public class ProductActivity extends BaseActivity implements RepositoryLoader.It
         // Request 1 returns from the address screen. A new area is saved and the detail is
         // reloaded for it.
         if (requestCode == 1 && resultCode == RESULT_OK && data != null && data.hasExtra("Area")) {
-            Area preValue = (Area) data.getSerializableExtra("Area");
-            if (preValue != null) {
-                if (area == null || !TextUtils.equals(area.id, preValue.id)) {
-                    area = preValue;
+            Area chosen = (Area) data.getSerializableExtra("Area");
+            if (chosen != null) {
+                if (area == null || !TextUtils.equals(area.id, chosen.id)) {
+                    area = chosen;
                     text_area.setText(area.fullname);
                     cartApi.setUserArea(area.id);
                     productApi.loadProductDetail(product.productid, area.id);
