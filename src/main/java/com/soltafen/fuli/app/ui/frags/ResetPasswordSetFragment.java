@@ -1,6 +1,5 @@
 package com.soltafen.fuli.app.ui.frags;
 
-import android.app.Activity;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -121,33 +120,31 @@ public class ResetPasswordSetFragment extends BaseFragment implements Repository
      * or 26 characters fail with the length message.
      */
     void submitReset() {
-        String A = passwordInput.getText().toString();
-        String B = passwordValidInput.getText().toString();
-        if (TextUtils.isEmpty(A)) {
+        String password = passwordInput.getText().toString();
+        String confirmPassword = passwordValidInput.getText().toString();
+        if (TextUtils.isEmpty(password)) {
             showLongToastRes(R.string.input_newpassword);
             return;
         }
-        if (A.length() < 6
-                || A.length() > 25) {
+        if (password.length() < 6
+                || password.length() > 25) {
             showLongToastRes(R.string.fail_passwordlength);
             return;
         }
-        // Only A is length-checked. B only has to equal A.
-        if (!TextUtils.equals(A, B)) {
+        // Only the password is length-checked. The confirmation only has to equal it.
+        if (!TextUtils.equals(password, confirmPassword)) {
             showLongToastRes(R.string.error_passwordnotmatch);
             return;
         }
-        presenter.changePassword(A, mobileInfo.key, mobileInfo.value);
+        presenter.changePassword(password, mobileInfo.key, mobileInfo.value);
     }
 
     @Override
     public void onItemLoaded(int responseId, BaseModel model) {
         // A result can arrive after the activity has gone away. All UI work is skipped then.
-        Activity ctx = activity;
-        if (ctx == null || ctx.isFinishing())
+        if (activity == null || activity.isFinishing())
             return;
 
-        ShopClient p = presenter;
         // Other response ids are ignored here.
         if (responseId == 20009) {
             // A null model is treated as a failed load rather than a rejected reset.
