@@ -55,7 +55,7 @@ public class JPushOpenClickActivity extends Activity {
 
             String msgId = jsonObject.optString("msg_id");
             // A missing rom_type reads as 0. The value is narrowed to a byte for reporting.
-            byte aByte = (byte) jsonObject.optInt("rom_type");
+            byte romType = (byte) jsonObject.optInt("rom_type");
             String title = jsonObject.optString("n_title");
             String content = jsonObject.optString("n_content");
             String extras = jsonObject.optString("n_extras");
@@ -65,10 +65,10 @@ public class JPushOpenClickActivity extends Activity {
             sb.append("title:").append(String.valueOf(title)).append("\n");
             sb.append("content:").append(String.valueOf(content)).append("\n");
             sb.append("extras:").append(String.valueOf(extras)).append("\n");
-            sb.append("platform:").append(platformName(aByte));
+            sb.append("platform:").append(platformName(romType));
 
             // Reports the open with the message id and platform code before navigating.
-            JPushInterface.reportNotificationOpened(this, msgId, aByte);
+            JPushInterface.reportNotificationOpened(this, msgId, romType);
             openMessage(extras);
         } catch (JSONException e) {
             Log.w("OpenClickActivity", "parse notification error");

@@ -118,18 +118,18 @@ public class ShareActivity extends BaseActivity {
         EventHolder holder = new EventHolder();
 
         try {
-            Bundle b = new Bundle();
-            b.putInt("req_type", 1);
-            b.putString("title", shareValue.title);
-            b.putString("summary", shareValue.content);
-            b.putString("targetUrl", shareValue.url);
+            Bundle params = new Bundle();
+            params.putInt("req_type", 1);
+            params.putString("title", shareValue.title);
+            params.putString("summary", shareValue.content);
+            params.putString("targetUrl", shareValue.url);
 
             ArrayList<String> imageUrls = new ArrayList<>();
             imageUrls.add(shareValue.imageUrl);
 
-            b.putStringArrayList("imageUrl", imageUrls);
+            params.putStringArrayList("imageUrl", imageUrls);
 
-            tencent.shareToQzone(activity, b, uiListener);
+            tencent.shareToQzone(activity, params, uiListener);
         } catch (Exception ex) {
             ThrowableExtension.printStackTrace(ex);
 

@@ -100,16 +100,16 @@ public class CategoryFragment extends BaseFragment implements RepositoryLoader.L
     {
         if(categoryAdapter != null)
         {
-            List<Category> category = categoryAdapter.getItems();
-            for(int i = 0; i < category.size(); i++)
+            List<Category> categories = categoryAdapter.getItems();
+            for(int i = 0; i < categories.size(); i++)
             {
-                category.get(i).mIsSelected = (i == index);
+                categories.get(i).mIsSelected = (i == index);
             }
 
             categoryAdapter.notifyDataSetChanged();
-            if(index < category.size())
+            if(index < categories.size())
             {
-                showCategoryItem(category.get(index));
+                showCategoryItem(categories.get(index));
             }
         }
 

@@ -62,7 +62,7 @@ public class ShoppingCartFragment extends BaseFragment {
                 // 删除当前Fragment
                 transaction.remove(detail);
             }
-            WebViewFragment fg = WebViewFragment_.builder().build();
+            WebViewFragment webFragment = WebViewFragment_.builder().build();
             Bundle bundle = new Bundle();
             // Gives cartUrl + "?cartkeyck=K&openeid=O". This assumes cartUrl has no query string
             // of its own.
@@ -71,9 +71,9 @@ public class ShoppingCartFragment extends BaseFragment {
                     + "&openeid=" + AppUtils.getOpenId(activity);
             Log.w("ShoppingCartFragment", path);
             bundle.putString("url", path);
-            fg.setArguments(bundle);
+            webFragment.setArguments(bundle);
             //添加到事务中
-            transaction.add(R.id.layout_container, fg, "ShoppingCartFragment");
+            transaction.add(R.id.layout_container, webFragment, "ShoppingCartFragment");
             // 提交事务
             transaction.commitAllowingStateLoss();
         } catch (Exception ex) {

@@ -486,8 +486,8 @@ public class WebViewFragment extends BaseFragment {
     }
 
     public void requestLocation() {
-        final LocationUtil nLocationService = LocationUtil.newInstance();
-        LocationUtil.startLocation(getContext(), nLocationService, new BDLocationListener() {
+        final LocationUtil locationUtil = LocationUtil.newInstance();
+        LocationUtil.startLocation(getContext(), locationUtil, new BDLocationListener() {
 
             @Override
             public void onReceiveLocation(BDLocation location) {
@@ -503,7 +503,7 @@ public class WebViewFragment extends BaseFragment {
                 if (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation) {
                     webClient.callJs("getLocationCallback", AlipayRequestEncoder.toJson(mLocation));
                 }
-                nLocationService.stopLocation(this);
+                locationUtil.stopLocation(this);
             }
         });
     }
