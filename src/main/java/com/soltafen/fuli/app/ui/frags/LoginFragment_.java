@@ -184,12 +184,12 @@ public final class LoginFragment_
         , 0L);
     }
 
-    public void onItemLoaded(final int hashcode, final BaseModel item) {
+    public void onItemLoaded(final int responseId, final BaseModel item) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             public void run() {
-                LoginFragment_.super.onItemLoaded(hashcode, item);
+                LoginFragment_.super.onItemLoaded(responseId, item);
             }
 
         }

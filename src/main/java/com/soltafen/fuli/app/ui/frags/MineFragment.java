@@ -133,13 +133,13 @@ public class MineFragment extends BaseFragment implements RepositoryLoader.ItemC
 	}
 
 	@Override
-	public void onItemLoaded(int hashcode, BaseModel item) {
+	public void onItemLoaded(int responseId, BaseModel item) {
 		// The callback can arrive after the screen has gone, so it is dropped then.
 		if (activity == null || activity.isFinishing()) {
 			return;
 		}
 		// Only results tagged 20000 are handled; all other results are ignored.
-		if (hashcode == 20000) {
+		if (responseId == 20000) {
 			contentLayout.setVisibility(View.VISIBLE);
             networkErrorLayout.setVisibility(View.GONE);
 			UserContent result = (UserContent) item;
@@ -300,9 +300,9 @@ public class MineFragment extends BaseFragment implements RepositoryLoader.ItemC
 	}
 
 	@Override
-	public void onHiddenChanged(boolean isVisibleToUser) {
-		super.onHiddenChanged(isVisibleToUser);
-		if (!isVisibleToUser) {
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden) {
 			refreshData();
 		}
 	}

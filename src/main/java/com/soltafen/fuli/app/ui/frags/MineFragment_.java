@@ -113,13 +113,13 @@ public final class MineFragment_
         setupRefresh();
     }
 
-    public void onItemLoaded(final int hashcode, final BaseModel item) {
+    public void onItemLoaded(final int responseId, final BaseModel item) {
         // Results are forwarded to the base handler on the UI thread, because it updates views.
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             public void run() {
-                MineFragment_.super.onItemLoaded(hashcode, item);
+                MineFragment_.super.onItemLoaded(responseId, item);
             }
 
         }
