@@ -18,13 +18,13 @@ public class ClauseDialog extends Dialog {
 	protected float scale;
 	private ClauseDialogListener listener;
 	/**
-	 * Awidth and Aheight become the window size in show(). Ascale is only stored here.
+	 * width and height become the window size in show(). scale is only stored here.
 	 */
-	public ClauseDialog(Context context, int theme, int Awidth, int Aheight, float Ascale) {
+	public ClauseDialog(Context context, int theme, int width, int height, float scale) {
 		super(context,theme);
-		this.width = Awidth;
-		this.height = Aheight;
-		this.scale = Ascale;
+		this.width = width;
+		this.height = height;
+		this.scale = scale;
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,9 +43,9 @@ public class ClauseDialog extends Dialog {
 	  params.gravity = Gravity.TOP | Gravity.LEFT;
 	  // Padding is a share of the window size. For height 1000 and width 500, the top and bottom
 	  // get 230 each and the left and right get 40 each.
-	  int vert_padding = (int) Math.ceil(this.height * 0.23);
-	  int vert_hori = (int) Math.ceil(this.width * 0.08);
-	  getWindow().getDecorView().setPadding(vert_hori, vert_padding, vert_hori, vert_padding);
+	  int verticalPadding = (int) Math.ceil(this.height * 0.23);
+	  int horizontalPadding = (int) Math.ceil(this.width * 0.08);
+	  getWindow().getDecorView().setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 	  getWindow().setAttributes(params);  
 	}
 	/**
