@@ -32,19 +32,19 @@ public final class BackgroundAppDataLoader extends AppDataLoader {
     }
 
     /**
-     * initialize runs last, so keyValueStore is assigned only after loadAll returns.
+     * initialize runs last, so keyValueStore is assigned only after setRestErrorHandlers returns.
      */
     private void initializeCachedData() {
         request = RestErrorLoggerImpl.create(appContext);
         fileUploader = UploadClient.getInstance(appContext);
         context = appContext;
-        userRepository = new OpenApiClient(appContext);
-        orderRepository = new SysDateClient(appContext);
-        goodsRepository = new UpdateInfoClient(appContext);
-        cartRepository = new HomeFrameworkServiceImpl(appContext);
-        couponRepository = new HomeModuleServiceImpl(appContext);
-        addressRepository = new LoanSignServiceImpl(appContext);
-        loadAll();
+        apiService = new OpenApiClient(appContext);
+        sysDateService = new SysDateClient(appContext);
+        updateInfoService = new UpdateInfoClient(appContext);
+        homeFrameworkService = new HomeFrameworkServiceImpl(appContext);
+        homeModuleService = new HomeModuleServiceImpl(appContext);
+        loanSignService = new LoanSignServiceImpl(appContext);
+        setRestErrorHandlers();
         initialize();
     }
 

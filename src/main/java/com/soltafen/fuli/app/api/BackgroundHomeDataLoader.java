@@ -47,13 +47,13 @@ public final class BackgroundHomeDataLoader extends HomeDataLoader {
         request = RestErrorLoggerImpl.create(appContext);
         fetcher = ApiClientInstance.getInstance(appContext);
         context = appContext;
-        userRepository = new OpenApiClient(appContext);
-        orderRepository = new SysDateClient(appContext);
-        goodsRepository = new UpdateInfoClient(appContext);
-        cartRepository = new HomeFrameworkServiceImpl(appContext);
-        couponRepository = new HomeModuleServiceImpl(appContext);
-        addressRepository = new LoanSignServiceImpl(appContext);
-        loadAll();
+        apiService = new OpenApiClient(appContext);
+        sysDateService = new SysDateClient(appContext);
+        updateInfoService = new UpdateInfoClient(appContext);
+        homeFrameworkService = new HomeFrameworkServiceImpl(appContext);
+        homeModuleService = new HomeModuleServiceImpl(appContext);
+        loanSignService = new LoanSignServiceImpl(appContext);
+        setRestErrorHandlers();
     }
 
     @Override

@@ -30,18 +30,18 @@ public final class BackgroundListLoader extends ListLoader {
     }
 
     /**
-     * loadAll runs last, after every repository field is assigned.
+     * setRestErrorHandlers runs last, after every repository field is assigned.
      */
     private void initialize() {
         request = RestErrorLoggerImpl.create(appContext);
         context = appContext;
-        userRepository = new OpenApiClient(appContext);
-        orderRepository = new SysDateClient(appContext);
-        goodsRepository = new UpdateInfoClient(appContext);
-        cartRepository = new HomeFrameworkServiceImpl(appContext);
-        couponRepository = new HomeModuleServiceImpl(appContext);
-        addressRepository = new LoanSignServiceImpl(appContext);
-        loadAll();
+        apiService = new OpenApiClient(appContext);
+        sysDateService = new SysDateClient(appContext);
+        updateInfoService = new UpdateInfoClient(appContext);
+        homeFrameworkService = new HomeFrameworkServiceImpl(appContext);
+        homeModuleService = new HomeModuleServiceImpl(appContext);
+        loanSignService = new LoanSignServiceImpl(appContext);
+        setRestErrorHandlers();
     }
 
     /**

@@ -28,16 +28,16 @@ public final class BackgroundUpdateLoader extends UpdateLoader {
     }
 
     private void initialize() {
-        // loadAll runs only after all six repositories are assigned.
+        // setRestErrorHandlers runs only after all six services are assigned.
         request = RestErrorLoggerImpl.create(appContext);
         context = appContext;
-        userRepository = new OpenApiClient(appContext);
-        orderRepository = new SysDateClient(appContext);
-        goodsRepository = new UpdateInfoClient(appContext);
-        cartRepository = new HomeFrameworkServiceImpl(appContext);
-        couponRepository = new HomeModuleServiceImpl(appContext);
-        addressRepository = new LoanSignServiceImpl(appContext);
-        loadAll();
+        apiService = new OpenApiClient(appContext);
+        sysDateService = new SysDateClient(appContext);
+        updateInfoService = new UpdateInfoClient(appContext);
+        homeFrameworkService = new HomeFrameworkServiceImpl(appContext);
+        homeModuleService = new HomeModuleServiceImpl(appContext);
+        loanSignService = new LoanSignServiceImpl(appContext);
+        setRestErrorHandlers();
     }
 
 }

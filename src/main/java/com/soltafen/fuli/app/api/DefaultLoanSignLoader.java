@@ -32,12 +32,12 @@ public final class DefaultLoanSignLoader extends LoanSignLoader {
         // Only openIdContext is set here and the inherited context field stays unassigned.
         // loadLoanSign reads openIdContext.
         openIdContext = appContext;
-        userRepository = new OpenApiClient(appContext);
-        orderRepository = new SysDateClient(appContext);
-        goodsRepository = new UpdateInfoClient(appContext);
-        cartRepository = new HomeFrameworkServiceImpl(appContext);
-        couponRepository = new HomeModuleServiceImpl(appContext);
-        addressRepository = new LoanSignServiceImpl(appContext);
-        loadAll();
+        apiService = new OpenApiClient(appContext);
+        sysDateService = new SysDateClient(appContext);
+        updateInfoService = new UpdateInfoClient(appContext);
+        homeFrameworkService = new HomeFrameworkServiceImpl(appContext);
+        homeModuleService = new HomeModuleServiceImpl(appContext);
+        loanSignService = new LoanSignServiceImpl(appContext);
+        setRestErrorHandlers();
     }
 }

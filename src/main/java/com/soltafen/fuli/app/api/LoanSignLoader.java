@@ -16,7 +16,7 @@ public class LoanSignLoader extends RepositoryLoader {
      */
     public LoanSignResponse loadLoanSign(String operType) {
         try {
-            return addressRepository.getLoanSign(System.currentTimeMillis(),
+            return loanSignService.getLoanSign(System.currentTimeMillis(),
                     operType, "1", AppUtils.getOpenId(openIdContext));
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);

@@ -21,7 +21,7 @@ public class ProductDetailLoader extends RepositoryLoader {
         if (itemCallback != null) {
             try {
                 Log.e("productId", productId);
-                BaseResponse<Product> response = userRepository.getProduct(productId, areaId);
+                BaseResponse<Product> response = apiService.getProduct(productId, areaId);
                 if (response != null && response.code.equals("0")) {
                     if (response.result != null && response.result.specificatoins != null) {
                         // Sorts ascending by specid. For example, ids 7 and 3 compare as 4, so 3

@@ -63,7 +63,7 @@ public class ShopClient extends RepositoryLoader {
 
             String openId = AppUtils.getOpenId(context);
 
-            BaseResponse response = userRepository.getUserContent(openId);
+            BaseResponse response = apiService.getUserContent(openId);
             if (response != null) {
                 itemCallback.onItemLoaded(20000, (BaseModel) response.result);
             } else {
@@ -94,7 +94,7 @@ public class ShopClient extends RepositoryLoader {
             // Stored before the request so that login sends the same value. Each call replaces it,
             // so login must use the varcode from the latest fetch.
             store.put("CheckCode", checkCode);
-            BaseResponse<Varcode> response = userRepository.getVarcode(checkCode);
+            BaseResponse<Varcode> response = apiService.getVarcode(checkCode);
             if (response != null
                     && response.result != null) {
 
@@ -132,7 +132,7 @@ public class ShopClient extends RepositoryLoader {
             // Without a check code no request is made.
             if (value != null) {
                 String contractCode = value.toString();
-                userInfoBaseResponse = userRepository.getUserInfo(contractCode, mobile, newPassword, "", varcode);
+                userInfoBaseResponse = apiService.getUserInfo(contractCode, mobile, newPassword, "", varcode);
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
@@ -152,7 +152,7 @@ public class ShopClient extends RepositoryLoader {
         }
         try {
             String openId = AppUtils.getOpenId(context);
-            BaseResponse<LoginStatus> response = userRepository.getLoginStatus(openId);
+            BaseResponse<LoginStatus> response = apiService.getLoginStatus(openId);
             if (response != null
                     && response.result != null
                     && response.result.islogin == 1) {
@@ -178,7 +178,7 @@ public class ShopClient extends RepositoryLoader {
         String openId = AppUtils.getOpenId(context);
         if (!TextUtils.isEmpty(openId)) {
             try {
-                BaseResponse<LoginStatus> response = userRepository.getLoginStatus(openId);
+                BaseResponse<LoginStatus> response = apiService.getLoginStatus(openId);
                 // Only islogin == 1 counts as logged in. Any other value or a missing result is
                 // treated as logged out.
                 if (response != null
@@ -206,7 +206,7 @@ public class ShopClient extends RepositoryLoader {
         if (itemCallback == null) return;
 
         try {
-            BaseResponse<Object> response = userRepository.sendVarcode(phone);
+            BaseResponse<Object> response = apiService.sendVarcode(phone);
 
             BaseResponse<Boolean> booleanResponse = new BaseResponse<Boolean>();
             if (response != null
@@ -241,7 +241,7 @@ public class ShopClient extends RepositoryLoader {
 
             String newPassword = CryptoUtils.encrypt(password, "REPLACE_WITH_KEY");
 
-            BaseResponse<String> response = userRepository.register(openId, mobile, newPassword, mobile, varcode, inviteCode);
+            BaseResponse<String> response = apiService.register(openId, mobile, newPassword, mobile, varcode, inviteCode);
 
             BaseResponse<UserInfo> userInfoBaseResponse = new BaseResponse<UserInfo>();
             // A null response still yields an empty wrapper with no code, not a null payload.
@@ -292,7 +292,7 @@ public class ShopClient extends RepositoryLoader {
             String encryptedPassword = CryptoUtils.encrypt(password, "REPLACE_WITH_KEY");
             String encryptedVarcode = CryptoUtils.encrypt(varcode, "REPLACE_WITH_KEY");
 
-            BaseResponse<Object> response = userRepository.resetPassword(openId, encryptedPassword, encryptedVarcode, mobile);
+            BaseResponse<Object> response = apiService.resetPassword(openId, encryptedPassword, encryptedVarcode, mobile);
             BaseResponse<Boolean> booleanResponse = new BaseResponse<Boolean>();
             if (response != null && response.code.equals("0")) {
                 booleanResponse.result = true;
@@ -324,7 +324,7 @@ public class ShopClient extends RepositoryLoader {
             }
 
             String openId = AppUtils.getOpenId(context);
-            BaseResponse<Object> response = userRepository.logout(openId);
+            BaseResponse<Object> response = apiService.logout(openId);
             // By this point the request has already been sent.
             if (itemCallback == null) return;
             BaseResponse<Boolean> booleanResponse = new BaseResponse<Boolean>();
@@ -391,7 +391,7 @@ public class ShopClient extends RepositoryLoader {
             }
 
             String openId = AppUtils.getOpenId(context);
-            BaseResponse<Object> response = userRepository.addFavorite(productId, openId);
+            BaseResponse<Object> response = apiService.addFavorite(productId, openId);
             if (itemCallback == null) return;
             BaseResponse<Boolean> booleanResponse = new BaseResponse<Boolean>();
             if (response != null) {
@@ -422,7 +422,7 @@ public class ShopClient extends RepositoryLoader {
             }
 
             String openId = AppUtils.getOpenId(context);
-            BaseResponse<Object> response = userRepository.removeFavorite(productId, openId);
+            BaseResponse<Object> response = apiService.removeFavorite(productId, openId);
             if (itemCallback == null) return;
             BaseResponse<Boolean> booleanResponse = new BaseResponse<Boolean>();
             if (response != null) {
@@ -452,7 +452,7 @@ public class ShopClient extends RepositoryLoader {
             }
 
             String openId = AppUtils.getOpenId(context);
-            BaseResponse response = userRepository.getProductFavorite(productId, openId);
+            BaseResponse response = apiService.getProductFavorite(productId, openId);
             if (response != null) {
                 itemCallback.onItemLoaded(20008, (BaseModel) response.result);
             } else {
@@ -483,7 +483,7 @@ public class ShopClient extends RepositoryLoader {
 
             String openId = AppUtils.getOpenId(context);
 
-            BaseResponse<CartResult> response = userRepository.addToCart(openId, areaCode, productId, qty, cartKey);
+            BaseResponse<CartResult> response = apiService.addToCart(openId, areaCode, productId, qty, cartKey);
 
             // Returning here also skips saving the returned cart key.
             if (itemCallback == null) return;
@@ -518,7 +518,7 @@ public class ShopClient extends RepositoryLoader {
 
             String openId = AppUtils.getOpenId(context);
 
-            BaseResponse response = userRepository.addCartDirect(openId, areaCode, product.productid,
+            BaseResponse response = apiService.addCartDirect(openId, areaCode, product.productid,
                     qty, product.producttype);
 
             if (itemCallback == null) return;
@@ -550,7 +550,7 @@ public class ShopClient extends RepositoryLoader {
 
             String openId = AppUtils.getOpenId(context);
 
-            BaseResponse response = userRepository.submitCartDirect(openId, areaCode, product.productid,
+            BaseResponse response = apiService.submitCartDirect(openId, areaCode, product.productid,
                     qty, product.producttype);
 
             if (itemCallback == null) return;
@@ -580,7 +580,7 @@ public class ShopClient extends RepositoryLoader {
             }
 
             String openId = AppUtils.getOpenId(context);
-            BaseResponse<CartSum> response = userRepository.getCartSum(openId, getCartKey());
+            BaseResponse<CartSum> response = apiService.getCartSum(openId, getCartKey());
             EventHolder<Integer> eventHolder = new EventHolder<Integer>();
             eventHolder.setType(EventHolder.EventType.Event_GetCartSum);
 

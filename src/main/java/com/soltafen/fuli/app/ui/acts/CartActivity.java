@@ -14,17 +14,17 @@ import com.soltafen.fuli.app.ui.frags.ShoppingCartFragment_;
  */
 public class CartActivity extends BaseActivity {
 
-    ObjectCache cart;
+    ObjectCache cache;
 
-    void checkPermissions() {
-        cart = ObjectCache.getInstance();
+    void initCache() {
+        cache = ObjectCache.getInstance();
     }
 
     /**
      * Called from onViewChanged, so it runs after the content view is set. Each call builds a new
      * cart fragment.
      */
-    void removeAllFragments() {
+    void addCartFragment() {
         ShoppingCartFragment fragment = ShoppingCartFragment_.newBuilder().build();
 
         FragmentTransaction trans = this.getSupportFragmentManager().beginTransaction();

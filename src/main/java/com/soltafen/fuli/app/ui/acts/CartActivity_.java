@@ -44,8 +44,8 @@ public final class CartActivity_
 
     private void initComponents(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        // The cart cache is fetched before super.onCreate runs.
-        checkPermissions();
+        // The object cache is fetched before super.onCreate runs.
+        initCache();
     }
 
     @Override
@@ -74,7 +74,7 @@ public final class CartActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        removeAllFragments();
+        addCartFragment();
     }
 
     public static class IntentBuilder

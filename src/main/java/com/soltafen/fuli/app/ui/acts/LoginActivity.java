@@ -31,11 +31,11 @@ public class LoginActivity extends BaseActivity implements EventCallback {
     private String fragmentTag = "";
     ObjectCache prefs;
 
-    void checkPermissions() {
+    void initPrefs() {
         prefs = ObjectCache.getInstance();
     }
 
-    void removeAllFragments() {
+    void initLoginFragment() {
         // This runs once the layout is set. The login fragment exists only from here on, and
         // handleEvent and showLoginFragment rely on that.
         this.loginFragment = LoginFragment_.builder().build();
@@ -92,10 +92,10 @@ public class LoginActivity extends BaseActivity implements EventCallback {
                 if (loginParams != null) {
                     // This is sent only when the activity was opened with login parameters, and
                     // the same object goes back as the event value.
-                    EventHolder eventHolder1 = new EventHolder();
-                    eventHolder1.setType(EventHolder.EventType.Event_WebLoginSuccess);
-                    eventHolder1.setValue(loginParams);
-                    eventBus.post(eventHolder1);
+                    EventHolder webLoginEvent = new EventHolder();
+                    webLoginEvent.setType(EventHolder.EventType.Event_WebLoginSuccess);
+                    webLoginEvent.setValue(loginParams);
+                    eventBus.post(webLoginEvent);
                 }
 
                 finish();

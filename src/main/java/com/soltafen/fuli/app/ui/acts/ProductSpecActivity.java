@@ -163,7 +163,7 @@ public class ProductSpecActivity extends BaseActivity implements RepositoryLoade
     }
 
     // methods
-    void checkPermissions() {
+    void initViews() {
         // On losing focus the field is normalised to a positive number. An empty value, non-digits
         // (including a minus sign) or 0 all become "1". Digits too large for an int fail to parse
         // and are left unchanged.
@@ -207,7 +207,7 @@ public class ProductSpecActivity extends BaseActivity implements RepositoryLoade
         // This runs from onViewChanged, so the views are already bound. It needs the product and
         // area from the intent extras.
         updateViews();
-        removeAllFragments();
+        slideInContainer();
 
         //如果是预售商品，重新开始拼团倒计时
         if (this.product != null && this.product.isPresaleProduct) {
@@ -220,7 +220,7 @@ public class ProductSpecActivity extends BaseActivity implements RepositoryLoade
         }
     }
 
-    void removeAllFragments() {
+    void slideInContainer() {
         // 动画
         containerLayout.measure(0, 0);
         // measure(0, 0) uses UNSPECIFIED specs, so this is the container's natural height. The
@@ -495,8 +495,8 @@ public class ProductSpecActivity extends BaseActivity implements RepositoryLoade
             // The key has the same "_"-joined form that matchesSpecs compares, for example [3, 7]
             // gives "3_7".
             String relkey=TextUtils.join("_",rel);
-            Set<String> productKeies=this.product.specproductrelation.keySet();
-            for(String realProductKey:productKeies){
+            Set<String> productKeys=this.product.specproductrelation.keySet();
+            for(String realProductKey:productKeys){
                 String productrel=this.product.specproductrelation.get(realProductKey);
                 if(TextUtils.equals(productrel,relkey)){
                     productKey=realProductKey;

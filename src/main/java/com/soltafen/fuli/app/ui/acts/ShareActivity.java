@@ -36,12 +36,12 @@ public class ShareActivity extends BaseActivity {
 
     TableLayout animContainer;
 
-    void checkPermissions() {
+    void initShareClients() {
         if (shareValue == null) {
             finish();
         }
 
-        removeAllFragments();
+        slideInContainer();
         wxApi = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID", true);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
 
@@ -82,7 +82,7 @@ public class ShareActivity extends BaseActivity {
         };
     }
 
-    void removeAllFragments() {
+    void slideInContainer() {
         animContainer.measure(0, 0);
         int height = animContainer.getMeasuredHeight();
 
@@ -118,18 +118,18 @@ public class ShareActivity extends BaseActivity {
         EventHolder holder = new EventHolder();
 
         try {
-            Bundle b = new Bundle();
-            b.putInt("req_type", 1);
-            b.putString("title", shareValue.title);
-            b.putString("summary", shareValue.content);
-            b.putString("targetUrl", shareValue.url);
+            Bundle params = new Bundle();
+            params.putInt("req_type", 1);
+            params.putString("title", shareValue.title);
+            params.putString("summary", shareValue.content);
+            params.putString("targetUrl", shareValue.url);
 
             ArrayList<String> imageUrls = new ArrayList<>();
             imageUrls.add(shareValue.imageUrl);
 
-            b.putStringArrayList("imageUrl", imageUrls);
+            params.putStringArrayList("imageUrl", imageUrls);
 
-            tencent.shareToQzone(activity, b, uiListener);
+            tencent.shareToQzone(activity, params, uiListener);
         } catch (Exception ex) {
             ThrowableExtension.printStackTrace(ex);
 

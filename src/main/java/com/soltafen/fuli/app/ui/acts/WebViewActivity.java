@@ -26,18 +26,18 @@ public class WebViewActivity extends BaseActivity{
 
     ObjectCache prefs;
 
-    void checkPermissions() {
+    void initPrefs() {
         prefs = ObjectCache.getInstance();
     }
 
-    void removeAllFragments() {
+    void addWebFragment() {
         if (TextUtils.isEmpty(url))
             return;
 
-        String tmp = StringUtils.decodeUtf8(url);
+        String decodedUrl = StringUtils.decodeUtf8(url);
 
-        if (tmp.contains("{openid}")) {
-            url = tmp.replace("{openid}", AppUtils.getOpenId(this));
+        if (decodedUrl.contains("{openid}")) {
+            url = decodedUrl.replace("{openid}", AppUtils.getOpenId(this));
         }
         Bundle bundle =new Bundle();
         bundle.putString("url",url);
